@@ -1,0 +1,60 @@
+package com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.profile.parent_child_profile;
+
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.talvorix.technology.usu_fp_schedule.R;
+import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
+import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.StyleUtil;
+
+import java.util.Locale;
+
+/**
+ * Hosts ChildProfileFragment and forces the Ukrainian locale for this screen.
+ */
+public class ChildProfileActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTheme(StyleUtil.getStyle());
+        setContentView(R.layout.main_page_activity_middle);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        Application.getInstance().setWorkActivity(this);
+        Locale locale = new Locale("uk");
+        try {
+            // Changes the JVM-wide default locale, so it affects every later default-locale
+            // formatting in the process, not just this activity.
+            Locale.setDefault(locale);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Orientation is locked where SDK 18 or later allows it, and fixed to portrait below that.
+        if (Build.VERSION.SDK_INT >= 18) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        Configuration config = getResources().getConfiguration();
+        try {
+            config.setLocale(locale);
+            config.setLayoutDirection(locale);
+            // The returned context is discarded, so this call does not change the resources this
+            // activity already holds.
+            createConfigurationContext(config);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentsHost, new ChildProfileFragment())
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.set_class_rates_pager.dialogs.base;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Base for dialogs that create a column; the listener is held so a subclass can report completion
+ * to whoever opened the dialog.
+ */
+public class BaseColumnCreationDialogFragment extends DialogFragment {
+    protected ICreationColumnListener listener;
+
+    public BaseColumnCreationDialogFragment(ICreationColumnListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ICreationColumnListener {
+        public void onColumnWasCreated();
+    }
+}

@@ -1,0 +1,132 @@
+package com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.video_view_manager;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.VideoView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Throttles VideoView URI loading so that at most five videos are being prepared at once; the rest
+ * wait in the list.
+ */
+public class VideoViewManager {
+    public interface OnUriSetted{
+        void onUriSetted(boolean isSettedSuccesful);
+    }
+
+    /**
+     * Single shared instance, created eagerly when the class loads.
+     */
+    protected static VideoViewManager sInstance = new VideoViewManager();
+
+    public static VideoViewManager getInstance() {
+        return sInstance;
+    }
+
+    /**
+     * Holds every model that is queued or still preparing; a model leaves it only on prepare or
+     * error.
+     */
+    protected List<VideoViewModel> mSetVideoUriList = new ArrayList<>();
+
+    protected VideoViewManager(){
+    }
+
+    public void setVideoUri(VideoView videoView, Uri localUri, OnUriSetted onUriSetted) {
+        setVideoUri(new VideoViewModel(videoView, localUri, onUriSetted));
+    }
+
+    /**
+     * The size check runs after the add, so the first five calls each start preparing right away;
+     * a sixth and later calls wait for findAndRunModel.
+     */
+    public void setVideoUri(VideoViewModel videoViewModel){
+        mSetVideoUriList.add(videoViewModel);
+        Log.e(getClass().getName(), "setVideoUri:: videoViewModel.getLocalUri().toString(): " + videoViewModel.getLocalUri().toString() + " " + mSetVideoUriList.size());
+        if (mSetVideoUriList.size() <= 5) {
+            setOneVideo(videoViewModel);
+        }
+    }
+
+    /**
+     * Marks the model started before loading so that findAndRunModel never picks it twice.
+     */
+    protected void setOneVideo(VideoViewModel videoViewModel) {
+        videoViewModel.setStarted(true);
+        Log.e(getClass().getName(), "setOneVideo:: videoViewModel.getLocalUri().toString(): " + videoViewModel.getLocalUri().toString());
+        videoViewModel.getVideoView().setVideoURI(videoViewModel.getLocalUri());
+        videoViewModel.getVideoView().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                Log.e(getClass().getName(), "setOneVideo:: onPrepared: what Uri().toString(): " + videoViewModel.getLocalUri().toString());
+                // Removing the model first frees a slot before the next queued model is looked up.
+                mSetVideoUriList.remove(videoViewModel);
+
+                if (videoViewModel.getOnUriSetted() != null) {
+                    videoViewModel.getOnUriSetted().onUriSetted(true);
+                }
+
+                findAndRunModel();
+            }
+        });
+
+        videoViewModel.getVideoView().setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Log.e(getClass().getName(), "setOneVideo:: onError: what " + what + " extra " + extra + " Uri().toString(): " + videoViewModel.getLocalUri().toString());
+                mSetVideoUriList.remove(videoViewModel);
+
+                if (videoViewModel.getOnUriSetted() != null) {
+                    videoViewModel.getOnUriSetted().onUriSetted(false);
+                }
+
+                findAndRunModel();
+                // Returning false leaves the VideoView's own error handling in place after the
+                // callback.
+                return false;
+            }
+        });
+
+        Log.e(getClass().getName(), "setOneVideo:: before Handler().postDelayed Uri().toString(): " + videoViewModel.getLocalUri().toString());
+        // After a 500 ms pause this thread also tries to start one waiting model, so the queue
+        // keeps moving even if a video neither prepares nor fails.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Log.e(getClass().getName(), "setOneVideo:: new thread run Uri().toString(): " + videoViewModel.getLocalUri().toString());
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                Log.e(getClass().getName(), "setOneVideo:: new thread run after delay Uri().toString(): " + videoViewModel.getLocalUri().toString());
+                // Runs on the background thread, so the list is read here while the main thread
+                // may change it.
+                findAndRunModel();
+                Log.e(getClass().getName(), "setOneVideo:: new thread run model not find ");
+            }
+        }).start();
+    }
+
+    /**
+     * Starts the first model not yet started, at most one per call; the start is posted to that
+     * model's view so setOneVideo runs on the UI thread.
+     */
+    protected void findAndRunModel(){
+        for (VideoViewModel model : mSetVideoUriList) {
+            if (!model.isStarted()) {
+                Log.e(getClass().getName(), "setOneVideo:: new thread run model finded Uri().toString(): " + model.getLocalUri().toString());
+                model.getVideoView().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setOneVideo(model);
+                    }
+                });
+                break;
+            }
+        }
+    }
+}
