@@ -18,6 +18,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.talvorix.technology.usu_fp_schedule.R;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.splash.SplashActivity;
 
 import java.util.Map;
@@ -208,7 +209,11 @@ public class FirebaseService extends FirebaseMessagingService {
         sendRegistrationToServer(token);
     }
 
+    /**
+     * The token reaches the server as "FcmToken" of the next sign-in, which reads it from here.
+     */
     protected void sendRegistrationToServer(String token)
     {
+        UserDataRepo.getInstance().setFirebaseToken(token);
     }
 }

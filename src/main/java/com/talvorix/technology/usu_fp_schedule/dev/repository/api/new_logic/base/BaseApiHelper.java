@@ -3,6 +3,7 @@ package com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.bas
 import android.net.Uri;
 
 import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.base.retrofit_request_controller.CountingRequestBody;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.base.retrofit_request_controller.RetrofitBuilder;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.base.retrofit_request_controller.RetrofitModule;
 
@@ -398,6 +399,7 @@ public class BaseApiHelper extends AbstractBaseMainApiHelper {
             List<MultipartBody.Part> parts = new ArrayList<>();
             //create file body
             RequestBody contentBody = RequestBody.create(MediaType.parse(mimeType), file);
+            if (handler.listener instanceof CountingRequestBody.RequestProgressListener) contentBody = new CountingRequestBody(contentBody, file, (CountingRequestBody.RequestProgressListener) handler.listener);
             //create file name
             String fileName = file.getName();
             //add data to multipart

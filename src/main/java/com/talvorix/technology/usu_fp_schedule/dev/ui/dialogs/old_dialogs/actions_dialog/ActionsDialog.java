@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
  * Dialog listing actions in a RecyclerView; choosing any item runs its action and closes the
  * dialog.
  */
-public class ActionsDialog<Item extends IActionModel> extends BaseAttentionDialogFragment<ActionsDialog.DynamicActionsDialogListener> implements IRecyclerListener<Item>
+public class ActionsDialog<Item extends IActionModel> extends BaseAttentionDialogFragment<ActionsDialog.DynamicActionsDialogListener> implements IRecyclerListener<IActionModel>
 {
 
     Logger LOG = LoggerFactory.getLogger(getClass());
@@ -110,7 +110,7 @@ public class ActionsDialog<Item extends IActionModel> extends BaseAttentionDialo
 
     //<editor-fold desc="IRecyclerListener">
     @Override
-    public void onItemClick(Item item) {
+    public void onItemClick(IActionModel item) {
         // Items without an action still close the dialog.
         if(item.getAction() != null) item.getAction().doAction();
 
@@ -121,7 +121,7 @@ public class ActionsDialog<Item extends IActionModel> extends BaseAttentionDialo
      * A long press behaves exactly like a click.
      */
     @Override
-    public void onItemLongClick(Item item) {
+    public void onItemLongClick(IActionModel item) {
         if(item.getAction() != null) item.getAction().doAction();
         hide();
     }

@@ -28,12 +28,12 @@ public class ListDialogFragment<Item extends ISelectedModel> extends BaseYesNoDi
 
     protected RecyclerView recyclerView;
 
-    protected BaseRecyclerAdapter<Item, IRecyclerListener<Item>, BaseViewHolder<Item, IRecyclerListener<Item>>> adapter;
+    protected BaseRecyclerAdapter<Item, IRecyclerListener<Item>, ? extends BaseViewHolder<Item, IRecyclerListener<Item>>> adapter;
     protected RecyclerView.LayoutManager lManager;
 
     protected Item selectedItem;
 
-    public ListDialogFragment(Context context, boolean isForTwoPane, BaseRecyclerAdapter<Item, IRecyclerListener<Item>, BaseViewHolder<Item, IRecyclerListener<Item>>> adapter, ListDialogListener<Item> listener) {
+    public ListDialogFragment(Context context, boolean isForTwoPane, BaseRecyclerAdapter<Item, IRecyclerListener<Item>, ? extends BaseViewHolder<Item, IRecyclerListener<Item>>> adapter, ListDialogListener<Item> listener) {
         super(context, isForTwoPane, listener);
 
         this.adapter = adapter;

@@ -33,7 +33,7 @@ public class ParentCommentsListDialogFragment<Item extends ISelectedModel>
   Logger LOG = LoggerFactory.getLogger(getClass());
 
   protected String descriptionText = "";
-  protected BaseRecyclerAdapter<Item, IRecyclerListener<Item>, BaseViewHolder<Item, IRecyclerListener<Item>>> adapter;
+  protected BaseRecyclerAdapter<Item, IRecyclerListener<Item>, ? extends BaseViewHolder<Item, IRecyclerListener<Item>>> adapter;
 
   protected TextInputEditText descriptionTextView;
   protected RecyclerView.LayoutManager lManager;
@@ -43,7 +43,7 @@ public class ParentCommentsListDialogFragment<Item extends ISelectedModel>
 
   public ParentCommentsListDialogFragment(Context context,
                                           boolean isDarkThemeEnable,
-                                          BaseRecyclerAdapter<Item, IRecyclerListener<Item>, BaseViewHolder<Item, IRecyclerListener<Item>>> adapter,
+                                          BaseRecyclerAdapter<Item, IRecyclerListener<Item>, ? extends BaseViewHolder<Item, IRecyclerListener<Item>>> adapter,
                                           ParentCommentsListDialogListener<Item> listener) {
     super(context, isDarkThemeEnable, listener);
     this.adapter = adapter;

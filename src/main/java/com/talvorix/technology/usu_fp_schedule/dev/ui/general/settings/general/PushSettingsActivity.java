@@ -2,7 +2,6 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.general.settings.general;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -44,9 +43,9 @@ public class PushSettingsActivity extends BaseAppCompatActivity {
       }
     });
 
-    // The initial state is read from the default shared preferences. It defaults to true, so
-    // pushes show as enabled when no value is stored.
-    SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+    // The initial state is read from the same "local_file" store the listener writes. It defaults
+    // to true, so pushes show as enabled when no value is stored.
+    SharedPreferences pref = getSharedPreferences("local_file", MODE_PRIVATE);
 
     cb.setChecked(pref.getBoolean("show_push", true));
 

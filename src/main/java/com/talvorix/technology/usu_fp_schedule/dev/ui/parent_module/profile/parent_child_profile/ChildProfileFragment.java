@@ -300,6 +300,8 @@ public class ChildProfileFragment extends Fragment {
             showErrorDialog(R.string.login_was_change_text);
         });
 
+        viewModel.childPhoneDeleteSuccessEvent.observe(requireActivity(), event -> successDeletedPhone());
+
         // Same payload rule as for creation: a String payload means a duplicate number, anything
         // else means a generic change error.
         viewModel.childLoginChangeFailEvent.observe(requireActivity(), event -> {

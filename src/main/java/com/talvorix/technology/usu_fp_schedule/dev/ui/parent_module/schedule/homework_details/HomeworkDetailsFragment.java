@@ -516,7 +516,7 @@ public class HomeworkDetailsFragment extends BaseFragment implements IHomeworkDe
         adapter.setStyleId(StyleUtil.getStyle());
         adapter.setItems(list);
 
-        DynamicActionsDialogFragment<Integer, IHomeworkDetailsView> selectSourceDialog = new DynamicActionsDialogFragment<>(requireContext(),
+        DynamicActionsDialogFragment<DynamicItem<Integer>> selectSourceDialog = new DynamicActionsDialogFragment<>(requireContext(),
                 Application.getInstance().isDarkMode(),
                 "",
                 adapter,

@@ -62,7 +62,7 @@ public class StatisticsListAndSkudFragment extends Fragment implements IStatisti
         super.onCreate(savedInstanceState);
         // The presenter is attached once per fragment instance and detached in onDestroy, so it
         // outlives view recreation.
-        mPresenter = new StatisticRatesAndSkudPresenter<>();
+        mPresenter = new StatisticRatesAndSkudPresenter();
         mPresenter.onAttach(this);
     }
 

@@ -20,6 +20,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.mode
 import com.talvorix.technology.usu_fp_schedule.dev.ui.base.old.BaseAppCompatActivity;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_input_text.InputTextDialogFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_input_text.InputTextDialogListener;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.adapters_base.recycler_view.simple_recycler_adapter.BaseRecyclerAdapter;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_parent_comments_list.ParentCommentsListDialogFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_parent_comments_list.ParentCommentsListDialogListener;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_yes_no.YesNoDialogFragment;
@@ -204,10 +205,10 @@ public class SetSchoolBoyRateActivity extends BaseAppCompatActivity implements I
         LOG.info("");
         ParentCommentAdapter adapter = new ParentCommentAdapter();
         adapter.setItems(notes);
-        ParentCommentsListDialogFragment<ParentCommentAdapter,RateParentCommentApiModel>
+        ParentCommentsListDialogFragment<RateParentCommentApiModel>
                 dialog = new ParentCommentsListDialogFragment<>(this,
                 Application.getInstance().isDarkMode(),
-                adapter,
+                (BaseRecyclerAdapter) adapter,
                 new ParentCommentsListDialogListener<RateParentCommentApiModel>() {
                     @Override
                     public void onYesBtnClicked(RateParentCommentApiModel selectedItem, String notes) {

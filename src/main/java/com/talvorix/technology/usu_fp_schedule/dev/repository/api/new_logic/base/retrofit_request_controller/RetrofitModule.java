@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 
@@ -93,6 +94,17 @@ public class RetrofitModule {
                 builder.protocols(ps);
             } catch (IOException e) {
                 LOG.error("", e);
+            }
+            // -Ddiary.server=http://127.0.0.1:PORT sends every host to the local server stand-in,
+            // each under its own first path segment; unset, requests go out as they are.
+            String server = System.getProperty("diary.server");
+            if (server != null) {
+                builder.addInterceptor(chain -> {
+                    HttpUrl url = chain.request().url();
+                    HttpUrl local = HttpUrl.get(server + "/" + url.host() + url.encodedPath()).newBuilder()
+                            .encodedQuery(url.encodedQuery()).build();
+                    return chain.proceed(chain.request().newBuilder().url(local).build());
+                });
             }
             builder.addInterceptor(ApiKeyInterceptor.getInstance());
             builder.addInterceptor(LoggingInterceptorBuilder.getInstance());

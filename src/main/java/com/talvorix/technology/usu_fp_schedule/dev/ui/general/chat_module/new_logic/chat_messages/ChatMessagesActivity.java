@@ -657,7 +657,6 @@ public class  ChatMessagesActivity extends BaseAppCompatActivity implements Chat
         mInputMessage.setText("");
     }
 
-    @Override
     public void showToast(String message) {
         Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         toast.show();

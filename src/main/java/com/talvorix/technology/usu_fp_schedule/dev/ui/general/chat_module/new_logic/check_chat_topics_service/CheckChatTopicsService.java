@@ -172,7 +172,7 @@ public class CheckChatTopicsService extends Service {
                         public void onTopicsLoadingSuccess(JSONObject answer) {
                             answersCount[0]++;
                             try {
-                                ChatItem[] topics = ChatItem.parseTopics(answer.toString());
+                                List<ChatItem> topics = ChatItem.parseTopics(answer.toString());
 
                                 for (ChatItem topic : topics
                                 ) {

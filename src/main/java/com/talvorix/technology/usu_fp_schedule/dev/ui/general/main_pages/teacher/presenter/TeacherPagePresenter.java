@@ -48,8 +48,8 @@ public class TeacherPagePresenter extends ATeacherPagePresenter<ITeacherPageView
     public void onAttach(ITeacherPageView view) {
         super.onAttach(view);
 
-        // Built on every attach, so the quiz helper holds whatever profile is loaded at that
-        // moment; before the first load finishes that is null.
+        // Built on every attach with the profile loaded at that moment (null before the first
+        // load); onInitDataGetEnd builds it again with the loaded profile.
         quizHelper = new QuizHelper(mUserProfile, view);
     }
 
@@ -99,6 +99,7 @@ public class TeacherPagePresenter extends ATeacherPagePresenter<ITeacherPageView
         isRequestStarted = false;
 
         mUserProfile = UserDataRepo.getInstance().getTeacherProfile();
+        quizHelper = new QuizHelper(mUserProfile, getView());
 
         getView().showProcessView(false);
         getView().showNavigationBar(true);

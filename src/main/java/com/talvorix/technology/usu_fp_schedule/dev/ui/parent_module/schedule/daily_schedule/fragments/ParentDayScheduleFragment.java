@@ -26,6 +26,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.connec
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_yes_no.YesNoDialogListener;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.parent.ParentMainFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.daily_schedule.adapters.ParentScheduleTimeLineAdapter;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.base.enums.OldMeetingStatus;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.receivers.StreamStatusReceiver;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.weekly_schedule.ParentMonthWeeklyScheduleFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.StyleUtil;
@@ -287,7 +288,7 @@ public class ParentDayScheduleFragment extends Fragment {
                 try {
                     Intent intent = new Intent(StreamStatusReceiver.STREAM_STATUS_ACTION);
                     intent.putExtra(StreamStatusReceiver.SHEDULE_ID, elem.getId());
-                    intent.putExtra(StreamStatusReceiver.STREAM_STATUS, elem.getChoosedAppointment().getMeetingStatus());
+                    intent.putExtra(StreamStatusReceiver.STREAM_STATUS, OldMeetingStatus.valueOf(elem.getChoosedAppointment().getMeetingStatus().name()).value);
                     Application.getInstance().sendBroadcast(intent);
                 } catch (Exception e) {
                     LOG.error("", e);

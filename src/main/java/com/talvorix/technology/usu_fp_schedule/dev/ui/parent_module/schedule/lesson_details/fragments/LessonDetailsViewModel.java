@@ -107,6 +107,7 @@ public class LessonDetailsViewModel extends ViewModel
         prepareRates();
         prepareHomeworks();
         checkStreamStatus();
+        testStatusData.setValue(appointment.getTestStatus());
     }
 
     private void initTitle() {
@@ -114,8 +115,8 @@ public class LessonDetailsViewModel extends ViewModel
         OneAppointmentParent oneAppointment = mSheduleElem.getChoosedAppointment();
         DisplayParams teacherDp = oneAppointment.getTeacherDisplayParams();
         String teacherName = teacherDp.getNicknameOrFullName();
-        String phone = teacherDp.getPhone();
-        teacherAvatarData.setValue(new Event(TeacherAvatarEvent.class, new TeacherAvatarEvent(phone, teacherName)));
+        String photoUrl = teacherDp.getPhotoUri();
+        teacherAvatarData.setValue(new Event(TeacherAvatarEvent.class, new TeacherAvatarEvent(photoUrl, teacherName)));
         titleData.setValue(new Event(LessonTitleEvent.class, new LessonTitleEvent(mSheduleElem.getClassRoom(), teacherName)));
     }
 
@@ -301,11 +302,11 @@ public class LessonDetailsViewModel extends ViewModel
             }
         }
 
-        // The rates returned are every input rate whose isAuto is false, in input order. An
+        // The rates returned are the unique rates whose isAuto is false, in input order. An
         // exception part way through returns the rates collected up to that point.
         List<OneRateParent> callScheduleRates = new ArrayList<>();
         try{
-            for (OneRateParent rate: rates) {
+            for (OneRateParent rate: resultArray) {
                 if(rate.isAuto() == false){
                     callScheduleRates.add(rate);
                 }

@@ -72,9 +72,8 @@ public class SwipedPdfRatesAdapter extends BaseSwipedAdapter<SubjectRatesFile, I
             super.bind(item);
             String title = String.format(itemView.getResources().getString(R.string.rates_for_period_text), item.getTitle());
             mTitle.setText(title);
-            // The stored timestamp is divided by 1000 before use as milliseconds, so a value of
-            // 1700000000000000 becomes 1700000000000 ms.
-            String date = DateTimeUtil.formatDateWithLocale(new Date(item.getmTimeStamp() / 1000L), "dd.MM.yyyy HH:mm");
+            // The stored timestamp is in seconds (the name's millis without the last 3 digits).
+            String date = DateTimeUtil.formatDateWithLocale(new Date(item.getmTimeStamp() * 1000L), "dd.MM.yyyy HH:mm");
             mMeta.setText(date);
             // Held views are reused, so the swipe layout is closed without animation to avoid a
             // recycled row showing another item's open delete action.

@@ -224,7 +224,7 @@ public class SetTeacherOwnClassMissingFragment extends Fragment {
 
         // Click and long click both pick the option, so either gesture sets the absence for this
         // lesson.
-        DynamicActionsDialogFragment<Integer> dynamicDialog = new DynamicActionsDialogFragment<Integer>(requireContext(), Application.getInstance().isDarkMode(), question, adapter, new DynamicActionsDialogListener<DynamicItem<Integer>>() {
+        DynamicActionsDialogFragment<DynamicItem<Integer>> dynamicDialog = new DynamicActionsDialogFragment<DynamicItem<Integer>>(requireContext(), Application.getInstance().isDarkMode(), question, adapter, new DynamicActionsDialogListener<DynamicItem<Integer>>() {
             @Override
             public void onItemClick(DynamicItem<Integer> item1) {
                 viewModel.onSelectMissingType(item, item1.getData());
@@ -238,7 +238,7 @@ public class SetTeacherOwnClassMissingFragment extends Fragment {
 
         dynamicDialog.setAttentionText(requireContext().getString(R.string.set_reason));
 
-        ViewGroup.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dynamicDialog.setDescriptionTextSize(descriptionParams);
         dynamicDialog.setDescriptionTextGravity(Gravity.CENTER);
 
@@ -266,7 +266,7 @@ public class SetTeacherOwnClassMissingFragment extends Fragment {
 
         String question = requireContext().getString(R.string.set_missing_for_all_day_text);
 
-        DynamicActionsDialogFragment<Integer> dynamicDialog = new DynamicActionsDialogFragment<Integer>(requireContext(), Application.getInstance().isDarkMode(), question, adapter, new DynamicActionsDialogListener<DynamicItem<Integer>>() {
+        DynamicActionsDialogFragment<DynamicItem<Integer>> dynamicDialog = new DynamicActionsDialogFragment<DynamicItem<Integer>>(requireContext(), Application.getInstance().isDarkMode(), question, adapter, new DynamicActionsDialogListener<DynamicItem<Integer>>() {
             @Override
             public void onItemClick(DynamicItem<Integer> item1) {
                 // The single-argument overload applies the chosen type to all lessons.
@@ -281,7 +281,7 @@ public class SetTeacherOwnClassMissingFragment extends Fragment {
 
         dynamicDialog.setAttentionText(requireContext().getString(R.string.set_reason));
 
-        ViewGroup.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams descriptionParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dynamicDialog.setDescriptionTextSize(descriptionParams);
         dynamicDialog.setDescriptionTextGravity(Gravity.CENTER);
 

@@ -11,6 +11,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.GetDisplayChooseInterface;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.OneAcademicPeriod;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.SchoolItem;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneLessonType;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class Child implements GetDisplayChooseInterface, Parcelable {
     protected List<SubjectRatesFile> mFilesRates;
     protected List<OneRateParent> mRatesMissing;
 
-    protected List<LessonType> mLessonTypes;
+    protected List<OneLessonType> mLessonTypes;
     protected List<SchoolTeacher> mSchoolTeachers;
 
     protected OneTarif mCurrentTarif;
@@ -157,11 +158,11 @@ public class Child implements GetDisplayChooseInterface, Parcelable {
         mRatesMissing = ratesMissing;
     }
 
-    public List<LessonType> getLessonTypes() {
+    public List<OneLessonType> getLessonTypes() {
         return mLessonTypes;
     }
 
-    public void setLessonTypes(List<LessonType> lessonTypes) {
+    public void setLessonTypes(List<OneLessonType> lessonTypes) {
         mLessonTypes = lessonTypes;
     }
 

@@ -219,13 +219,9 @@ public class TeacherScheduleElem {
         this.mClasses = mClasses;
     }
 
-    /**
-     * This guard initialises mPartTitle, not mLessonType, so the result can still be null when no
-     * type was added.
-     */
     public List<IdTitleClass> getLessonTypes() {
-        if (mPartTitle == null)
-            mPartTitle = new ArrayList<>();
+        if (mLessonType == null)
+            mLessonType = new ArrayList<>();
 
         return mLessonType;
     }

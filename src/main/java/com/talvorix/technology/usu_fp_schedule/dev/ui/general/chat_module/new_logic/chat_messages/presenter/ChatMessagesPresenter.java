@@ -360,9 +360,9 @@ public class ChatMessagesPresenter extends AbstractChatMessagesPresenter<ChatVie
                 LOG.info("");
 
                 getView().showErrorFileUploadingProgress(file.getAbsolutePath());
-                // The sending flag stays true after a failed upload, so further send clicks are
-                // ignored until another callback resets the flag.
-                isSendingProcess = true;
+                // The sending flag is cleared, so the user can send again (the pending message
+                // and the files already uploaded are kept for that retry).
+                isSendingProcess = false;
             }
 
             @Override

@@ -25,6 +25,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.actions_dialog.ActionItem;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.actions_dialog.ActionsDialog;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.actions_dialog.ActionsSheetAdapter;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.actions_dialog.IActionModel;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.connections_error_dialog.ConnectionsErrorDialogFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_yes_no.YesNoDialogFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_yes_no.YesNoDialogListener;
@@ -268,7 +269,7 @@ public class SubjectTopicsFragment extends Fragment {
 
     protected void showTopicActionsView(ShowTopicActionsEvent event){
         LOG.info("");
-        List<ActionItem> items = new ArrayList<>();
+        List<IActionModel> items = new ArrayList<>();
         items.add(new ActionItem(getString(R.string.edit_topic_text), ()->{
             viewModel.onChangeTopicActionClick(event.getTopicBig());
         }));

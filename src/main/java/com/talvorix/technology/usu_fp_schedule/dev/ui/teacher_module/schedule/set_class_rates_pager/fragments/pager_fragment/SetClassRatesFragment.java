@@ -339,7 +339,7 @@ public class SetClassRatesFragment extends Fragment{
 				getString(R.string.year_periods_text), getString(R.string.dpa_text));
 		items.add(new DynamicItem<>(closePeriodText, ActionType.ACTION_CLOSE_PERIOD.index));
 
-		DynamicSheetAdapter<DynamicItem<Integer>> adapter = new DynamicSheetAdapter<>();
+		DynamicSheetAdapter<Integer> adapter = new DynamicSheetAdapter<>();
 		adapter.setStyleId(StyleUtil.getStyle());
 		adapter.setItems(items);
 

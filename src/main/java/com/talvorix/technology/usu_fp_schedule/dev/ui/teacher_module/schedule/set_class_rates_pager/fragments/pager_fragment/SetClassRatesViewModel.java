@@ -246,7 +246,7 @@ public class SetClassRatesViewModel extends ViewModel implements
 	protected void openActionView(int actionCode) {
 		LOG.info("" + actionCode);
 		List<OneColumn> items = filtrateItems(mAppointmentColumnWrappers);
-		createColumnEvent.setValue(new Event<>(ShowCalendarEvent.class,
+		createColumnEvent.setValue(new Event<>(CreateColumnEvent.class,
 				new CreateColumnEvent(actionCode, items)));
 	}
 

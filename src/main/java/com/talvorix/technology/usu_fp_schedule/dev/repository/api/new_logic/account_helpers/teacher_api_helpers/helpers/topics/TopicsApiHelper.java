@@ -319,6 +319,15 @@ public class TopicsApiHelper extends BaseApiHelper {
     }
 
     /**
+     * Result callbacks for the sendEditTopic overload that parses the updated OneTopic.
+     */
+    public interface SendEditTopicCallBack extends BaseApiListener {
+        void onTopicUpdateSuccess(OneTopic topic);
+
+        void onTopicUpdateFail();
+    }
+
+    /**
      * Used only by createNewTopic. On a transport failure, onConnectionError replaces
      * onTopicCreateFail.
      */

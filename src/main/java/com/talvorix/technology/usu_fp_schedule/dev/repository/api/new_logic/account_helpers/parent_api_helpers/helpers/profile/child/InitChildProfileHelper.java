@@ -8,7 +8,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.handlers.GetProfileInfoHandler;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.Child;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.ChildClass;
-import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.LessonType;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneLessonType;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.OneRateParent;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.OneSubject;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.ParentProfile;
@@ -505,17 +505,17 @@ public class InitChildProfileHelper implements IFamilyApiHelper
      * Returns whatever was parsed before the first bad item. The list is empty, not null, when
      * parsing fails at once.
      */
-    protected List<LessonType> parseEmbedRateType(JSONArray items)
+    protected List<OneLessonType> parseEmbedRateType(JSONArray items)
     {
         LOG.info("");
-        List<LessonType> list = new ArrayList<>();
+        List<OneLessonType> list = new ArrayList<>();
         try
         {
             int c = items.length();
             for (int i = 0; i < c; i++)
             {
                 JSONObject item = items.getJSONObject(i);
-                list.add(new LessonType.Builder(item).createRate());
+                list.add(new OneLessonType.Builder(item).create());
             }
         }
         catch (Exception e)

@@ -37,7 +37,7 @@ public class GetChildPartsHandler extends AbstractApiHandler<GetChildPartsHandle
         try {
             // This list is passed to the listener exactly as created here.
             List<OneSubject> oneSubjects = new ArrayList<>();
-            Map<String, SchoolTeacher> teacherMap = new HashMap<>();
+            Map<Integer, SchoolTeacher> teacherMap = new HashMap<>();
 
             JSONObject jsonObject = new JSONObject(response.body().string());
             JSONArray items = jsonObject.getJSONArray("Items");
@@ -51,8 +51,7 @@ public class GetChildPartsHandler extends AbstractApiHandler<GetChildPartsHandle
                     OneSubject oneSubject = new OneSubject.Builder(jo).create();
 
                     SchoolTeacher teacher = new SchoolTeacher.Builder(jo).create(); //Todo: перепроверить!!!!
-                    // The map is keyed by teacher.getId(). With HashMap, a null id is also a valid
-                    // key, so teachers with a null id are grouped together.
+                    // The map is keyed by teacher.getId(), so one teacher's subjects are grouped.
                     SchoolTeacher teacherS = teacherMap.get(teacher.getId());
                     if (teacherS == null) {
                         // The first occurrence is stored as built, without calling addTitleSubj

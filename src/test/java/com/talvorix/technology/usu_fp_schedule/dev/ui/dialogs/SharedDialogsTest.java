@@ -1,0 +1,97 @@
+package com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.talvorix.technology.usu_fp_schedule.R;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.web_view_static_activity.WebViewActivity;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_input_text.InputTextDialogFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_input_text.InputTextDialogListener;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_yes_no.YesNoDialogFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_yes_no.YesNoDialogListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The shared question and text-input dialogs as screens open them: shown with their texts, answering their caller. */
+@RunWith(RobolectricTestRunner.class)
+public class SharedDialogsTest {
+    private Activity screen;
+    private final List<String> answers = new ArrayList<>();
+
+    @Before
+    public void openAScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(WebViewActivity.URL, "https://classbook.example/");
+        screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void questionAnswersYesOrNo() {
+        YesNoDialogFragment question = new YesNoDialogFragment(screen, false, "Видалити домашнє завдання?", new YesNoDialogListener() {
+            @Override public void onYesBtnClicked() { answers.add("yes"); }
+            @Override public void onNoBtnClicked() { answers.add("no"); }
+        });
+        question.setAttentionText(screen.getString(R.string.attention_text));
+        AlertDialog dialog = question.buildDialog();
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Видалити домашнє завдання?", ((TextView) dialog.findViewById(R.id.questionText)).getText().toString());
+        assertEquals("Увага", ((TextView) dialog.findViewById(R.id.attentionText)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.descriptionTextContainer).getVisibility());
+
+        dialog.findViewById(R.id.noBtn).performClick();
+        assertFalse(dialog.isShowing());
+
+        AlertDialog again = question.buildDialog();
+        again.show();
+        again.findViewById(R.id.yesBtn).performClick();
+        assertEquals(List.of("no", "yes"), answers);
+    }
+
+    @Test
+    public void textInputIsFormattedAndValidatedBeforeItIsHandedBack() {
+        InputTextDialogFragment input = new InputTextDialogFragment(screen, false, "", new InputTextDialogListener() {
+            @Override public void onYesBtnClicked(String txt) { answers.add(txt); }
+        }, text -> text.length() < 6 ? "Пароль повинен містити 6 символів" : "", text -> text.replaceAll("[^0-9a-z]", ""));
+        input.setHintText("Пароль");
+        AlertDialog dialog = input.buildDialog();
+        dialog.show();
+        TextInputLayout layout = dialog.findViewById(R.id.text_input_layout);
+        EditText field = dialog.findViewById(R.id.descriptionText);
+        assertEquals("Пароль", layout.getHint().toString());
+
+        field.setText("ab c!");
+        assertEquals("abc", field.getText().toString());
+        dialog.findViewById(R.id.yesBtn).performClick();
+        assertEquals("Пароль повинен містити 6 символів", layout.getError().toString());
+        assertTrue(dialog.isShowing());
+        assertTrue(answers.isEmpty());
+
+        field.setText("abc123");
+        assertNull(layout.getError());
+        dialog.findViewById(R.id.yesBtn).performClick();
+        assertEquals(List.of("abc123"), answers);
+        assertFalse(dialog.isShowing());
+    }
+}

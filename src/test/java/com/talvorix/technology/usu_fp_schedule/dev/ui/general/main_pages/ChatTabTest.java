@@ -1,0 +1,339 @@
+package com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages;
+
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.click;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.idle;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.nextActivity;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.openParentMain;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.tabPage;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.talvorix.technology.usu_fp_schedule.R;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.bottom_sheet_open_file_fragment.FileSelectionTypeFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.chat_messages.ChatMessagesActivity;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.check_chat_topics_service.CheckChatTopicsService;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.contacts.ContactsActivityNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * The chat of a parent, from the chat tab of the main page: the unread badge, the chat list, marking
+ * chats read, leaving one, a chat with its history, read receipts, sending, attachments, and a new
+ * chat started from the contacts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTabTest {
+    FragmentActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        UserDataRepo.getInstance().reset();
+        page = openParentMain(0);
+        // the page starts the topic service; run it as Android would
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        for (Intent svc; (svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (CheckChatTopicsService.class.getName().equals(svc.getComponent().getClassName())) {
+                Robolectric.buildService(CheckChatTopicsService.class, svc).create().startCommand(0, 1);
+            }
+        }
+        idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StandInServer.shutdown();
+    }
+
+    @Test
+    public void badgeCountsTheUnreadMessagesOfTheChats() throws Exception {
+        TextView badge = page.findViewById(R.id.chatBadge);
+        // 7-Б and 3-А have one unread message each, the private chat one from the teacher
+        waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("3", badge.getText().toString());
+    }
+
+    @Test
+    public void chatTabListsTheChatsNewestFirst() throws Exception {
+        RecyclerView list = openChatTab();
+        assertEquals("[Шевченко Ірина Петрівна, 3-А, 7-Б, Ліцей №7 — новини]", titles(list).toString());
+        View privateRow = row(list, 0);
+        assertEquals("Добре, дякую, що попередили. Завдання є в щоденнику.",
+                text(privateRow, R.id.last_message_title));
+        assertEquals("1", text(privateRow, R.id.is_readed));
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.messageCountContainer).getVisibility());
+    }
+
+    @Test
+    public void selectedChatsAreMarkedRead() throws Exception {
+        RecyclerView list = openChatTab();
+        row(list, 1).performLongClick();
+        row(list, 2).performClick();
+        idle();
+        assertEquals("2", text(page.findViewById(R.id.selectionModeMenu), R.id.selectedItemsCounter));
+        chooseAction(R.id.read_channel_item);
+        waitUntil(() -> row(list, 1).findViewById(R.id.messageCountContainer).getVisibility() == View.GONE
+                && row(list, 2).findViewById(R.id.messageCountContainer).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.messageCountContainer).getVisibility());
+        assertEquals(lastMessageId("CLASS_12"), subscriber("CLASS_12", "PARENT_201").get("ListId").getAsString());
+        assertEquals(View.GONE, page.findViewById(R.id.selectionModeMenu).getVisibility());
+        TextView badge = page.findViewById(R.id.chatBadge);
+        waitUntil(() -> "1".equals(badge.getText().toString()));
+    }
+
+    @Test
+    public void privateChatIsLeftButClassChatStays() throws Exception {
+        RecyclerView list = openChatTab();
+        row(list, 0).performLongClick();
+        row(list, 2).performClick();
+        idle();
+        chooseAction(R.id.delete_channel_item);
+        waitUntil(() -> titles(list).size() == 3);
+        assertEquals("[3-А, 7-Б, Ліцей №7 — новини]", titles(list).toString());
+        assertEquals(null, subscriber("PRIVATE_201_301", "PARENT_201"));
+        assertNotNull(subscriber("CLASS_12", "PARENT_201"));
+    }
+
+    @Test
+    public void chatShowsHistoryReadReceiptsAndASentMessage() throws Exception {
+        ChatMessagesActivity chat = openChat(0);
+        RecyclerView messages = chat.findViewById(R.id.messagesList);
+        assertEquals("Шевченко Ірина Петрівна", text(chat.getWindow().getDecorView(), R.id.fragmentTitle));
+        waitUntil(() -> bubbleTexts(messages).size() == 2);
+        // the teacher read the parent's message
+        assertEquals(R.drawable.ic_message_readed, statusIcon(messages, "Доброго дня! Андрій пропустив урок української через візит до лікаря."));
+
+        ((EditText) chat.findViewById(R.id.messageText)).setText("Дякую, зробимо.");
+        chat.findViewById(R.id.sendBtn).performClick();
+        waitUntil(() -> bubbleTexts(messages).contains("Дякую, зробимо."));
+        assertEquals("", ((EditText) chat.findViewById(R.id.messageText)).getText().toString());
+        assertEquals(R.drawable.ic_message_sended, statusIcon(messages, "Дякую, зробимо."));
+        JsonObject sent = lastMessage("PRIVATE_201_301");
+        assertEquals("Дякую, зробимо.", sent.get("Body").getAsString());
+        assertEquals("PARENT_201", sent.get("From").getAsString());
+
+        // while the chat is open it follows the topic: the teacher's answer and her reading come in
+        synchronized (StandInServer.state()) {
+            subscriber("PRIVATE_201_301", "TEACHER_301").addProperty("ListId", sent.get("Id").getAsString());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(ChatMessagesActivity.UPDATE_TOPIC_TIME));
+        waitUntil(() -> statusIcon(messages, "Дякую, зробимо.") == R.drawable.ic_message_readed);
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        ChatMessagesActivity chat = openChat(0);
+        int before = StandInServer.state().getAsJsonObject("chat").getAsJsonArray("messages").size();
+        chat.findViewById(R.id.sendBtn).performClick();
+        idle();
+        assertEquals(chat.getString(R.string.empty_message_context), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, StandInServer.state().getAsJsonObject("chat").getAsJsonArray("messages").size());
+    }
+
+    @Test
+    public void failedUploadShowsProgressAndMaySendAgain() throws Exception {
+        ChatMessagesActivity chat = openChat(0);
+        RecyclerView messages = chat.findViewById(R.id.messagesList);
+        File file = new File(chat.getCacheDir(), "homework.txt");
+        try (FileWriter w = new FileWriter(file)) {
+            w.write("вправа 5, сторінка 12");
+        }
+        chat.findViewById(R.id.addFileBtn).performClick();
+        idle();
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FileSelectionTypeFragment) f.requireView().findViewById(R.id.choose_file).performClick();
+        }
+        idle();
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("fileUri", file.getAbsolutePath()));
+        idle();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.filesForSendingContainer).getVisibility());
+
+        // the upload is refused while the parent is out of the topic
+        JsonObject me;
+        synchronized (StandInServer.state()) {
+            me = subscriber("PRIVATE_201_301", "PARENT_201");
+            topic("PRIVATE_201_301").getAsJsonArray("Subscribers").remove(me);
+        }
+        chat.findViewById(R.id.sendBtn).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("Помилка завантаження файлу"));
+        RecyclerView staged = chat.findViewById(R.id.filesForSendingRecyclerView);
+        assertEquals(1, staged.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, staged.getChildAt(0).findViewById(R.id.uploadProgressBar).getVisibility());
+
+        synchronized (StandInServer.state()) {
+            topic("PRIVATE_201_301").getAsJsonArray("Subscribers").add(me);
+        }
+        chat.findViewById(R.id.sendBtn).performClick();
+        waitUntil(() -> lastMessage("PRIVATE_201_301").getAsJsonArray("Files").size() == 1);
+        String url = lastMessage("PRIVATE_201_301").getAsJsonArray("Files").get(0).getAsJsonObject().get("URL").getAsString();
+        assertTrue(url, url.startsWith(StandInServer.url()));
+        waitUntil(() -> chat.findViewById(R.id.filesForSendingContainer).getVisibility() == View.GONE);
+        waitUntil(() -> bubbleTexts(messages).size() == 3);
+    }
+
+    @Test
+    public void contactsStartAPrivateChatWithATeacher() throws Exception {
+        openChatTab();
+        page.findViewById(R.id.contactsFab).performClick();
+        Activity contacts = nextActivity(page, 2000);
+        assertEquals(ContactsActivityNew.class, contacts.getClass());
+        RecyclerView teachers = contacts.findViewById(R.id.contactsRecycler);
+        waitUntil(() -> teachers.getAdapter() != null && teachers.getChildCount() > 0);
+        View other = null;
+        for (int i = 0; i < teachers.getChildCount(); i++) {
+            if (!text(teachers.getChildAt(i), R.id.name).startsWith("Шевченко")) other = teachers.getChildAt(i);
+        }
+        String name = text(other, R.id.name);
+        other.performClick();
+        Activity chat = nextActivity(contacts, 5000);
+        assertEquals(ChatMessagesActivity.class, chat.getClass());
+        assertEquals(name.trim(), text(chat.getWindow().getDecorView(), R.id.fragmentTitle).trim());
+        boolean found = false;
+        for (JsonObject t : topics()) {
+            found |= t.get("Id").getAsString().startsWith("PRIVATE_201_") && !t.get("Id").getAsString().equals("PRIVATE_201_301");
+        }
+        assertTrue(found);
+    }
+
+    // ---- helpers ----
+
+    RecyclerView openChatTab() throws Exception {
+        click(page, R.id.chatTab);
+        RecyclerView list = tabPage(page).requireView().findViewById(R.id.topicsRecycler);
+        waitUntil(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount()
+                && list.getChildCount() > 0);
+        return list;
+    }
+
+    ChatMessagesActivity openChat(int position) throws Exception {
+        RecyclerView list = openChatTab();
+        row(list, position).performClick();
+        return (ChatMessagesActivity) nextActivity(page, 2000);
+    }
+
+    void chooseAction(int itemId) {
+        page.findViewById(R.id.selectionModeActionsBtn).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.yesBtn).performClick();
+        idle();
+    }
+
+    static View row(RecyclerView list, int position) {
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static List<String> titles(RecyclerView list) {
+        idle();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            titles.add(holder == null ? null : text(holder.itemView, R.id.title_contact));
+        }
+        return titles;
+    }
+
+    static List<String> bubbleTexts(RecyclerView messages) {
+        idle();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            TextView body = messages.getChildAt(i).findViewById(R.id.messageText);
+            if (body != null) texts.add(body.getText().toString());
+        }
+        return texts;
+    }
+
+    static int statusIcon(RecyclerView messages, String body) {
+        idle();
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            View item = messages.getChildAt(i);
+            TextView text = item.findViewById(R.id.messageText);
+            if (text != null && text.getText().toString().equals(body)) {
+                ImageView status = item.findViewById(R.id.messageStatus);
+                return shadowOf(status.getDrawable()).getCreatedFromResId();
+            }
+        }
+        return 0;
+    }
+
+    static List<JsonObject> topics() {
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (StandInServer.state()) {
+            StandInServer.state().getAsJsonObject("chat").getAsJsonArray("topics").forEach(e -> list.add(e.getAsJsonObject()));
+        }
+        return list;
+    }
+
+    static JsonObject topic(String id) {
+        for (JsonObject t : topics()) if (t.get("Id").getAsString().equals(id)) return t;
+        return null;
+    }
+
+    static JsonObject subscriber(String topicId, String key) {
+        for (com.google.gson.JsonElement e : topic(topicId).getAsJsonArray("Subscribers")) {
+            if (e.getAsJsonObject().get("Key").getAsString().equals(key)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonObject lastMessage(String topicId) {
+        JsonObject last = null;
+        synchronized (StandInServer.state()) {
+            for (com.google.gson.JsonElement e : StandInServer.state().getAsJsonObject("chat").getAsJsonArray("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("TopicId").getAsString().equals(topicId)
+                        && (last == null || m.get("Id").getAsString().compareTo(last.get("Id").getAsString()) > 0)) last = m;
+            }
+        }
+        return last;
+    }
+
+    static String lastMessageId(String topicId) {
+        return lastMessage(topicId).get("Id").getAsString();
+    }
+}
