@@ -20,7 +20,6 @@ public class AvatarImageView extends AppCompatImageView {
     private final Paint mCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mClip = new Path();
-    private String mText = "";
     private String mInitials = "";
     private int mState = SHOW_IMAGE;
 
@@ -46,26 +45,18 @@ public class AvatarImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public int getState() {
-        return mState;
-    }
-
     /** The name the initials come from: the first letters of its first two words. */
     public void setText(String text) {
-        mText = text == null ? "" : text.trim();
+        String name = text == null ? "" : text.trim();
         StringBuilder initials = new StringBuilder();
-        for (String word : mText.split("\\s+")) {
+        for (String word : name.split("\\s+")) {
             if (!word.isEmpty() && initials.length() < 2) {
                 initials.appendCodePoint(word.codePointAt(0));
             }
         }
         mInitials = initials.toString().toUpperCase();
-        mCirclePaint.setColor(BACKGROUNDS[Math.abs(mText.hashCode()) % BACKGROUNDS.length]);
+        mCirclePaint.setColor(BACKGROUNDS[Math.floorMod(name.hashCode(), BACKGROUNDS.length)]);
         invalidate();
-    }
-
-    public String getText() {
-        return mText;
     }
 
     @Override

@@ -61,7 +61,8 @@ public class AppStartTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-        assertEquals(screen.getString(R.string.update_message), shadowOf(dialog).getMessage().toString());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(screen.getString(R.string.update_message), message.getText().toString());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 

@@ -35,6 +35,11 @@ import standin.StandInServer;
 /** A user opens a message's attachments full-screen, lands on the one tapped and saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesSliderActivityTest {
+
+    static {
+        // Retrofit hands its callbacks to the main thread only on Android's VM, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
     private static final String PHOTO = "https://fs.classbook.example/files/photo.jpg";
     private static final String TASK = "https://fs.classbook.example/files/task.pdf";
 

@@ -76,7 +76,7 @@ public class SharedListRulesTest {
         DynamicItem<Integer> photo = new DynamicItem<>("Фото", 1);
         DynamicItem<Integer> video = new DynamicItem<>("Відео", 3);
         assertEquals(new ArrayList<String>(), diff(Arrays.asList(photo, video), Arrays.asList(photo, video)));
-        assertEquals(Arrays.asList("insert 1+1", "remove 0+1"),
+        assertEquals(Arrays.asList("insert 2+1", "remove 0+1"),
                 diff(Arrays.asList(photo, video), Arrays.asList(video, new DynamicItem<>("Фото", 1))));
     }
 }

@@ -14,9 +14,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.talvorix.technology.usu_fp_schedule.R;
+import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.preferences.models.LoginPrefModel;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.new_dialogs.base_dialog.NoDialogBtnListener;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.new_dialogs.base_dialog.YesDialogBtnListener;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.new_dialogs.input_password_dialog.InputPasswordDialogFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.bottom_sheet_dynamic_dialog.DynamicItem;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.bottom_sheet_dynamic_dialog.DynamicSheetAdapter;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_dynamic_answers.DynamicActionsDialogFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_dynamic_answers.DynamicActionsDialogListener;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.web_view_static_activity.WebViewActivity;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_input_text.InputTextDialogFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_input_text.InputTextDialogListener;
@@ -92,6 +103,58 @@ public class SharedDialogsTest {
         assertNull(layout.getError());
         dialog.findViewById(R.id.yesBtn).performClick();
         assertEquals(List.of("abc123"), answers);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void passwordReEntryMustMatchTheSavedLogin() {
+        Application.getInstance().getUserPreferenceHelper().saveLoginModel(new LoginPrefModel("380501112233", "secret7"));
+        InputPasswordDialogFragment confirm = new InputPasswordDialogFragment();
+        confirm.setYesBtnListener(new YesDialogBtnListener() {
+            @Override public void onYesBtnClicked() { answers.add("confirmed"); }
+        });
+        confirm.setNoBtnListener(new NoDialogBtnListener() {});
+        confirm.show(((FragmentActivity) screen).getSupportFragmentManager(), "confirm");
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = confirm.getView();
+        TextInputLayout layout = view.findViewById(R.id.currentPasswordInputLayout);
+        EditText field = view.findViewById(R.id.currentPasswordInput);
+
+        field.setText("secret");
+        view.findViewById(R.id.yesBtn).performClick();
+        assertEquals(screen.getString(R.string.not_same_current_password_error_text), layout.getError().toString());
+        assertTrue(answers.isEmpty());
+
+        field.setText("secret7");
+        view.findViewById(R.id.yesBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("confirmed"), answers);
+        assertFalse(confirm.isAdded());
+    }
+
+    @Test
+    public void actionsListHandsBackTheChosenCode() {
+        DynamicSheetAdapter<Integer> adapter = new DynamicSheetAdapter<>();
+        adapter.setItems(new ArrayList<>(List.of(new DynamicItem<>("Фото", 1), new DynamicItem<>("Відео", 3),
+                new DynamicItem<>("Документ", 5))));
+        List<Integer> chosen = new ArrayList<>();
+        DynamicActionsDialogFragment<DynamicItem<Integer>> sheet = new DynamicActionsDialogFragment<>(screen, false, "",
+                adapter, new DynamicActionsDialogListener<DynamicItem<Integer>>() {
+                    @Override public void onItemClick(DynamicItem<Integer> item) { chosen.add(item.getData()); }
+                    @Override public void onItemLongClick(DynamicItem<Integer> item) { }
+                });
+        sheet.setAttentionText("Оберіть тип файлу");
+        AlertDialog dialog = sheet.buildDialog();
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(3, list.getAdapter().getItemCount());
+        View video = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Відео", ((TextView) video.findViewById(R.id.itemText)).getText().toString());
+        video.performClick();
+        assertEquals(List.of(3), chosen);
         assertFalse(dialog.isShowing());
     }
 }

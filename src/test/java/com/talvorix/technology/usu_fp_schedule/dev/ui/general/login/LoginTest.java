@@ -1,7 +1,6 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.general.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -50,8 +52,14 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
     static final String TEACHER = "380671112233", TEACHER_PASSWORD = "teacher1";
     static final String MULTI = "380931234567", MULTI_PASSWORD = "multi1";
+
+    static {
+        // Retrofit hands its callbacks to the main thread only on Android's VM, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +69,7 @@ public class LoginTest {
 
     @After
     public void tearDown() throws Exception {
+        closeAll();
         StandInServer.shutdown();
     }
 
@@ -81,7 +90,7 @@ public class LoginTest {
     @Test
     public void nextStartSignsInWithSavedLogin() throws Exception {
         Application.getInstance().getUserPreferenceHelper().saveLoginModel(new LoginPrefModel(TEACHER, TEACHER_PASSWORD));
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = open(SplashActivity.class, null);
         assertEquals(TeacherMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
@@ -161,51 +170,69 @@ public class LoginTest {
     }
 
     @Test
-    public void resetForUnknownPhoneShowsNotRegistered() throws Exception {
+    public void resetForUnknownEmailShowsNotRegistered() throws Exception {
         FragmentActivity login = openLogin();
         login.findViewById(R.id.forgotPassword).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment loginFragment = login.getSupportFragmentManager().findFragmentById(R.id.fragmentsHost);
         ResetPasswordDialog reset = (ResetPasswordDialog) loginFragment.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ResetPasswordDialog).findFirst().get();
+        // The e-mail form opens first.
         View form = reset.getChildFragmentManager().findFragmentById(R.id.fragmentsHost).getView();
-        ((EditText) form.findViewById(R.id.loginInput)).setText("990000000");
+        ((EditText) form.findViewById(R.id.currentPasswordInput)).setText("nobody@example.com");
         form.findViewById(R.id.signInBtn).performClick();
         waitUntil(() -> login.getString(R.string.not_registered_number_2).equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(reset.getDialog());
         assertTrue(reset.getDialog().isShowing());
     }
 
     /** The launcher's splash with no saved login hands on to the login screen. */
-    static FragmentActivity openLogin() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    public static FragmentActivity openLogin() throws Exception {
+        Activity splash = open(SplashActivity.class, null);
         Intent next = nextStarted(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        FragmentActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity login = open(LoginActivity.class, next);
         return login;
     }
 
-    static void signIn(Activity login, String phone, String password) {
+    /** Created, started and resumed; closed after the test so no screen outlives it. */
+    public static <T extends Activity> T open(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        OPENED.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            try {
+                controller.close();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        OPENED.clear();
+    }
+
+    public static void signIn(Activity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.loginInput)).setText(phone);
         ((EditText) login.findViewById(R.id.passwordInput)).setText(password);
         login.findViewById(R.id.signInBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String error(Activity activity, int layoutId) {
+    public static String error(Activity activity, int layoutId) {
         CharSequence error = ((TextInputLayout) activity.findViewById(layoutId)).getError();
         return error == null ? null : error.toString();
     }
 
     /** The next activity the screen starts, waiting for the stand-in's replies. */
-    static Intent nextStarted(Activity activity) throws Exception {
+    public static Intent nextStarted(Activity activity) throws Exception {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
-    static void waitUntil(BooleanSupplier condition) throws Exception {
+    public static void waitUntil(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -1,7 +1,9 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.general.settings;
 
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.login.LoginTest.closeAll;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.login.LoginTest.error;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.login.LoginTest.nextStarted;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.login.LoginTest.open;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.login.LoginTest.openLogin;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.login.LoginTest.signIn;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.login.LoginTest.waitUntil;
@@ -35,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,11 @@ import standin.StandInServer;
 public class SettingsTest {
     static final String TEACHER = "380671112233";
 
+    static {
+        // Retrofit hands its callbacks to the main thread only on Android's VM, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
@@ -59,6 +65,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() throws Exception {
+        closeAll();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         StandInServer.shutdown();
     }
@@ -69,8 +76,7 @@ public class SettingsTest {
         signIn(login, TEACHER, "teacher1");
         assertEquals(TeacherMainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 
-        Activity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity change = open(ChangePasswordActivity.class, null);
         typePasswords(change, "teacher1", "newpass7", "newpass7");
         assertTrue(change.findViewById(R.id.sendNewPasswordBtn).isEnabled());
         change.findViewById(R.id.sendNewPasswordBtn).performClick();
@@ -79,11 +85,10 @@ public class SettingsTest {
 
         // The next start signs in by itself with the new password.
         UserDataRepo.getInstance().reset();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = open(SplashActivity.class, null);
         assertEquals(TeacherMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 
-        FragmentActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FragmentActivity again = open(LoginActivity.class, null);
         signIn(again, TEACHER, "teacher1");
         waitUntil(() -> again.getString(R.string.incorrect_password).equals(error(again, R.id.passwordInputLayout)));
     }
@@ -91,8 +96,7 @@ public class SettingsTest {
     @Test
     public void passwordRulesAreCheckedInOrderAndKeepButtonOff() throws Exception {
         Application.getInstance().getUserPreferenceHelper().saveLoginModel(new LoginPrefModel(TEACHER, "teacher1"));
-        Activity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity change = open(ChangePasswordActivity.class, null);
         String[][] cases = {
                 {"abc1", "is_short_password_error_text"},
                 {"abcdefg", "not_contains_digits_password_error_text"},
@@ -113,7 +117,7 @@ public class SettingsTest {
 
     @Test
     public void chosenThemeIsKeptAndScreensUseDarkStyles() throws Exception {
-        Activity settings = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
+        Activity settings = open(SystemSettingsActivity.class, null);
         TabLayout tabs = settings.findViewById(R.id.columnsDateTabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals(0, tabs.getSelectedTabPosition());
@@ -128,7 +132,7 @@ public class SettingsTest {
         assertEquals(R.style.BaseAppStyleDark, StyleUtil.getStyle());
         assertEquals(R.style.MainPageThemDark, StyleUtil.getMainPageStyle());
 
-        Activity reopened = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
+        Activity reopened = open(SystemSettingsActivity.class, null);
         assertEquals(1, ((TabLayout) reopened.findViewById(R.id.columnsDateTabs)).getSelectedTabPosition());
         // Picking the mode already kept changes nothing and keeps the screen open.
         assertFalse(reopened.isFinishing());
@@ -136,18 +140,18 @@ public class SettingsTest {
 
     @Test
     public void pushSwitchIsReadWhereItIsWritten() {
-        Activity push = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
+        Activity push = open(PushSettingsActivity.class, null);
         CheckBox box = push.findViewById(R.id.can_get_pushes_check_box);
         assertTrue(box.isChecked());
         box.performClick();
         assertFalse(box.isChecked());
-        Activity reopened = Robolectric.buildActivity(PushSettingsActivity.class).setup().get();
+        Activity reopened = open(PushSettingsActivity.class, null);
         assertFalse(((CheckBox) reopened.findViewById(R.id.can_get_pushes_check_box)).isChecked());
     }
 
     @Test
     public void hiddenServerSwitchFlipsOnEighthTapAndRestarts() throws Exception {
-        Activity settings = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
+        Activity settings = open(SystemSettingsActivity.class, null);
         for (int i = 0; i < 7; i++) {
             settings.findViewById(R.id.switchServerView).performClick();
         }

@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.utils.IRouter;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.utils.Router;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.StyleUtil;
 
 import java.util.Locale;
@@ -19,6 +21,11 @@ import java.util.Locale;
  * Hosts ChildProfileFragment and forces the Ukrainian locale for this screen.
  */
 public class ChildProfileActivity extends AppCompatActivity {
+    /**
+     * The router of the page beneath; screens opened from here go to this activity's host while it
+     * is shown.
+     */
+    protected IRouter mPreviousRouter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,6 +33,8 @@ public class ChildProfileActivity extends AppCompatActivity {
         setContentView(R.layout.main_page_activity_middle);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         Application.getInstance().setWorkActivity(this);
+        mPreviousRouter = Application.getInstance().getRouter();
+        Application.getInstance().setRouter(new Router(getSupportFragmentManager(), R.id.fragmentsHost));
         Locale locale = new Locale("uk");
         try {
             // Changes the JVM-wide default locale, so it affects every later default-locale
@@ -57,4 +66,9 @@ public class ChildProfileActivity extends AppCompatActivity {
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
     }
 
+    @Override
+    protected void onDestroy() {
+        Application.getInstance().setRouter(mPreviousRouter);
+        super.onDestroy();
+    }
 }

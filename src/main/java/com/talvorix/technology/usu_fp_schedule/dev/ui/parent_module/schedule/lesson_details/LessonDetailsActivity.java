@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.utils.IRouter;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.utils.Router;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.lesson_details.fragments.LessonDetailsFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.StyleUtil;
 
@@ -21,6 +23,11 @@ import java.util.Locale;
  * and locked against rotation.
  */
 public class LessonDetailsActivity extends AppCompatActivity {
+    /**
+     * The router of the page beneath; screens opened from here go to this activity's host while it
+     * is shown.
+     */
+    protected IRouter mPreviousRouter;
 
 
     @Override
@@ -40,6 +47,8 @@ public class LessonDetailsActivity extends AppCompatActivity {
         }
 
         Application.getInstance().setWorkActivity(this);
+        mPreviousRouter = Application.getInstance().getRouter();
+        Application.getInstance().setRouter(new Router(getSupportFragmentManager(), R.id.fragmentsHost));
         // Forces Ukrainian as the default locale; failures are only printed, so the screen still
         // opens in the system locale.
         Locale locale = new Locale("uk");
@@ -66,6 +75,9 @@ public class LessonDetailsActivity extends AppCompatActivity {
 
     }
 
-
-
+    @Override
+    protected void onDestroy() {
+        Application.getInstance().setRouter(mPreviousRouter);
+        super.onDestroy();
+    }
 }

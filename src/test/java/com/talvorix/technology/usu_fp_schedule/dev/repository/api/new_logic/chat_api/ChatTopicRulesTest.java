@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.google.gson.Gson;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.URLSingleDb;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.UserProfile;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.ParentProfile;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.chat_api.dtos.ChatItem;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.chat_api.topics_hadler.TopicsHandler;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
@@ -39,7 +40,7 @@ public class ChatTopicRulesTest {
     @Before
     public void setUp() {
         UserDataRepo.getInstance().reset();
-        UserProfile me = new UserProfile();
+        UserProfile me = new ParentProfile();
         me.setId(ME);
         UserDataRepo.getInstance().setCurrentUserProfile(me);
     }

@@ -1,0 +1,227 @@
+package com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.profile;
+
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.click;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.idle;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.waitUntil;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.laidOut;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.row;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.texts;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.talvorix.technology.usu_fp_schedule.R;
+import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.general.splash.SplashActivity;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.profile.child_absents_part.child_absent_history.AbsentHistoryFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.profile.child_absents_part.child_absent_item_info.fragments.AbsentDocumentFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.profile.parent_child_profile.ChildProfileFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.profile.parent_profile.ParentsProfileFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.profile.school_teachers.SchoolTeachersFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** The parent's profile tab: the profile, a child's settings, the school staff and the child's absences. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentProfileTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        UserDataRepo.getInstance().reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StandInServer.shutdown();
+    }
+
+    @Test
+    public void profileShowsParentAndChildrenAndLogoutGoesToSplash() throws Exception {
+        FragmentActivity page = ParentPages.openParentMain(0);
+        ParentsProfileFragment profile = openProfile(page);
+        View view = profile.requireView();
+        assertEquals("olena.koval@example.com", ((TextView) view.findViewById(R.id.profileEmailValue)).getText().toString());
+        assertTrue(((TextView) view.findViewById(R.id.user_name_text)).getText().toString().contains("Олена"));
+        RecyclerView children = view.findViewById(R.id.profile_children_container);
+        assertNotNull(row(children, "Андрій"));
+        assertNotNull(row(children, "Софія"));
+
+        view.findViewById(R.id.exitBtn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+        idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(Application.getInstance().getUserPreferenceHelper().loadLoginModel().getLogin() == null
+                || Application.getInstance().getUserPreferenceHelper().loadLoginModel().getLogin().isEmpty());
+    }
+
+    @Test
+    public void childLoginCreatedInSettingsSignsTheChildIn() throws Exception {
+        FragmentActivity page = ParentPages.openParentMain(0);
+        View settings = openChildSettings(page, "Софія").requireView();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.createChildDiaryContainer).getVisibility());
+
+        settings.findViewById(R.id.createChildDiaryBtn).performClick();
+        idle();
+        Dialog loginDialog = ShadowDialog.getLatestDialog();
+        ((EditText) loginDialog.findViewById(R.id.descriptionText)).setText("sofia2016");
+        loginDialog.findViewById(R.id.yesBtn).performClick();
+        waitUntil(() -> "sofia2016".equals(userOfPupil(102).get("Login").getAsString()));
+        waitUntil(() -> settings.findViewById(R.id.childLoginContainer).getVisibility() == View.VISIBLE);
+        assertEquals("sofia2016", ((TextView) settings.findViewById(R.id.childLoginText)).getText().toString());
+
+        // The password dialog follows; the password set there lets the child sign in.
+        waitUntil(() -> ShadowDialog.getLatestDialog() != loginDialog);
+        Dialog passwordDialog = ShadowDialog.getLatestDialog();
+        ((EditText) passwordDialog.findViewById(R.id.descriptionText)).setText("sofia777");
+        passwordDialog.findViewById(R.id.yesBtn).performClick();
+        waitUntil(() -> "sofia777".equals(userOfPupil(102).get("Password").getAsString()));
+    }
+
+    @Test
+    public void schoolStaffIsGroupedIntoAdministrationAndTeachers() throws Exception {
+        FragmentActivity page = ParentPages.openParentMain(0);
+        openChildSettings(page, "Андрій").requireView().findViewById(R.id.list_of_teachers_btn).performClick();
+        idle();
+        SchoolTeachersFragment staff = waitFor(page, SchoolTeachersFragment.class);
+        RecyclerView groups = staff.requireView().findViewById(R.id.teachersRecyclerView);
+        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 2);
+        List<String> admin = texts(laidOut(groups).getChildAt(0));
+        List<String> teachers = texts(groups.getChildAt(1));
+        assertEquals("Адміністрація", admin.get(0));
+        assertTrue(admin.toString(), admin.contains("Кравець Наталія Олегівна"));
+        assertTrue(admin.contains("Директор"));
+        assertEquals("Вчителі", teachers.get(0));
+        assertTrue(teachers.toString(), teachers.contains("Шевченко Ірина Василівна"));
+    }
+
+    @Test
+    public void absenceIsAddedWithPasswordAndThenDeleted() throws Exception {
+        FragmentActivity page = ParentPages.openParentMain(0);
+        openChildSettings(page, "Андрій").requireView().findViewById(R.id.absentDocumentBtn).performClick();
+        idle();
+        AbsentHistoryFragment history = waitFor(page, AbsentHistoryFragment.class);
+        RecyclerView past = history.requireView().findViewById(R.id.historyRecyclerView);
+        waitUntil(() -> past.getAdapter() != null && past.getAdapter().getItemCount() == 1);
+        assertTrue(texts(laidOut(past)).contains("Довідка про хворобу"));
+
+        history.requireView().findViewById(R.id.addBtn).performClick();
+        idle();
+        AbsentDocumentFragment form = waitFor(page, AbsentDocumentFragment.class);
+        View view = form.requireView();
+        view.findViewById(R.id.startDateBtn).performClick();
+        idle();
+        LocalDate start = LocalDate.now().plusDays(1);
+        ParentScreens.pickDate(start);
+        view.findViewById(R.id.endDateBtn).performClick();
+        idle();
+        ParentScreens.pickDate(start.plusDays(2));
+        ((Spinner) view.findViewById(R.id.absentTypeSelector)).setSelection(1);
+        ((EditText) view.findViewById(R.id.reasonText)).setText("Санаторій");
+        view.findViewById(R.id.confirmBtn).performClick();
+        idle();
+        DialogFragment password = dialogIn(form);
+        ((EditText) password.requireView().findViewById(R.id.currentPasswordInput)).setText(PARENT_PASSWORD);
+        password.requireView().findViewById(R.id.yesBtn).performClick();
+        waitUntil(() -> certificate("Санаторій") != null);
+        JsonObject added = certificate("Санаторій");
+        assertEquals(1, added.get("MedicalCertificateTypeID").getAsInt());
+
+        AbsentHistoryFragment back = waitFor(page, AbsentHistoryFragment.class);
+        RecyclerView current = back.requireView().findViewById(R.id.actualRecyclerView);
+        waitUntil(() -> current.getAdapter() != null && current.getAdapter().getItemCount() == 1);
+        laidOut(current).getChildAt(0).findViewById(R.id.swipeActionView).performClick();
+        idle();
+        DialogFragment confirm = dialogIn(back);
+        confirm.requireView().findViewById(R.id.yesBtn).performClick();
+        waitUntil(() -> certificate("Санаторій") == null);
+        waitUntil(() -> current.getAdapter().getItemCount() == 0);
+    }
+
+    // ---- steps ----
+
+    static final String PARENT_PASSWORD = "parent1";
+
+    static ParentsProfileFragment openProfile(FragmentActivity page) throws Exception {
+        click(page, R.id.profileTab);
+        return waitFor(page, ParentsProfileFragment.class);
+    }
+
+    static ChildProfileFragment openChildSettings(FragmentActivity page, String child) throws Exception {
+        RecyclerView children = openProfile(page).requireView().findViewById(R.id.profile_children_container);
+        waitUntil(() -> children.getAdapter() != null && children.getAdapter().getItemCount() == 2);
+        row(children, child).performClick();
+        idle();
+        return waitFor(page, ChildProfileFragment.class);
+    }
+
+    static DialogFragment dialogIn(Fragment host) throws Exception {
+        waitUntil(() -> lastDialog(host) != null);
+        return lastDialog(host);
+    }
+
+    static DialogFragment lastDialog(Fragment host) {
+        DialogFragment found = null;
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null) {
+                found = (DialogFragment) f;
+            }
+        }
+        return found;
+    }
+
+    static JsonObject userOfPupil(int pupil) {
+        for (JsonElement e : StandInServer.state().getAsJsonArray("users")) {
+            for (JsonElement role : e.getAsJsonObject().getAsJsonArray("Roles")) {
+                if (role.getAsJsonObject().get("Role").getAsString().equals("schoolboy")
+                        && role.getAsJsonObject().get("Id").getAsInt() == pupil) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        JsonObject none = new JsonObject();
+        none.addProperty("Login", "");
+        none.addProperty("Password", "");
+        return none;
+    }
+
+    static JsonObject certificate(String reason) {
+        for (JsonElement e : StandInServer.state().getAsJsonArray("medicalCertificates")) {
+            if (reason.equals(e.getAsJsonObject().get("Reason").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}

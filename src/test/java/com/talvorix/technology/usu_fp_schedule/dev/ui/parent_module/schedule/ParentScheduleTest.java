@@ -1,0 +1,222 @@
+package com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule;
+
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.idle;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.waitUntil;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.laidOut;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.lessonOfMark;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.resumed;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.row;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.texts;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.talvorix.technology.usu_fp_schedule.R;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.OneWeek;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.daily_schedule.ParentMonthDailyScheduleFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.daily_schedule.fragments.ParentDayScheduleFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.homework_details.HomeworkDetailsFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.lesson_details.fragments.LessonDetailsFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.weekly_schedule.ParentMonthWeeklyScheduleFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.weekly_schedule.events.ShowActualMonthWeeks;
+import com.talvorix.technology.usu_fp_schedule.dev.utils.general_utils.DateTimeUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** A parent's (and a pupil's) schedule: day, week, one lesson and its homework. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentScheduleTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        UserDataRepo.getInstance().reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StandInServer.shutdown();
+    }
+
+    @Test
+    public void dayShowsTheLessonsOfThePickedDateWithTheMark() throws Exception {
+        FragmentActivity page = ParentPages.openParentMain(0);
+        JsonObject lesson = lessonOfMark(101, 10);
+        RecyclerView list = openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
+
+        int lessonsThatDay = 0;
+        for (JsonElement e : StandInServer.state().getAsJsonArray("appointments")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("ClassId").getAsInt() == 12 && a.get("Date").equals(lesson.get("Date"))) {
+                lessonsThatDay++;
+            }
+        }
+        assertEquals(lessonsThatDay, list.getAdapter().getItemCount());
+        View maths = row(list, "Математика");
+        List<String> shown = texts(maths);
+        assertTrue(shown.toString(), shown.contains("10"));
+        assertTrue(shown.toString(), shown.contains("Множення раціональних чисел"));
+        assertEquals(View.VISIBLE, maths.findViewById(R.id.homeworkFlag).getVisibility());
+        assertEquals(View.VISIBLE, maths.findViewById(R.id.comment_container).getVisibility());
+    }
+
+    @Test
+    public void pinchOpensTheWeekAndADayCardGoesBackToThatDay() throws Exception {
+        FragmentActivity page = ParentPages.openParentMain(0);
+        ParentDayScheduleFragment day = waitFor(page, ParentDayScheduleFragment.class);
+        View zoom = day.requireView().findViewById(R.id.zoomLayout);
+        pinch(zoom, 300, 240);
+        ParentMonthWeeklyScheduleFragment week = waitFor(page, ParentMonthWeeklyScheduleFragment.class);
+        assertTrue(ParentPages.tabPage(page) == week);
+
+        Fragment weekPage = waitFor(page,
+                com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.weekly_schedule.fragments.ParentWeeklyScheduleFragment.class);
+        RecyclerView days = weekPage.requireView().findViewById(R.id.list_container_scheduler);
+        waitUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() > 0);
+        laidOut(days).getChildAt(0).findViewById(R.id.card).performClick();
+        idle();
+        assertTrue(ParentPages.tabPage(page) instanceof ParentMonthDailyScheduleFragment);
+    }
+
+    @Test
+    public void lessonShowsMarkCommentAndHomeworkThenHomeworkOpens() throws Exception {
+        FragmentActivity page = ParentPages.openParentMain(0);
+        JsonObject lesson = lessonOfMark(101, 10);
+        RecyclerView list = openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
+        row(list, "Математика").performClick();
+        idle();
+        FragmentActivity details = (FragmentActivity) ParentPages.nextActivity(page, 2000);
+        LessonDetailsFragment fragment = waitFor(details, LessonDetailsFragment.class);
+        RecyclerView homeworks = fragment.requireView().findViewById(R.id.homeworksRecycler);
+        waitUntil(() -> homeworks.getAdapter() != null && homeworks.getAdapter().getItemCount() == 1);
+        List<String> shown = texts(fragment.requireView());
+        assertTrue(shown.toString(), shown.contains("10"));
+        assertTrue(shown.toString(), shown.contains("Андрій добре розібрався з темою"));
+        assertTrue(shown.toString(), shown.contains("Підручник § 5, № 31, 33. Повторити правило знаків."));
+        assertEquals("21", ((android.widget.TextView) fragment.requireView().findViewById(R.id.lesson_room)).getText().toString());
+
+        laidOut(homeworks).getChildAt(0).performClick();
+        idle();
+        HomeworkDetailsFragment homework = waitFor(details, HomeworkDetailsFragment.class);
+        assertTrue(texts(homework.requireView()).contains("Підручник § 5, № 31, 33. Повторити правило знаків."));
+    }
+
+    @Test
+    public void pupilWritesAnAnswerThatTheServerKeeps() throws Exception {
+        FragmentActivity page = (FragmentActivity) ParentPages.signIn("andriy2013", "pupil1");
+        waitUntil(() -> page.findViewById(R.id.tabBar).getVisibility() == View.VISIBLE);
+        JsonObject lesson = lessonOfMark(101, 10);
+        RecyclerView list = openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
+        row(list, "Математика").performClick();
+        idle();
+        FragmentActivity details = (FragmentActivity) ParentPages.nextActivity(page, 2000);
+        LessonDetailsFragment fragment = waitFor(details, LessonDetailsFragment.class);
+        RecyclerView homeworks = fragment.requireView().findViewById(R.id.homeworksRecycler);
+        waitUntil(() -> homeworks.getAdapter() != null && homeworks.getAdapter().getItemCount() == 1);
+        laidOut(homeworks).getChildAt(0).performClick();
+        idle();
+        HomeworkDetailsFragment homework = waitFor(details, HomeworkDetailsFragment.class);
+        View view = homework.requireView();
+        ((EditText) view.findViewById(R.id.childAnswerField)).setText("x = -6");
+        view.findViewById(R.id.saveChangesBtn).performClick();
+        waitUntil(() -> answerOf(101, 1) != null);
+        assertEquals("x = -6", answerOf(101, 1));
+    }
+
+    @Test
+    public void weekShownIsTheOneHoldingTheSelectedDate() {
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.MARCH, 20);
+        List<OneWeek> weeks = DateTimeUtil.createWeeksForMonth(day);
+        // March 2024: 1-3, 4-10, 11-17, 18-24, 25-31.
+        assertEquals(3, new ShowActualMonthWeeks(weeks).getCurrentWeekIndex());
+        weeks.get(3).setCurrent(false);
+        assertEquals(0, new ShowActualMonthWeeks(weeks).getCurrentWeekIndex());
+    }
+
+    // ---- steps ----
+
+    /** Opens the calendar of the schedule tab, picks the date and returns that day's lesson list once loaded. */
+    static RecyclerView openDay(FragmentActivity page, LocalDate date) throws Exception {
+        ParentMonthDailyScheduleFragment month = waitFor(page, ParentMonthDailyScheduleFragment.class);
+        month.requireView().findViewById(R.id.calendarButton).performClick();
+        idle();
+        ParentScreens.pickDate(date);
+        waitUntil(() -> dayList(page, date) != null);
+        RecyclerView list = dayList(page, date);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    static RecyclerView dayList(FragmentActivity page, LocalDate date) {
+        for (Fragment f : resumed(page, ParentMonthDailyScheduleFragment.class).getChildFragmentManager().getFragments()) {
+            if (f instanceof ParentDayScheduleFragment && f.getView() != null) {
+                Object d = f.requireArguments().getParcelable("date");
+                String shown = DateTimeUtil.toServerDateString(
+                        ((com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.DateClass) d).toDate());
+                if (shown.equals(date.toString())) {
+                    return f.requireView().findViewById(R.id.list_container_scheduler);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Two fingers moving closer on the view. */
+    static void pinch(View view, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        for (float gap : Arrays.asList(from, (from + to) / 2, to)) {
+            MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+            props[0].id = 0;
+            props[1].id = 1;
+            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            coords[0].x = 100;
+            coords[0].y = 100;
+            coords[1].x = 100 + gap;
+            coords[1].y = 100;
+            MotionEvent move = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        idle();
+    }
+
+    static String answerOf(int pupil, int homeworkId) {
+        if (!StandInServer.state().has("answers")) {
+            return null;
+        }
+        for (JsonElement e : StandInServer.state().getAsJsonArray("answers")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("SchoolboyId").getAsInt() == pupil && a.get("HomeworkId").getAsInt() == homeworkId) {
+                return a.get("Answer").getAsString();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,201 @@
+package com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.statistics;
+
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.click;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.idle;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.waitUntil;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.laidOut;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.row;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.texts;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.talvorix.technology.usu_fp_schedule.R;
+import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.services.ChildrenRatesLoadingIntentService;
+import com.talvorix.technology.usu_fp_schedule.dev.services.UserCustomDataService;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.statistics.pdf_rates_list.PdfRatesListFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.statistics.statistic_for_one_lesson_new.LessonStatisticFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.statistics.statistic_skud_list.StatisticSkudListFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.statistics.statistics_list_fragment_new.FragmentParentsStatisticNew;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** The statistics tab: subject averages loaded by the service, one subject by month, excerpts and turnstile passes. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentStatisticsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        UserDataRepo.getInstance().reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StandInServer.shutdown();
+    }
+
+    @Test
+    public void refreshLoadsAveragesAndAbsencesAndASubjectOpensByMonth() throws Exception {
+        FragmentActivity page = ParentPages.openParentMain(0);
+        RecyclerView subjects = refreshedStatistics(page);
+        View maths = row(subjects, "Математика");
+        assertNotNull(texts(subjects).toString(), maths);
+        String average = ((TextView) maths.findViewById(R.id.lessonRateValue)).getText().toString();
+        assertFalse(average.isEmpty());
+        View tab = waitFor(page, FragmentParentsStatisticNew.class).requireView();
+        assertFalse(((TextView) tab.findViewById(R.id.yearMissingValue)).getText().toString().isEmpty());
+
+        maths.performClick();
+        idle();
+        LessonStatisticFragment subject = waitFor(page, LessonStatisticFragment.class);
+        waitUntil(() -> "Математика".contentEquals(((TextView) subject.requireView().findViewById(R.id.fragmentTitle)).getText()));
+        android.widget.ExpandableListView months = subject.requireView().findViewById(R.id.expandDescriptionsList);
+        waitUntil(() -> months.getExpandableListAdapter() != null && months.getExpandableListAdapter().getGroupCount() > 0);
+    }
+
+    @Test
+    public void viewedSubjectsAreSentToTheServer() throws Exception {
+        FragmentActivity page = ParentPages.openParentMain(0);
+        refreshedStatistics(page);
+        UserCustomDataService service = UserCustomDataService.getInstance();
+        service.updateChildRatesView(UserDataRepo.getInstance().getParentProfile().getChildren());
+        JsonObject user = StandInServer.state().getAsJsonArray("users").get(0).getAsJsonObject();
+        waitUntil(() -> {
+            service.updateOnServerSide();
+            sleep(200);
+            return user.has("Config") && user.getAsJsonObject("Config").has("statistics")
+                    && user.getAsJsonObject("Config").getAsJsonObject("statistics").has("101");
+        });
+        JsonObject maths = user.getAsJsonObject("Config").getAsJsonObject("statistics").getAsJsonObject("101").getAsJsonObject("1");
+        assertEquals("Математика", maths.get("title").getAsString());
+    }
+
+    @Test
+    public void excerptIsOrderedListedWithItsDateAndDeleted() throws Exception {
+        FragmentActivity page = ParentPages.openParentMain(0);
+        click(page, R.id.statisticsTab);
+        View tab = waitFor(page, FragmentParentsStatisticNew.class).requireView();
+        waitUntil(() -> tab.findViewById(R.id.parentLogicContainer).getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.openMonthsRatesBtn).performClick();
+        idle();
+        PdfRatesListFragment excerpts = waitFor(page, PdfRatesListFragment.class);
+        View view = excerpts.requireView();
+        waitUntil(() -> view.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE);
+
+        view.findViewById(R.id.add_new_pdf_rates).performClick();
+        idle();
+        LocalDate end = LocalDate.now();
+        choosePeriod(end.minusDays(10), end);
+        RecyclerView list = view.findViewById(R.id.mRecycler);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(1, StandInServer.state().getAsJsonArray("excerpts").size());
+        View item = laidOut(list).getChildAt(0);
+        String period = end.minusDays(10).format(java.time.format.DateTimeFormatter.ofPattern("dd.MM")) + " - "
+                + end.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM"));
+        assertTrue(texts(item).toString(), ((TextView) item.findViewById(R.id.title)).getText().toString().contains(period));
+        assertTrue(((TextView) item.findViewById(R.id.meta)).getText().toString().contains(String.valueOf(end.getYear())));
+
+        item.findViewById(R.id.swipeActionView).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+        waitUntil(() -> StandInServer.state().getAsJsonArray("excerpts").size() == 0);
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void turnstilePassesAreShownForThePeriod() throws Exception {
+        FragmentActivity page = ParentPages.openParentMain(0);
+        click(page, R.id.statisticsTab);
+        waitFor(page, FragmentParentsStatisticNew.class);
+        click(page, R.id.attendanceBtn);
+        StatisticSkudListFragment skud = waitFor(page, StatisticSkudListFragment.class);
+        page.findViewById(R.id.calendarButton).performClick();
+        idle();
+        LocalDate end = LocalDate.now().minusDays(1);
+        choosePeriod(end.minusDays(6), end);
+        RecyclerView passes = skud.requireView().findViewById(R.id.skudRecycler);
+        waitUntil(() -> passes.getAdapter() != null && passes.getAdapter().getItemCount() > 0);
+        List<String> shown = texts(laidOut(passes));
+        assertTrue(shown.toString(), shown.contains(page.getString(R.string.enter_direction_text)));
+        assertTrue(shown.toString(), shown.contains(page.getString(R.string.exit_direction_text)));
+    }
+
+    // ---- steps ----
+
+    /** Opens the statistics tab, pulls to refresh, runs the loading service it starts and returns the subject list once filled. */
+    static RecyclerView refreshedStatistics(FragmentActivity page) throws Exception {
+        click(page, R.id.statisticsTab);
+        View tab = waitFor(page, FragmentParentsStatisticNew.class).requireView();
+        pullDown(tab.findViewById(R.id.swipeRefreshLayout));
+        Intent started = shadowOf(Application.getInstance()).getNextStartedService();
+        assertEquals(ChildrenRatesLoadingIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(ChildrenRatesLoadingIntentService.class, started).create().handleIntent();
+        RecyclerView subjects = tab.findViewById(R.id.statistic_subject_list_container);
+        waitUntil(() -> subjects.getAdapter() != null && row(subjects, "Математика") != null
+                && !((TextView) row(subjects, "Математика").findViewById(R.id.lessonRateValue)).getText().toString().isEmpty());
+        return subjects;
+    }
+
+    /** Fills the start/end popup the screen has just opened and confirms it. */
+    static void choosePeriod(LocalDate start, LocalDate end) {
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.calendarButton).performClick();
+        idle();
+        ParentScreens.pickDate(start);
+        popup.findViewById(R.id.calendarButton2).performClick();
+        idle();
+        ParentScreens.pickDate(end);
+        popup.findViewById(R.id.doneSelectedBtn).performClick();
+        idle();
+    }
+
+    static void pullDown(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        float x = 100;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}}) {
+            MotionEvent e = MotionEvent.obtain(t, t, step[0], x, step[1], 0);
+            refresh.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
