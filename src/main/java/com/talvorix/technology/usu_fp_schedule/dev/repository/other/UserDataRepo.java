@@ -114,8 +114,9 @@ public class UserDataRepo {
     private void runTokenUpdater(List<UserProfile> profiles) {
         LOG.info("");
 
+        // reset() stops the running updater and puts a fresh one in its place, which is set up here.
+        TokenUpdater.getInstance().reset();
         TokenUpdater tokenUpdater = TokenUpdater.getInstance();
-        tokenUpdater.reset();
         tokenUpdater.setSubscriber(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -17,17 +17,35 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages;
 
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
 /** Finding and reading the parent screens the way a user sees them. */
 public final class ParentScreens {
     private ParentScreens() {}
+
+    /** The parent signs in from the launcher and picks the child on the given chooser page. */
+    public static FragmentActivity parentMain(int childPage) throws Exception {
+        FragmentActivity page = ParentPages.openParentMain(childPage);
+        holdFrames();
+        return page;
+    }
+
+    /** Signs in from the launcher and waits for the main page's tab bar. */
+    public static FragmentActivity signedIn(String login, String password) throws Exception {
+        FragmentActivity page = (FragmentActivity) ParentPages.signIn(login, password);
+        ParentPages.waitUntil(() -> page.findViewById(com.talvorix.technology.usu_fp_schedule.R.id.tabBar).getVisibility() == View.VISIBLE);
+        holdFrames();
+        return page;
+    }
 
     /** The fragment of a given class that is resumed anywhere under the page. */
     public static <T extends Fragment> T resumed(FragmentActivity page, Class<T> type) {
@@ -49,7 +67,7 @@ public final class ParentScreens {
     }
 
     public static <T extends Fragment> T waitFor(FragmentActivity page, Class<T> type) throws Exception {
-        ParentPages.waitUntil(() -> resumed(page, type) != null);
+        waitUntil(() -> resumed(page, type) != null);
         return resumed(page, type);
     }
 
@@ -101,7 +119,43 @@ public final class ParentScreens {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ParentPages.idle();
+        settle();
+    }
+
+    /**
+     * The parent screens run endless animations (pulsing marks, the "create diary" waves) and
+     * smooth pager scrolls; with frames that move the clock on by themselves a plain idle of the
+     * main looper never ends. After the main page is up, frames wait for the clock, which the
+     * steps below move on.
+     */
+    public static void holdFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Runs what is due on the main looper, frames included, over a short stretch of time. */
+    public static void step() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Lets a smooth scroll or a dialog animation end. */
+    public static void settle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        step();
+    }
+
+    /** Waits (up to 10 s) for replies from the network threads, stepping the main looper. */
+    public static void waitUntil(BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(30);
+            step();
+        }
     }
 
     /** A record of the stand-in's state by list and id. */
@@ -124,9 +178,5 @@ public final class ParentScreens {
             }
         }
         return null;
-    }
-
-    static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -48,7 +48,7 @@ public class TeacherJournalTest {
     }
 
     @Test
-    public void markSetOnAPupilReachesTheServerAndShowsInTheJournal() throws Exception {
+    public void changedMarkOfAPupilReachesTheServerAndShowsInTheJournal() throws Exception {
         TEMP_extraMark();
         Activity journal = openJournal();
         RecyclerView pupils = currentColumn(journal);
@@ -60,6 +60,8 @@ public class TeacherJournalTest {
         waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 12);
         click(row(cards, TeacherScheduleTest.position(cards, "11")));
         click(rate, R.id.topbar_back);
+        // She had a 12: a change asks before it is saved.
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn));
         waitUntil(rate::isFinishing);
 
         JsonObject column = TeacherScheduleTest.primaryColumn(lesson(1201, -1));

@@ -30,6 +30,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.ui.general.splash.SplashActiv
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDatePickerDialog;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +193,8 @@ final class TeacherScreens {
         for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
-            idle();
+            // The main looper's clock moves on as the real one does, so delayed posts come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 

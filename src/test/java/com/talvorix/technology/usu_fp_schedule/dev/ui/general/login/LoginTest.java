@@ -1,6 +1,7 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.general.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.UserProfile;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.other.TokenUpdater;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.preferences.models.LoginPrefModel;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.policy.PolicyWebViewActivity;
@@ -69,6 +73,7 @@ public class LoginTest {
 
     @After
     public void tearDown() throws Exception {
+        TokenUpdater.getInstance().reset();
         closeAll();
         StandInServer.shutdown();
     }
@@ -92,6 +97,46 @@ public class LoginTest {
         Application.getInstance().getUserPreferenceHelper().saveLoginModel(new LoginPrefModel(TEACHER, TEACHER_PASSWORD));
         Activity splash = open(SplashActivity.class, null);
         assertEquals(TeacherMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void splashAsksRoleOfSavedLoginThenPolicy() throws Exception {
+        Application.getInstance().getUserPreferenceHelper().saveLoginModel(new LoginPrefModel(MULTI, MULTI_PASSWORD));
+        Activity splash = open(SplashActivity.class, null);
+        AlertDialog roles = roleDialog();
+        chooseRole(roles, 0);
+        Intent policy = nextStarted(splash);
+        assertEquals(PolicyWebViewActivity.class.getName(), policy.getComponent().getClassName());
+        shadowOf(splash).receiveResult(policy, Activity.RESULT_OK, new Intent());
+        assertEquals(TeacherMainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void splashKeepsRolePickedBeforeRestart() throws Exception {
+        Application.getInstance().getUserPreferenceHelper().saveLoginModel(new LoginPrefModel(MULTI, MULTI_PASSWORD));
+        StandInServer.state().getAsJsonArray("users").get(3).getAsJsonObject().addProperty("PolicyConfirmed", true);
+        Activity splash = open(SplashActivity.class, null);
+        chooseRole(roleDialog(), 1);
+        assertEquals(ChildChooserActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        // The profile's "change role" sets the other role, then restarts the splash.
+        UserDataRepo.getInstance().setCurrentUserProfile(UserDataRepo.getInstance().getProfiles().get(0));
+        Activity restarted = open(SplashActivity.class, null);
+        assertEquals(TeacherMainActivity.class.getName(), nextStarted(restarted).getComponent().getClassName());
+    }
+
+    @Test
+    public void sessionTokenIsRefreshedBeforeItExpires() throws Exception {
+        StandInServer.state().addProperty("tokenLifetime", 3);
+        FragmentActivity login = openLogin();
+        signIn(login, TEACHER, TEACHER_PASSWORD);
+        nextStarted(login);
+        UserProfile teacher = UserDataRepo.getInstance().getCurrentUserProfile();
+        String first = teacher.getToken();
+        long firstExp = teacher.getTokenExp();
+        // At 85 % of the 3 s lifetime the refresh token buys a new pair.
+        waitUntil(() -> !first.equals(teacher.getToken()));
+        assertTrue(teacher.getTokenExp() >= firstExp);
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
@@ -130,23 +175,21 @@ public class LoginTest {
     public void severalRolesAskForOneThenPolicyGateThenItsScreen() throws Exception {
         FragmentActivity login = openLogin();
         signIn(login, MULTI, MULTI_PASSWORD);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog roles = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog roles = roleDialog();
         RecyclerView list = roles.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
         assertEquals(2, list.getAdapter().getItemCount());
-        View yes = roles.findViewById(R.id.yesBtn);
         // The second role of this account is the parent one.
         TextView role = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.roleTitle);
         assertEquals("Батько ", role.getText().toString());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        yes.performClick();
+        chooseRole(roles, 1);
         // This account has not accepted the policy yet: its screen comes first, with request 200.
         Intent policy = nextStarted(login);
         assertEquals(PolicyWebViewActivity.class.getName(), policy.getComponent().getClassName());
         assertEquals(2, UserDataRepo.getInstance().getCurrentUserProfile().getUserType());
-        shadowOf(login).receiveResult(policy, Activity.RESULT_OK, new Intent());
+        Activity consent = open(PolicyWebViewActivity.class, policy);
+        acceptPolicyAndOffer(consent);
+        assertTrue(StandInServer.state().getAsJsonArray("users").get(3).getAsJsonObject().get("PolicyConfirmed").getAsBoolean());
+        shadowOf(login).receiveResult(policy, shadowOf(consent).getResultCode(), shadowOf(consent).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ChildChooserActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
@@ -155,13 +198,7 @@ public class LoginTest {
     public void declinedPolicyClosesLogin() throws Exception {
         FragmentActivity login = openLogin();
         signIn(login, MULTI, MULTI_PASSWORD);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog roles = (AlertDialog) ShadowDialog.getLatestDialog();
-        RecyclerView list = roles.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        roles.findViewById(R.id.yesBtn).performClick();
+        chooseRole(roleDialog(), 0);
         Intent policy = nextStarted(login);
         shadowOf(login).receiveResult(policy, Activity.RESULT_CANCELED, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -211,6 +248,43 @@ public class LoginTest {
             }
         }
         OPENED.clear();
+    }
+
+    /**
+     * Ticks "read" on the policy, then on the offer the Enter button loads, and sends the consent.
+     * The PDF is drawn by native code the host lacks, so the scroll to the end that enables the box
+     * is not there: the box is ticked directly.
+     */
+    static void acceptPolicyAndOffer(Activity consent) throws Exception {
+        CheckBox box = consent.findViewById(R.id.policy_check_box);
+        View enter = consent.findViewById(R.id.policy_enter);
+        waitUntil(() -> consent.findViewById(R.id.pdf_progress).getVisibility() == View.VISIBLE);
+        assertFalse(box.isEnabled());
+        box.setChecked(true);
+        assertEquals(View.VISIBLE, enter.getVisibility());
+        enter.performClick();
+        waitUntil(() -> enter.getVisibility() == View.INVISIBLE && !box.isChecked());
+        box.setChecked(true);
+        enter.performClick();
+        waitUntil(consent::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(consent).getResultCode());
+    }
+
+    /** The role list dialog, laid out so its rows exist. */
+    static AlertDialog roleDialog() throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog roles = (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView list = roles.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return roles;
+    }
+
+    static void chooseRole(AlertDialog roles, int position) {
+        RecyclerView list = roles.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        roles.findViewById(R.id.yesBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void signIn(Activity login, String phone, String password) {

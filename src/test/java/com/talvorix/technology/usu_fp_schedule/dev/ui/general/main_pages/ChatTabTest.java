@@ -4,6 +4,7 @@ import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.idle;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.nextActivity;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.openParentMain;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.signIn;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.tabPage;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
@@ -65,8 +67,11 @@ public class ChatTabTest {
     public void setUp() throws Exception {
         StandInServer.start();
         UserDataRepo.getInstance().reset();
-        page = openParentMain(0);
-        // the page starts the topic service; run it as Android would
+    }
+
+    /** The main page, with the topic service it starts run as Android would run it. */
+    void onMainPage(FragmentActivity mainPage) throws Exception {
+        page = mainPage;
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         for (Intent svc; (svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (CheckChatTopicsService.class.getName().equals(svc.getComponent().getClassName())) {
@@ -83,6 +88,7 @@ public class ChatTabTest {
 
     @Test
     public void badgeCountsTheUnreadMessagesOfTheChats() throws Exception {
+        onMainPage(openParentMain(0));
         TextView badge = page.findViewById(R.id.chatBadge);
         // 7-Б and 3-А have one unread message each, the private chat one from the teacher
         waitUntil(() -> badge.getVisibility() == View.VISIBLE);
@@ -92,7 +98,7 @@ public class ChatTabTest {
     @Test
     public void chatTabListsTheChatsNewestFirst() throws Exception {
         RecyclerView list = openChatTab();
-        assertEquals("[Шевченко Ірина Петрівна, 3-А, 7-Б, Ліцей №7 — новини]", titles(list).toString());
+        assertEquals("[Шевченко Ірина Василівна, 3-А, 7-Б, Ліцей №7 — новини]", titles(list).toString());
         View privateRow = row(list, 0);
         assertEquals("Добре, дякую, що попередили. Завдання є в щоденнику.",
                 text(privateRow, R.id.last_message_title));
@@ -134,15 +140,15 @@ public class ChatTabTest {
     public void chatShowsHistoryReadReceiptsAndASentMessage() throws Exception {
         ChatMessagesActivity chat = openChat(0);
         RecyclerView messages = chat.findViewById(R.id.messagesList);
-        assertEquals("Шевченко Ірина Петрівна", text(chat.getWindow().getDecorView(), R.id.fragmentTitle));
+        assertEquals("Шевченко Ірина Василівна", text(chat.getWindow().getDecorView(), R.id.fragmentTitle));
         waitUntil(() -> bubbleTexts(messages).size() == 2);
         // the teacher read the parent's message
         assertEquals(R.drawable.ic_message_readed, statusIcon(messages, "Доброго дня! Андрій пропустив урок української через візит до лікаря."));
 
-        ((EditText) chat.findViewById(R.id.messageText)).setText("Дякую, зробимо.");
+        ((EditText) chat.findViewById(R.id.container_input_message).findViewById(R.id.messageText)).setText("Дякую, зробимо.");
         chat.findViewById(R.id.sendBtn).performClick();
         waitUntil(() -> bubbleTexts(messages).contains("Дякую, зробимо."));
-        assertEquals("", ((EditText) chat.findViewById(R.id.messageText)).getText().toString());
+        assertEquals("", ((EditText) chat.findViewById(R.id.container_input_message).findViewById(R.id.messageText)).getText().toString());
         assertEquals(R.drawable.ic_message_sended, statusIcon(messages, "Дякую, зробимо."));
         JsonObject sent = lastMessage("PRIVATE_201_301");
         assertEquals("Дякую, зробимо.", sent.get("Body").getAsString());
@@ -233,9 +239,45 @@ public class ChatTabTest {
         assertTrue(found);
     }
 
+    @Test
+    public void teacherStartsAChatWithAPupilsParent() throws Exception {
+        onMainPage((FragmentActivity) signIn("380671112233", "teacher1"));
+        waitUntil(() -> page.findViewById(R.id.tabBar).getVisibility() == View.VISIBLE);
+        RecyclerView topics = openChatTab();
+        assertTrue(titles(topics).contains("7-Б"));
+        page.findViewById(R.id.contactsFab).performClick();
+        Activity contacts = nextActivity(page, 2000);
+        RecyclerView people = contacts.findViewById(R.id.contactsRecycler);
+        waitUntil(() -> people.getAdapter() != null && people.getChildCount() > 0);
+        assertEquals(View.GONE, people.getChildAt(0).findViewById(R.id.linkedContactContainer).getVisibility());
+
+        TabLayout types = contacts.findViewById(R.id.userTypeTab);
+        types.getTabAt(1).select();
+        idle();
+        RecyclerView parents = contacts.findViewById(R.id.contactsRecycler);
+        waitUntil(() -> parents.getAdapter() != null && parents.getChildCount() > 0
+                && parents.getChildAt(0).findViewById(R.id.linkedContactContainer).getVisibility() == View.VISIBLE);
+        View parent = null;
+        for (int i = 0; i < parents.getChildCount(); i++) {
+            if (!text(parents.getChildAt(i), R.id.name).startsWith("Коваль")) parent = parents.getChildAt(i);
+        }
+        String name = text(parent, R.id.name);
+        parent.performClick();
+        Activity chat = nextActivity(contacts, 5000);
+        assertEquals(ChatMessagesActivity.class, chat.getClass());
+        assertEquals(name, text(chat.getWindow().getDecorView(), R.id.fragmentTitle));
+        boolean found = false;
+        for (JsonObject t : topics()) {
+            found |= t.get("Id").getAsString().startsWith("PRIVATE_") && t.getAsJsonArray("Members").toString().contains("TEACHER_301")
+                    && !t.get("Id").getAsString().equals("PRIVATE_201_301");
+        }
+        assertTrue(found);
+    }
+
     // ---- helpers ----
 
     RecyclerView openChatTab() throws Exception {
+        if (page == null) onMainPage(openParentMain(0));
         click(page, R.id.chatTab);
         RecyclerView list = tabPage(page).requireView().findViewById(R.id.topicsRecycler);
         waitUntil(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount()

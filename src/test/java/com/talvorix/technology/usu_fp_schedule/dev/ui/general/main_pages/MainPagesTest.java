@@ -25,6 +25,7 @@ import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.preferences.models.LoginPrefModel;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.check_chat_topics_service.CheckChatTopicsService;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.topics_new.parent_topics.ParentTopicsFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.child.ChildMainActivity;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.parent.ParentMainActivity;
@@ -46,7 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -78,6 +81,14 @@ public class MainPagesTest {
         assertTrue(page.findViewById(R.id.scheduleTab).isSelected());
         assertTrue(tabPage(page) instanceof ParentMonthDailyScheduleFragment);
         assertEquals(View.VISIBLE, page.findViewById(R.id.statisticsTab).getVisibility());
+        // The page starts the chat topics service (run here as Android would), which reports the
+        // unread messages of the parent's topics.
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CheckChatTopicsService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(CheckChatTopicsService.class, service).create().startCommand(0, 1);
+        TextView chatBadge = page.findViewById(R.id.chatBadge);
+        waitUntil(() -> chatBadge.getVisibility() == View.VISIBLE);
+        assertTrue(Integer.parseInt(chatBadge.getText().toString()) > 0);
     }
 
     @Test
@@ -90,12 +101,30 @@ public class MainPagesTest {
     }
 
     @Test
-    public void teacherLandsOnTeacherMainPageWithJournalTab() throws Exception {
+    public void ratingPromptThatDidNotRunAsksAgainNextDay() throws Exception {
+        Activity page = signIn("andriy2013", "pupil1");
+        waitUntil(() -> page.findViewById(R.id.tabBar).getVisibility() == View.VISIBLE);
+        long start = System.currentTimeMillis();
+        // Ten seconds after loading the page asks for a rating (nothing saved reads as "now"); the
+        // review stand-in runs no flow.
+        waitUntil(() -> Application.getInstance().getUserPreferenceHelper().getNextRatingTime()
+                > start + TimeUnit.HOURS.toMillis(1), 15000);
+        long delay = Application.getInstance().getUserPreferenceHelper().getNextRatingTime() - start;
+        assertTrue(delay > TimeUnit.HOURS.toMillis(23) && delay < TimeUnit.HOURS.toMillis(25));
+    }
+
+    @Test
+    public void teacherLandsOnTeacherMainPageWithJournalTabAndTeachersQuestionnaire() throws Exception {
+        school().addProperty("QuizTeacherID", "quiz-teachers-1");
         Activity page = signIn("380671112233", "teacher1");
         assertEquals(TeacherMainActivity.class, page.getClass());
         waitUntil(() -> page.findViewById(R.id.tabBar).getVisibility() == View.VISIBLE);
         assertTrue(tabPage((FragmentActivity) page) instanceof TeacherMonthSchedulePagerFragment);
         assertEquals(View.VISIBLE, page.findViewById(R.id.journalTab).getVisibility());
+        DialogFragment quiz = waitForDialog((FragmentActivity) page, "quiz");
+        assertEquals(StandInServer.state().getAsJsonArray("questionnaires").get(1).getAsJsonObject()
+                        .getAsJsonArray("questions").get(0).getAsJsonObject().get("text").getAsString(),
+                ((TextView) quiz.requireView().findViewById(R.id.quizQuestionText)).getText().toString());
     }
 
     @Test
@@ -157,14 +186,16 @@ public class MainPagesTest {
         assertTrue(test.get("Stopped").getAsBoolean());
         assertEquals(1, test.getAsJsonArray("answers").get(0).getAsJsonObject().get("variable").getAsInt());
 
-        // Next time the completed table keeps the page from starting it again.
+        // Next time (the server forgetting the test) only the completed table keeps the page from
+        // starting it again.
         page.finish();
+        StandInServer.state().remove("quizTests");
         UserDataRepo.getInstance().reset();
         FragmentActivity again = openParentMain(0);
         Thread.sleep(1500);
         idle();
         assertNull(findDialog(again, "quiz"));
-        assertEquals(1, StandInServer.state().getAsJsonArray("quizTests").size());
+        assertFalse(StandInServer.state().has("quizTests"));
     }
 
     @Test
@@ -270,7 +301,11 @@ public class MainPagesTest {
     }
 
     static void waitUntil(BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+        waitUntil(condition, 10000);
+    }
+
+    static void waitUntil(BooleanSupplier condition, long timeoutMs) throws Exception {
+        for (long end = System.currentTimeMillis() + timeoutMs; !condition.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
             idle();

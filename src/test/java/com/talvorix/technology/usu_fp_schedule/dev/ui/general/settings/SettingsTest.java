@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.other.TokenUpdater;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.preferences.models.LoginPrefModel;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.login.LoginActivity;
@@ -65,6 +66,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() throws Exception {
+        TokenUpdater.getInstance().reset();
         closeAll();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         StandInServer.shutdown();

@@ -1,9 +1,9 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.profile;
 
-import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.click;
-import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.idle;
-import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.waitUntil;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.click;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.waitUntil;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.laidOut;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.step;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.row;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.texts;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.waitFor;
@@ -68,7 +68,7 @@ public class ParentProfileTest {
 
     @Test
     public void profileShowsParentAndChildrenAndLogoutGoesToSplash() throws Exception {
-        FragmentActivity page = ParentPages.openParentMain(0);
+        FragmentActivity page = ParentScreens.parentMain(0);
         ParentsProfileFragment profile = openProfile(page);
         View view = profile.requireView();
         assertEquals("olena.koval@example.com", ((TextView) view.findViewById(R.id.profileEmailValue)).getText().toString());
@@ -78,9 +78,9 @@ public class ParentProfileTest {
         assertNotNull(row(children, "Софія"));
 
         view.findViewById(R.id.exitBtn).performClick();
-        idle();
+        step();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
-        idle();
+        step();
         assertEquals(SplashActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Application.getInstance().getUserPreferenceHelper().loadLoginModel().getLogin() == null
                 || Application.getInstance().getUserPreferenceHelper().loadLoginModel().getLogin().isEmpty());
@@ -88,12 +88,12 @@ public class ParentProfileTest {
 
     @Test
     public void childLoginCreatedInSettingsSignsTheChildIn() throws Exception {
-        FragmentActivity page = ParentPages.openParentMain(0);
+        FragmentActivity page = ParentScreens.parentMain(0);
         View settings = openChildSettings(page, "Софія").requireView();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.createChildDiaryContainer).getVisibility());
 
         settings.findViewById(R.id.createChildDiaryBtn).performClick();
-        idle();
+        step();
         Dialog loginDialog = ShadowDialog.getLatestDialog();
         ((EditText) loginDialog.findViewById(R.id.descriptionText)).setText("sofia2016");
         loginDialog.findViewById(R.id.yesBtn).performClick();
@@ -111,9 +111,9 @@ public class ParentProfileTest {
 
     @Test
     public void schoolStaffIsGroupedIntoAdministrationAndTeachers() throws Exception {
-        FragmentActivity page = ParentPages.openParentMain(0);
+        FragmentActivity page = ParentScreens.parentMain(0);
         openChildSettings(page, "Андрій").requireView().findViewById(R.id.list_of_teachers_btn).performClick();
-        idle();
+        step();
         SchoolTeachersFragment staff = waitFor(page, SchoolTeachersFragment.class);
         RecyclerView groups = staff.requireView().findViewById(R.id.teachersRecyclerView);
         waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 2);
@@ -128,29 +128,29 @@ public class ParentProfileTest {
 
     @Test
     public void absenceIsAddedWithPasswordAndThenDeleted() throws Exception {
-        FragmentActivity page = ParentPages.openParentMain(0);
+        FragmentActivity page = ParentScreens.parentMain(0);
         openChildSettings(page, "Андрій").requireView().findViewById(R.id.absentDocumentBtn).performClick();
-        idle();
+        step();
         AbsentHistoryFragment history = waitFor(page, AbsentHistoryFragment.class);
         RecyclerView past = history.requireView().findViewById(R.id.historyRecyclerView);
         waitUntil(() -> past.getAdapter() != null && past.getAdapter().getItemCount() == 1);
         assertTrue(texts(laidOut(past)).contains("Довідка про хворобу"));
 
         history.requireView().findViewById(R.id.addBtn).performClick();
-        idle();
+        step();
         AbsentDocumentFragment form = waitFor(page, AbsentDocumentFragment.class);
         View view = form.requireView();
         view.findViewById(R.id.startDateBtn).performClick();
-        idle();
+        step();
         LocalDate start = LocalDate.now().plusDays(1);
         ParentScreens.pickDate(start);
         view.findViewById(R.id.endDateBtn).performClick();
-        idle();
+        step();
         ParentScreens.pickDate(start.plusDays(2));
         ((Spinner) view.findViewById(R.id.absentTypeSelector)).setSelection(1);
         ((EditText) view.findViewById(R.id.reasonText)).setText("Санаторій");
         view.findViewById(R.id.confirmBtn).performClick();
-        idle();
+        step();
         DialogFragment password = dialogIn(form);
         ((EditText) password.requireView().findViewById(R.id.currentPasswordInput)).setText(PARENT_PASSWORD);
         password.requireView().findViewById(R.id.yesBtn).performClick();
@@ -162,7 +162,7 @@ public class ParentProfileTest {
         RecyclerView current = back.requireView().findViewById(R.id.actualRecyclerView);
         waitUntil(() -> current.getAdapter() != null && current.getAdapter().getItemCount() == 1);
         laidOut(current).getChildAt(0).findViewById(R.id.swipeActionView).performClick();
-        idle();
+        step();
         DialogFragment confirm = dialogIn(back);
         confirm.requireView().findViewById(R.id.yesBtn).performClick();
         waitUntil(() -> certificate("Санаторій") == null);
@@ -174,7 +174,7 @@ public class ParentProfileTest {
     static final String PARENT_PASSWORD = "parent1";
 
     static ParentsProfileFragment openProfile(FragmentActivity page) throws Exception {
-        click(page, R.id.profileTab);
+        click(page.findViewById(R.id.profileTab));
         return waitFor(page, ParentsProfileFragment.class);
     }
 
@@ -182,7 +182,7 @@ public class ParentProfileTest {
         RecyclerView children = openProfile(page).requireView().findViewById(R.id.profile_children_container);
         waitUntil(() -> children.getAdapter() != null && children.getAdapter().getItemCount() == 2);
         row(children, child).performClick();
-        idle();
+        step();
         return waitFor(page, ChildProfileFragment.class);
     }
 

@@ -1,8 +1,8 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule;
 
-import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.idle;
-import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.waitUntil;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.waitUntil;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.laidOut;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.step;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.lessonOfMark;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.resumed;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.row;
@@ -66,7 +66,7 @@ public class ParentScheduleTest {
 
     @Test
     public void dayShowsTheLessonsOfThePickedDateWithTheMark() throws Exception {
-        FragmentActivity page = ParentPages.openParentMain(0);
+        FragmentActivity page = ParentScreens.parentMain(0);
         JsonObject lesson = lessonOfMark(101, 10);
         RecyclerView list = openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
 
@@ -88,7 +88,7 @@ public class ParentScheduleTest {
 
     @Test
     public void pinchOpensTheWeekAndADayCardGoesBackToThatDay() throws Exception {
-        FragmentActivity page = ParentPages.openParentMain(0);
+        FragmentActivity page = ParentScreens.parentMain(0);
         ParentDayScheduleFragment day = waitFor(page, ParentDayScheduleFragment.class);
         View zoom = day.requireView().findViewById(R.id.zoomLayout);
         pinch(zoom, 300, 240);
@@ -100,17 +100,17 @@ public class ParentScheduleTest {
         RecyclerView days = weekPage.requireView().findViewById(R.id.list_container_scheduler);
         waitUntil(() -> days.getAdapter() != null && days.getAdapter().getItemCount() > 0);
         laidOut(days).getChildAt(0).findViewById(R.id.card).performClick();
-        idle();
+        ParentScreens.settle();
         assertTrue(ParentPages.tabPage(page) instanceof ParentMonthDailyScheduleFragment);
     }
 
     @Test
     public void lessonShowsMarkCommentAndHomeworkThenHomeworkOpens() throws Exception {
-        FragmentActivity page = ParentPages.openParentMain(0);
+        FragmentActivity page = ParentScreens.parentMain(0);
         JsonObject lesson = lessonOfMark(101, 10);
         RecyclerView list = openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
         row(list, "Математика").performClick();
-        idle();
+        step();
         FragmentActivity details = (FragmentActivity) ParentPages.nextActivity(page, 2000);
         LessonDetailsFragment fragment = waitFor(details, LessonDetailsFragment.class);
         RecyclerView homeworks = fragment.requireView().findViewById(R.id.homeworksRecycler);
@@ -122,25 +122,24 @@ public class ParentScheduleTest {
         assertEquals("21", ((android.widget.TextView) fragment.requireView().findViewById(R.id.lesson_room)).getText().toString());
 
         laidOut(homeworks).getChildAt(0).performClick();
-        idle();
+        step();
         HomeworkDetailsFragment homework = waitFor(details, HomeworkDetailsFragment.class);
         assertTrue(texts(homework.requireView()).contains("Підручник § 5, № 31, 33. Повторити правило знаків."));
     }
 
     @Test
     public void pupilWritesAnAnswerThatTheServerKeeps() throws Exception {
-        FragmentActivity page = (FragmentActivity) ParentPages.signIn("andriy2013", "pupil1");
-        waitUntil(() -> page.findViewById(R.id.tabBar).getVisibility() == View.VISIBLE);
+        FragmentActivity page = ParentScreens.signedIn("andriy2013", "pupil1");
         JsonObject lesson = lessonOfMark(101, 10);
         RecyclerView list = openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
         row(list, "Математика").performClick();
-        idle();
+        step();
         FragmentActivity details = (FragmentActivity) ParentPages.nextActivity(page, 2000);
         LessonDetailsFragment fragment = waitFor(details, LessonDetailsFragment.class);
         RecyclerView homeworks = fragment.requireView().findViewById(R.id.homeworksRecycler);
         waitUntil(() -> homeworks.getAdapter() != null && homeworks.getAdapter().getItemCount() == 1);
         laidOut(homeworks).getChildAt(0).performClick();
-        idle();
+        step();
         HomeworkDetailsFragment homework = waitFor(details, HomeworkDetailsFragment.class);
         View view = homework.requireView();
         ((EditText) view.findViewById(R.id.childAnswerField)).setText("x = -6");
@@ -166,7 +165,7 @@ public class ParentScheduleTest {
     static RecyclerView openDay(FragmentActivity page, LocalDate date) throws Exception {
         ParentMonthDailyScheduleFragment month = waitFor(page, ParentMonthDailyScheduleFragment.class);
         month.requireView().findViewById(R.id.calendarButton).performClick();
-        idle();
+        step();
         ParentScreens.pickDate(date);
         waitUntil(() -> dayList(page, date) != null);
         RecyclerView list = dayList(page, date);
@@ -204,7 +203,7 @@ public class ParentScheduleTest {
             view.dispatchTouchEvent(move);
             move.recycle();
         }
-        idle();
+        ParentScreens.settle();
     }
 
     static String answerOf(int pupil, int homeworkId) {

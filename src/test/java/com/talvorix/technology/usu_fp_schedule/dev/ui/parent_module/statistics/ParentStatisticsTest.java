@@ -1,9 +1,9 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.statistics;
 
-import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.click;
-import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.idle;
-import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages.waitUntil;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.click;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.waitUntil;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.laidOut;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.step;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.row;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.texts;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.waitFor;
@@ -67,7 +67,7 @@ public class ParentStatisticsTest {
 
     @Test
     public void refreshLoadsAveragesAndAbsencesAndASubjectOpensByMonth() throws Exception {
-        FragmentActivity page = ParentPages.openParentMain(0);
+        FragmentActivity page = ParentScreens.parentMain(0);
         RecyclerView subjects = refreshedStatistics(page);
         View maths = row(subjects, "Математика");
         assertNotNull(texts(subjects).toString(), maths);
@@ -77,7 +77,7 @@ public class ParentStatisticsTest {
         assertFalse(((TextView) tab.findViewById(R.id.yearMissingValue)).getText().toString().isEmpty());
 
         maths.performClick();
-        idle();
+        step();
         LessonStatisticFragment subject = waitFor(page, LessonStatisticFragment.class);
         waitUntil(() -> "Математика".contentEquals(((TextView) subject.requireView().findViewById(R.id.fragmentTitle)).getText()));
         android.widget.ExpandableListView months = subject.requireView().findViewById(R.id.expandDescriptionsList);
@@ -86,7 +86,7 @@ public class ParentStatisticsTest {
 
     @Test
     public void viewedSubjectsAreSentToTheServer() throws Exception {
-        FragmentActivity page = ParentPages.openParentMain(0);
+        FragmentActivity page = ParentScreens.parentMain(0);
         refreshedStatistics(page);
         UserCustomDataService service = UserCustomDataService.getInstance();
         service.updateChildRatesView(UserDataRepo.getInstance().getParentProfile().getChildren());
@@ -103,18 +103,18 @@ public class ParentStatisticsTest {
 
     @Test
     public void excerptIsOrderedListedWithItsDateAndDeleted() throws Exception {
-        FragmentActivity page = ParentPages.openParentMain(0);
-        click(page, R.id.statisticsTab);
+        FragmentActivity page = ParentScreens.parentMain(0);
+        click(page.findViewById(R.id.statisticsTab));
         View tab = waitFor(page, FragmentParentsStatisticNew.class).requireView();
         waitUntil(() -> tab.findViewById(R.id.parentLogicContainer).getVisibility() == View.VISIBLE);
         tab.findViewById(R.id.openMonthsRatesBtn).performClick();
-        idle();
+        step();
         PdfRatesListFragment excerpts = waitFor(page, PdfRatesListFragment.class);
         View view = excerpts.requireView();
         waitUntil(() -> view.findViewById(R.id.emptyText).getVisibility() == View.VISIBLE);
 
         view.findViewById(R.id.add_new_pdf_rates).performClick();
-        idle();
+        step();
         LocalDate end = LocalDate.now();
         choosePeriod(end.minusDays(10), end);
         RecyclerView list = view.findViewById(R.id.mRecycler);
@@ -127,7 +127,7 @@ public class ParentStatisticsTest {
         assertTrue(((TextView) item.findViewById(R.id.meta)).getText().toString().contains(String.valueOf(end.getYear())));
 
         item.findViewById(R.id.swipeActionView).performClick();
-        idle();
+        step();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
         waitUntil(() -> StandInServer.state().getAsJsonArray("excerpts").size() == 0);
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
@@ -135,13 +135,14 @@ public class ParentStatisticsTest {
 
     @Test
     public void turnstilePassesAreShownForThePeriod() throws Exception {
-        FragmentActivity page = ParentPages.openParentMain(0);
-        click(page, R.id.statisticsTab);
+        FragmentActivity page = ParentScreens.parentMain(0);
+        click(page.findViewById(R.id.statisticsTab));
         waitFor(page, FragmentParentsStatisticNew.class);
-        click(page, R.id.attendanceBtn);
+        page.findViewById(R.id.attendanceBtn).performClick();
+        ParentScreens.settle();
         StatisticSkudListFragment skud = waitFor(page, StatisticSkudListFragment.class);
         page.findViewById(R.id.calendarButton).performClick();
-        idle();
+        step();
         LocalDate end = LocalDate.now().minusDays(1);
         choosePeriod(end.minusDays(6), end);
         RecyclerView passes = skud.requireView().findViewById(R.id.skudRecycler);
@@ -155,7 +156,7 @@ public class ParentStatisticsTest {
 
     /** Opens the statistics tab, pulls to refresh, runs the loading service it starts and returns the subject list once filled. */
     static RecyclerView refreshedStatistics(FragmentActivity page) throws Exception {
-        click(page, R.id.statisticsTab);
+        click(page.findViewById(R.id.statisticsTab));
         View tab = waitFor(page, FragmentParentsStatisticNew.class).requireView();
         pullDown(tab.findViewById(R.id.swipeRefreshLayout));
         Intent started = shadowOf(Application.getInstance()).getNextStartedService();
@@ -171,13 +172,13 @@ public class ParentStatisticsTest {
     static void choosePeriod(LocalDate start, LocalDate end) {
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.calendarButton).performClick();
-        idle();
+        step();
         ParentScreens.pickDate(start);
         popup.findViewById(R.id.calendarButton2).performClick();
-        idle();
+        step();
         ParentScreens.pickDate(end);
         popup.findViewById(R.id.doneSelectedBtn).performClick();
-        idle();
+        step();
     }
 
     static void pullDown(View refresh) {
@@ -188,7 +189,7 @@ public class ParentStatisticsTest {
             refresh.dispatchTouchEvent(e);
             e.recycle();
         }
-        idle();
+        step();
     }
 
     static void sleep(long ms) {

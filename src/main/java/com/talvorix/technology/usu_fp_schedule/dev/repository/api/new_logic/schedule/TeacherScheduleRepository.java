@@ -41,8 +41,6 @@ public class TeacherScheduleRepository {
     protected TeacherScheduleRepository() {
         scheduleRepository = ScheduleRepository.getInstance();
         mScheduleMap = new HashMap<>();
-        // The profile is captured once at construction; parseGpdJson uses this copy, while the URL
-        // builders read the current profile each time.
         profile = UserDataRepo.getInstance().getTeacherProfile();
     }
 
@@ -188,7 +186,7 @@ public class TeacherScheduleRepository {
                 GpdTeacherScheduleElem item = new GpdTeacherScheduleElem.Builder(array.getJSONObject(i), mDateClass).create();
                 // The Gpd group is looked up by prolongation id; an unknown id leaves the group
                 // null and keeps the item's own lesson name.
-                GpdGroup gpdGroup = (GpdGroup) profile.getGpdGroups().get(item.getProlongationID());
+                GpdGroup gpdGroup = (GpdGroup) UserDataRepo.getInstance().getTeacherProfile().getGpdGroups().get(item.getProlongationID());
                 item.setGroup(gpdGroup);
                 if (gpdGroup != null) {
                     item.setLessonName(gpdGroup.getTitle());
