@@ -158,9 +158,9 @@ public class TeacherTabsTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         RecyclerView reasons = TeacherJournalTest.list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         click(row(reasons, TeacherScheduleTest.position(reasons, "Поважна причина")));
-        JsonObject absence = rows("rates", "SchoolboyId", 101).stream()
-                .filter(r -> r.has("MissingTypeId") && !r.get("MissingTypeId").isJsonNull()).findFirst().get();
-        waitUntil(() -> absence.get("MissingTypeId").getAsInt() == 2);
+        int column = TeacherScheduleTest.primaryColumn(lesson(1202, -1)).get("Id").getAsInt();
+        waitUntil(() -> rows("rates", "SchoolboyId", 101).stream().anyMatch(r -> r.get("ColumnId").getAsInt() == column
+                && r.has("MissingTypeId") && r.get("MissingTypeId").getAsInt() == 2));
         waitUntil(() -> texts(row(lessons, TeacherScheduleTest.position(lessons, "Українська мова"))).contains("ПП"));
     }
 

@@ -29,7 +29,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.talvorix.technology.usu_fp_schedule.R;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.URLSingleDb;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.feedback.OneFeedback;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.feedback.OneFeedbackContainer;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.chat_feedback.models.GetFeedbacksModel;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.chat_feedback.models.SendFeedBackNewModel;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.bottom_sheet_open_file_fragment.FileSelectionTypeFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.chat_messages.ChatMessagesActivity;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.check_chat_topics_service.CheckChatTopicsService;
@@ -57,7 +62,7 @@ import standin.StandInServer;
 /**
  * The chat of a parent, from the chat tab of the main page: the unread badge, the chat list, marking
  * chats read, leaving one, a chat with its history, read receipts, sending, attachments, and a new
- * chat started from the contacts.
+ * chat started from the contacts; and the support feedback thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTabTest {
@@ -272,6 +277,30 @@ public class ChatTabTest {
                     && !t.get("Id").getAsString().equals("PRIVATE_201_301");
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void supportFeedbackIsSentAnsweredAndMarkedRead() throws Exception {
+        onMainPage(openParentMain(0));
+        OneFeedback[] sent = new OneFeedback[1];
+        SendFeedBackNewModel.sendFeedBack(1, "Не відкривається розклад", f -> sent[0] = f);
+        waitUntil(() -> sent[0] != null);
+        assertEquals("Технічна проблема", sent[0].getSubject());
+        JsonObject stored;
+        synchronized (StandInServer.state()) {
+            stored = StandInServer.state().getAsJsonArray("feedback").get(0).getAsJsonObject();
+            stored.addProperty("Answer", "Оновіть застосунок, будь ласка.");
+            stored.addProperty("Unread", true);
+        }
+        OneFeedbackContainer container = new OneFeedbackContainer();
+        List<List<OneFeedback>> lists = new ArrayList<>();
+        container.addCallBack(lists::add);
+        GetFeedbacksModel.getFeedbacks(URLSingleDb.getFeedbackUrl(), container);
+        waitUntil(() -> lists.size() == 2);
+        assertEquals("Оновіть застосунок, будь ласка.", lists.get(1).get(0).getAnswer());
+        assertEquals(1, container.unreadCount());
+        container.sendReadFeedbacks();
+        waitUntil(() -> !stored.get("Unread").getAsBoolean());
     }
 
     // ---- helpers ----

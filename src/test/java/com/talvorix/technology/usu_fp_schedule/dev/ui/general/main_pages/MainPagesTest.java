@@ -25,7 +25,6 @@ import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.preferences.models.LoginPrefModel;
-import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.check_chat_topics_service.CheckChatTopicsService;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.topics_new.parent_topics.ParentTopicsFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.child.ChildMainActivity;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.parent.ParentMainActivity;
@@ -47,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -81,14 +79,6 @@ public class MainPagesTest {
         assertTrue(page.findViewById(R.id.scheduleTab).isSelected());
         assertTrue(tabPage(page) instanceof ParentMonthDailyScheduleFragment);
         assertEquals(View.VISIBLE, page.findViewById(R.id.statisticsTab).getVisibility());
-        // The page starts the chat topics service (run here as Android would), which reports the
-        // unread messages of the parent's topics.
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(CheckChatTopicsService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(CheckChatTopicsService.class, service).create().startCommand(0, 1);
-        TextView chatBadge = page.findViewById(R.id.chatBadge);
-        waitUntil(() -> chatBadge.getVisibility() == View.VISIBLE);
-        assertTrue(Integer.parseInt(chatBadge.getText().toString()) > 0);
     }
 
     @Test

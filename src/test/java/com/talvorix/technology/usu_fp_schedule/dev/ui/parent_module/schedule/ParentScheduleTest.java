@@ -115,9 +115,9 @@ public class ParentScheduleTest {
         LessonDetailsFragment fragment = waitFor(details, LessonDetailsFragment.class);
         RecyclerView homeworks = fragment.requireView().findViewById(R.id.homeworksRecycler);
         waitUntil(() -> homeworks.getAdapter() != null && homeworks.getAdapter().getItemCount() == 1);
+        waitUntil(() -> texts(fragment.requireView()).contains("Андрій добре розібрався з темою"));
         List<String> shown = texts(fragment.requireView());
         assertTrue(shown.toString(), shown.contains("10"));
-        assertTrue(shown.toString(), shown.contains("Андрій добре розібрався з темою"));
         assertTrue(shown.toString(), shown.contains("Підручник § 5, № 31, 33. Повторити правило знаків."));
         assertEquals("21", ((android.widget.TextView) fragment.requireView().findViewById(R.id.lesson_room)).getText().toString());
 
