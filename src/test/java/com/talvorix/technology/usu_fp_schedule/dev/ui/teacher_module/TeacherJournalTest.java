@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.schedule.TeacherScheduleRepository;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.achivement.details.fragment_achievememt_rate.FragmentAchievementRate;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.set_school_boy_rate.SetSchoolBoyRateActivity;
 
 import org.junit.After;
@@ -33,8 +36,6 @@ import standin.StandInServer;
 /** The rates journal of a lesson's part: marks, columns and closed periods. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherJournalTest {
-    static { actAsAndroidHost(); }
-
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
@@ -49,7 +50,6 @@ public class TeacherJournalTest {
 
     @Test
     public void changedMarkOfAPupilReachesTheServerAndShowsInTheJournal() throws Exception {
-        TEMP_extraMark();
         Activity journal = openJournal();
         RecyclerView pupils = currentColumn(journal);
         int darynaRow = TeacherScheduleTest.position(pupils, "Мельник");
@@ -104,13 +104,68 @@ public class TeacherJournalTest {
         waitUntil(() -> rows("columns", "PartId", 1201).stream().anyMatch(c -> c.get("ColumnTypeId").getAsInt() == 10));
     }
 
-    static void TEMP_extraMark() {
-        com.google.gson.JsonArray values = StandInServer.state().getAsJsonArray("rateValues");
-        for (com.google.gson.JsonElement e : values) if (e.getAsJsonObject().get("Value").getAsInt() == 0
-                && e.getAsJsonObject().get("RateCategoryID").getAsInt() == 3) return;
-        JsonObject na = new JsonObject();
-        na.addProperty("Id", 13); na.addProperty("RateCategoryID", 3); na.addProperty("Title", "н/а"); na.addProperty("Value", 0);
-        values.add(na);
+    @Test
+    public void themeIsClosedIntoAThematicColumnAfterConfirmation() throws Exception {
+        Activity journal = openJournal();
+        chooseAction(journal, 1);
+        View form = dialog(journal, "showThematicView").requireView();
+        waitUntil(() -> ((Spinner) form.findViewById(R.id.mainThemSelector)).getCount() > 1);
+        ((Spinner) form.findViewById(R.id.columnSelector)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.mainThemSelector)).setSelection(1);
+        idle();
+        click(form.findViewById(R.id.closeBtn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn));
+        JsonObject theme = rows("topics", "Id", 1).get(0);
+        waitUntil(() -> theme.get("Complete").getAsBoolean());
+        assertTrue(rows("columns", "TopicId", 1).stream().anyMatch(c -> c.get("ColumnTypeId").getAsInt() == 4));
+    }
+
+    @Test
+    public void pupilCardShowsTheParentsAndOpensAChatWithOne() throws Exception {
+        Activity journal = openJournal();
+        RecyclerView pupils = currentColumn(journal);
+        click(row(pupils, TeacherScheduleTest.position(pupils, "Коваль")).findViewById(R.id.rate_choose_child_avatar));
+        Dialog card = ShadowDialog.getLatestDialog();
+        RecyclerView parents = card.findViewById(R.id.parents_container);
+        String shown = texts(card.getWindow().getDecorView()) + texts(row(parents, 0));
+        assertTrue(shown, shown.contains("Коваль Андрій") && shown.contains("380501234567"));
+        click(row(parents, 0).findViewById(R.id.sendBtn));
+        assertEquals("ChatMessagesActivity", next(journal, 5000).getClass().getSimpleName());
+    }
+
+    @Test
+    public void primaryPupilGetsANewGoalAndItsRating() throws Exception {
+        Activity lesson = TeacherScheduleTest.openLesson(1101, -1);
+        click(lesson.findViewById(R.id.list_of_groups).findViewById(R.id.set_achievement_btn));
+        Activity list = next(lesson, 2000);
+        RecyclerView pupils = list.findViewById(R.id.recyclerView_Achievement);
+        waitUntil(() -> pupils.getAdapter() != null && pupils.getAdapter().getItemCount() == 2);
+        click(row(pupils, TeacherScheduleTest.position(pupils, "Софія")));
+        Activity details = next(list, 2000);
+        RecyclerView goals = details.findViewById(R.id.recyclerView_AchievementDetails);
+        waitUntil(() -> goals.getAdapter() != null && goals.getAdapter().getItemCount() > 0);
+        int before = goals.getAdapter().getItemCount();
+
+        click(details, R.id.addNewAchievement_button);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.popup_message)).setText("Читає схеми задач");
+        click(ask.findViewById(R.id.material_button_comfirm));
+        waitUntil(() -> goals.getAdapter().getItemCount() == before + 1);
+        JsonObject goal = StandInServer.state().getAsJsonArray("achievements").asList().stream().map(e -> e.getAsJsonObject())
+                .filter(a -> a.get("Title").getAsString().equals("Читає схеми задач")).findFirst().get();
+        assertEquals(301, goal.get("TeacherID").getAsInt());
+
+        click(row(goals, TeacherScheduleTest.position(goals, "Читає схеми задач")));
+        FragmentAchievementRate[] sheet = new FragmentAchievementRate[1];
+        waitUntil(() -> all(((FragmentActivity) details).getSupportFragmentManager()).stream()
+                .filter(f -> f instanceof FragmentAchievementRate && f.getView() != null)
+                .peek(f -> sheet[0] = (FragmentAchievementRate) f).count() > 0);
+        RecyclerView values = sheet[0].requireView().findViewById(R.id.recyclerView_achievement_rates);
+        click(row(values, TeacherScheduleTest.position(values, "Має значні успіхи")));
+        click(sheet[0].requireView().findViewById(R.id.saveEdit));
+        waitUntil(() -> StandInServer.state().getAsJsonArray("achievementRates").asList().stream()
+                .anyMatch(e -> e.getAsJsonObject().get("AchievementID").getAsInt() == goal.get("ID").getAsInt()
+                        && e.getAsJsonObject().get("AchievementValueID").getAsInt() == 110));
     }
 
     /** The rates journal opened from the lesson screen of the part's last lesson. */

@@ -37,8 +37,6 @@ import standin.StandInServer;
 /** The teacher's schedule tab and the lesson screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherScheduleTest {
-    static { actAsAndroidHost(); }
-
     @Before
     public void setUp() throws Exception {
         StandInServer.start();

@@ -44,11 +44,6 @@ final class TeacherScreens {
 
     private TeacherScreens() {}
 
-    /** On Android, Retrofit hands its replies to the main thread; it does so when the VM says it is Android's. */
-    static void actAsAndroidHost() {
-        System.setProperty("java.vm.name", "Dalvik");
-    }
-
     static void click(View view) {
         view.performClick();
         idle();

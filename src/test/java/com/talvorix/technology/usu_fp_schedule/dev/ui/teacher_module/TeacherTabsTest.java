@@ -43,8 +43,6 @@ import standin.StandInServer;
 /** The teacher's journal and profile tabs and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherTabsTest {
-    static { actAsAndroidHost(); }
-
     @Before
     public void setUp() throws Exception {
         StandInServer.start();

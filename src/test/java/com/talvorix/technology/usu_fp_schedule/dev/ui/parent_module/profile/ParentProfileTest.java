@@ -9,6 +9,7 @@ import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.Paren
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.card.MaterialCardView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talvorix.technology.usu_fp_schedule.R;
@@ -110,6 +112,46 @@ public class ParentProfileTest {
     }
 
     @Test
+    public void closingTheChildDiaryClearsTheLoginAndSaysSo() throws Exception {
+        FragmentActivity page = ParentScreens.parentMain(0);
+        View settings = openChildSettings(page, "Андрій").requireView();
+        assertEquals("andriy2013", ((TextView) settings.findViewById(R.id.childLoginText)).getText().toString());
+        click(settings.findViewById(R.id.closeChildDiaryContainer));
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+        waitUntil(() -> userOfPupil(101).get("Login").getAsString().isEmpty());
+        waitUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(page.getString(R.string.access_is_close_success_text)));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.createChildDiaryContainer).getVisibility());
+    }
+
+    @Test
+    public void absenceFormMarksMissingTypeReasonAndDates() throws Exception {
+        FragmentActivity page = ParentScreens.parentMain(0);
+        click(openChildSettings(page, "Андрій").requireView().findViewById(R.id.absentDocumentBtn));
+        click(waitFor(page, AbsentHistoryFragment.class).requireView().findViewById(R.id.addBtn));
+        View view = waitFor(page, AbsentDocumentFragment.class).requireView();
+        int red = page.getResources().getColor(R.color.red_middle);
+
+        click(view.findViewById(R.id.confirmBtn));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.absentSelectorError).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.reasonErrorText).getVisibility());
+        assertEquals(red, ((MaterialCardView) view.findViewById(R.id.startDateCard)).getStrokeColor());
+        assertNotEquals(red, ((MaterialCardView) view.findViewById(R.id.endDateCard)).getStrokeColor());
+
+        // A sick note (type 1) also needs its end date; a blank reason still counts as missing.
+        ((Spinner) view.findViewById(R.id.absentTypeSelector)).setSelection(1);
+        ((EditText) view.findViewById(R.id.reasonText)).setText("   ");
+        click(view.findViewById(R.id.startDateBtn));
+        ParentScreens.pickDate(LocalDate.now());
+        click(view.findViewById(R.id.confirmBtn));
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.absentSelectorError).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.reasonErrorText).getVisibility());
+        assertNotEquals(red, ((MaterialCardView) view.findViewById(R.id.startDateCard)).getStrokeColor());
+        assertEquals(red, ((MaterialCardView) view.findViewById(R.id.endDateCard)).getStrokeColor());
+        assertNull(lastDialog(ParentScreens.resumed(page, AbsentDocumentFragment.class)));
+    }
+
+    @Test
     public void schoolStaffIsGroupedIntoAdministrationAndTeachers() throws Exception {
         FragmentActivity page = ParentScreens.parentMain(0);
         openChildSettings(page, "Андрій").requireView().findViewById(R.id.list_of_teachers_btn).performClick();
@@ -158,6 +200,11 @@ public class ParentProfileTest {
         JsonObject added = certificate("Санаторій");
         assertEquals(1, added.get("MedicalCertificateTypeID").getAsInt());
 
+        // The form closes; the main page's back handling may also close the list beneath it.
+        waitUntil(() -> ParentScreens.resumed(page, AbsentDocumentFragment.class) == null);
+        if (ParentScreens.resumed(page, AbsentHistoryFragment.class) == null) {
+            click(ParentScreens.resumed(page, ChildProfileFragment.class).requireView().findViewById(R.id.absentDocumentBtn));
+        }
         AbsentHistoryFragment back = waitFor(page, AbsentHistoryFragment.class);
         RecyclerView current = back.requireView().findViewById(R.id.actualRecyclerView);
         waitUntil(() -> current.getAdapter() != null && current.getAdapter().getItemCount() == 1);

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talvorix.technology.usu_fp_schedule.R;
+import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.base.enums.OldMeetingStatus;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.OneWeek;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages;
@@ -32,6 +35,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.dai
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.daily_schedule.fragments.ParentDayScheduleFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.homework_details.HomeworkDetailsFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.lesson_details.fragments.LessonDetailsFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.receivers.StreamStatusReceiver;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.weekly_schedule.ParentMonthWeeklyScheduleFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.weekly_schedule.events.ShowActualMonthWeeks;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.general_utils.DateTimeUtil;
@@ -43,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -146,6 +151,35 @@ public class ParentScheduleTest {
         view.findViewById(R.id.saveChangesBtn).performClick();
         waitUntil(() -> answerOf(101, 1) != null);
         assertEquals("x = -6", answerOf(101, 1));
+    }
+
+    @Test
+    public void lessonWithATestShowsTheTestButton() throws Exception {
+        JsonObject lesson = null;
+        for (JsonElement e : StandInServer.state().getAsJsonArray("appointments")) {
+            if (e.getAsJsonObject().get("TestStatus").getAsInt() == 1) {
+                lesson = e.getAsJsonObject();
+            }
+        }
+        FragmentActivity page = ParentScreens.parentMain(0);
+        RecyclerView list = openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
+        row(list, "Англійська мова").performClick();
+        step();
+        FragmentActivity details = (FragmentActivity) ParentPages.nextActivity(page, 2000);
+        View view = waitFor(details, LessonDetailsFragment.class).requireView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.testBtn).getVisibility());
+    }
+
+    @Test
+    public void onlineLessonStatusIsBroadcastAsItsCode() throws Exception {
+        JsonObject lesson = lessonOfMark(101, 10);
+        lesson.addProperty("StreamStatus", OldMeetingStatus.Started.value);
+        List<int[]> heard = new ArrayList<>();
+        Application.getInstance().registerReceiver(new StreamStatusReceiver((id, status) -> heard.add(new int[]{id, status})),
+                new IntentFilter(StreamStatusReceiver.STREAM_STATUS_ACTION));
+        FragmentActivity page = ParentScreens.parentMain(0);
+        openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
+        waitUntil(() -> heard.stream().anyMatch(h -> h[1] == OldMeetingStatus.Started.value));
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -159,8 +160,13 @@ public class ParentStatisticsTest {
         click(page.findViewById(R.id.statisticsTab));
         View tab = waitFor(page, FragmentParentsStatisticNew.class).requireView();
         pullDown(tab.findViewById(R.id.swipeRefreshLayout));
-        Intent started = shadowOf(Application.getInstance()).getNextStartedService();
-        assertEquals(ChildrenRatesLoadingIntentService.class.getName(), started.getComponent().getClassName());
+        Intent started = null;
+        for (Intent i; (i = shadowOf(Application.getInstance()).getNextStartedService()) != null; ) {
+            if (ChildrenRatesLoadingIntentService.class.getName().equals(i.getComponent().getClassName())) {
+                started = i;
+            }
+        }
+        assertNotNull(started);
         Robolectric.buildIntentService(ChildrenRatesLoadingIntentService.class, started).create().handleIntent();
         RecyclerView subjects = tab.findViewById(R.id.statistic_subject_list_container);
         waitUntil(() -> subjects.getAdapter() != null && row(subjects, "Математика") != null
@@ -181,7 +187,12 @@ public class ParentStatisticsTest {
         step();
     }
 
-    static void pullDown(View refresh) {
+    /**
+     * Pulls the list down far enough to start a refresh. The layout tells its listener once its
+     * spinner animation ends, which needs drawing that the test host doesn't do; the listener it
+     * holds is then told here.
+     */
+    static void pullDown(SwipeRefreshLayout refresh) throws Exception {
         long t = SystemClock.uptimeMillis();
         float x = 100;
         for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}}) {
@@ -189,6 +200,11 @@ public class ParentStatisticsTest {
             refresh.dispatchTouchEvent(e);
             e.recycle();
         }
+        ParentScreens.settle();
+        assertTrue(refresh.isRefreshing());
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         step();
     }
 

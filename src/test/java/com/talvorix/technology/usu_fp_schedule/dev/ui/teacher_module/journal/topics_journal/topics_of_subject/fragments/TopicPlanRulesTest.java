@@ -27,6 +27,7 @@ public class TopicPlanRulesTest {
         teacher.setUserType(3);
         UserDataRepo.getInstance().setCurrentUserProfile(teacher);
         UserDataRepo.getInstance().getTeacherProfile().setTopicsUrl("http://127.0.0.1:9/Topic");
+        UserDataRepo.getInstance().getTeacherProfile().setAcademicYear("2026,2027");
         OnePart part = new OnePart();
         part.setId(1201);
         part.setClassTitle("7-Б");
