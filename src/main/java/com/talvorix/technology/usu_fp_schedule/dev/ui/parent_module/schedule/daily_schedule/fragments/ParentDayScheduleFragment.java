@@ -288,7 +288,7 @@ public class ParentDayScheduleFragment extends Fragment {
                 try {
                     Intent intent = new Intent(StreamStatusReceiver.STREAM_STATUS_ACTION);
                     intent.putExtra(StreamStatusReceiver.SHEDULE_ID, elem.getId());
-                    intent.putExtra(StreamStatusReceiver.STREAM_STATUS, elem.getChoosedAppointment().getMeetingStatus());
+                    intent.putExtra(StreamStatusReceiver.STREAM_STATUS, OldMeetingStatus.valueOf(elem.getChoosedAppointment().getMeetingStatus().name()).value);
                     Application.getInstance().sendBroadcast(intent);
                 } catch (Exception e) {
                     LOG.error("", e);

@@ -107,7 +107,7 @@ public class LessonDetailsViewModel extends ViewModel
         prepareRates();
         prepareHomeworks();
         checkStreamStatus();
-
+        testStatusData.setValue(appointment.getTestStatus());
     }
 
     private void initTitle() {
