@@ -36,10 +36,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class FilesSliderActivityTest {
 
-    static {
-        // Retrofit hands its callbacks to the main thread only on Android's VM, as on a phone.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
     private static final String PHOTO = "https://fs.classbook.example/files/photo.jpg";
     private static final String TASK = "https://fs.classbook.example/files/task.pdf";
 

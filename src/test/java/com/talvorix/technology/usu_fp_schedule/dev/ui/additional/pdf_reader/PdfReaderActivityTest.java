@@ -38,10 +38,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PdfReaderActivityTest {
 
-    static {
-        // Retrofit hands its callbacks to the main thread only on Android's VM, as on a phone.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     @Before
     public void startServer() throws Exception {

@@ -60,10 +60,6 @@ public class LoginTest {
     static final String TEACHER = "380671112233", TEACHER_PASSWORD = "teacher1";
     static final String MULTI = "380931234567", MULTI_PASSWORD = "multi1";
 
-    static {
-        // Retrofit hands its callbacks to the main thread only on Android's VM, as on a phone.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     @Before
     public void setUp() throws Exception {

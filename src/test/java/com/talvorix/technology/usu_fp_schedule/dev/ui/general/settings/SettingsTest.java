@@ -53,10 +53,6 @@ import standin.StandInServer;
 public class SettingsTest {
     static final String TEACHER = "380671112233";
 
-    static {
-        // Retrofit hands its callbacks to the main thread only on Android's VM, as on a phone.
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     @Before
     public void setUp() throws Exception {
