@@ -3,6 +3,7 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,6 +151,26 @@ public final class ParentScreens {
     public static void click(View view) {
         view.performClick();
         step();
+    }
+
+    /**
+     * The newest dialog on screen that holds the view, or null. The main page's own popups (the swipe hint
+     * 700 ms after it opens) may land above the dialog a step has just opened.
+     */
+    public static Dialog shownDialogWith(int viewId) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits for {@link #shownDialogWith} to find one. */
+    public static Dialog dialogWith(int viewId) throws Exception {
+        waitUntil(() -> shownDialogWith(viewId) != null);
+        return shownDialogWith(viewId);
     }
 
     /** Waits (up to 10 s) for replies from the network threads, stepping the main looper. */

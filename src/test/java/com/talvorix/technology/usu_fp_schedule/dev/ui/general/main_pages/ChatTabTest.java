@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +38,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.bottom
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.chat_messages.ChatMessagesActivity;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.check_chat_topics_service.CheckChatTopicsService;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.contacts.ContactsActivityNew;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -320,13 +319,12 @@ public class ChatTabTest {
         return (ChatMessagesActivity) nextActivity(page, 2000);
     }
 
-    void chooseAction(int itemId) {
+    void chooseAction(int itemId) throws Exception {
         page.findViewById(R.id.selectionModeActionsBtn).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
         idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.yesBtn).performClick();
+        ParentScreens.dialogWith(R.id.yesBtn).findViewById(R.id.yesBtn).performClick();
         idle();
     }
 

@@ -1,6 +1,8 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.profile;
 
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.click;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.dialogWith;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.shownDialogWith;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.waitUntil;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.laidOut;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.step;
@@ -46,7 +48,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -81,7 +82,7 @@ public class ParentProfileTest {
 
         view.findViewById(R.id.exitBtn).performClick();
         step();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+        dialogWith(R.id.yesBtn).findViewById(R.id.yesBtn).performClick();
         step();
         assertEquals(SplashActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Application.getInstance().getUserPreferenceHelper().loadLoginModel().getLogin() == null
@@ -96,7 +97,7 @@ public class ParentProfileTest {
 
         settings.findViewById(R.id.createChildDiaryBtn).performClick();
         step();
-        Dialog loginDialog = ShadowDialog.getLatestDialog();
+        Dialog loginDialog = dialogWith(R.id.descriptionText);
         ((EditText) loginDialog.findViewById(R.id.descriptionText)).setText("sofia2016");
         loginDialog.findViewById(R.id.yesBtn).performClick();
         waitUntil(() -> "sofia2016".equals(userOfPupil(102).get("Login").getAsString()));
@@ -104,8 +105,8 @@ public class ParentProfileTest {
         assertEquals("sofia2016", ((TextView) settings.findViewById(R.id.childLoginText)).getText().toString());
 
         // The password dialog follows; the password set there lets the child sign in.
-        waitUntil(() -> ShadowDialog.getLatestDialog() != loginDialog);
-        Dialog passwordDialog = ShadowDialog.getLatestDialog();
+        waitUntil(() -> shownDialogWith(R.id.descriptionText) != null && shownDialogWith(R.id.descriptionText) != loginDialog);
+        Dialog passwordDialog = shownDialogWith(R.id.descriptionText);
         ((EditText) passwordDialog.findViewById(R.id.descriptionText)).setText("sofia777");
         passwordDialog.findViewById(R.id.yesBtn).performClick();
         waitUntil(() -> "sofia777".equals(userOfPupil(102).get("Password").getAsString()));
@@ -117,9 +118,9 @@ public class ParentProfileTest {
         View settings = openChildSettings(page, "Андрій").requireView();
         assertEquals("andriy2013", ((TextView) settings.findViewById(R.id.childLoginText)).getText().toString());
         click(settings.findViewById(R.id.closeChildDiaryContainer));
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+        dialogWith(R.id.yesBtn).findViewById(R.id.yesBtn).performClick();
         waitUntil(() -> userOfPupil(101).get("Login").getAsString().isEmpty());
-        waitUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+        waitUntil(() -> shownDialogWith(R.id.yesBtn) != null && texts(shownDialogWith(R.id.yesBtn).getWindow().getDecorView())
                 .contains(page.getString(R.string.access_is_close_success_text)));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.createChildDiaryContainer).getVisibility());
     }

@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -129,7 +128,7 @@ public class ParentStatisticsTest {
 
         item.findViewById(R.id.swipeActionView).performClick();
         step();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn).performClick();
+        ParentScreens.dialogWith(R.id.yesBtn).findViewById(R.id.yesBtn).performClick();
         waitUntil(() -> StandInServer.state().getAsJsonArray("excerpts").size() == 0);
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
     }
@@ -175,8 +174,8 @@ public class ParentStatisticsTest {
     }
 
     /** Fills the start/end popup the screen has just opened and confirms it. */
-    static void choosePeriod(LocalDate start, LocalDate end) {
-        Dialog popup = ShadowDialog.getLatestDialog();
+    static void choosePeriod(LocalDate start, LocalDate end) throws Exception {
+        Dialog popup = ParentScreens.dialogWith(R.id.calendarButton2);
         popup.findViewById(R.id.calendarButton).performClick();
         step();
         ParentScreens.pickDate(start);
