@@ -186,9 +186,11 @@ public final class ParentScreens {
 
     /** A record of the stand-in's state by list and id. */
     public static JsonObject byId(String list, int id) {
-        for (JsonElement e : StandInServer.state().getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get("Id").getAsInt() == id) {
-                return e.getAsJsonObject();
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray(list)) {
+                if (e.getAsJsonObject().get("Id").getAsInt() == id) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;
@@ -196,11 +198,13 @@ public final class ParentScreens {
 
     /** The lesson (appointment) a pupil's mark with this rate value was given on. */
     public static JsonObject lessonOfMark(int pupil, int rateValueId) {
-        for (JsonElement e : StandInServer.state().getAsJsonArray("rates")) {
-            JsonObject r = e.getAsJsonObject();
-            if (r.get("SchoolboyId").getAsInt() == pupil && r.get("RateValueId").getAsInt() == rateValueId) {
-                JsonObject column = byId("columns", r.get("ColumnId").getAsInt());
-                return byId("appointments", column.get("AppointmentId").getAsInt());
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray("rates")) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.get("SchoolboyId").getAsInt() == pupil && r.get("RateValueId").getAsInt() == rateValueId) {
+                    JsonObject column = byId("columns", r.get("ColumnId").getAsInt());
+                    return byId("appointments", column.get("AppointmentId").getAsInt());
+                }
             }
         }
         return null;

@@ -151,8 +151,11 @@ public class TeacherJournalTest {
         ((EditText) ask.findViewById(R.id.popup_message)).setText("Читає схеми задач");
         click(ask.findViewById(R.id.material_button_comfirm));
         waitUntil(() -> goals.getAdapter().getItemCount() == before + 1);
-        JsonObject goal = StandInServer.state().getAsJsonArray("achievements").asList().stream().map(e -> e.getAsJsonObject())
-                .filter(a -> a.get("Title").getAsString().equals("Читає схеми задач")).findFirst().get();
+        JsonObject goal;
+        synchronized (StandInServer.state()) {
+            goal = StandInServer.state().getAsJsonArray("achievements").asList().stream().map(e -> e.getAsJsonObject())
+                    .filter(a -> a.get("Title").getAsString().equals("Читає схеми задач")).findFirst().get();
+        }
         assertEquals(301, goal.get("TeacherID").getAsInt());
 
         click(row(goals, TeacherScheduleTest.position(goals, "Читає схеми задач")));
@@ -163,9 +166,13 @@ public class TeacherJournalTest {
         RecyclerView values = sheet[0].requireView().findViewById(R.id.recyclerView_achievement_rates);
         click(row(values, TeacherScheduleTest.position(values, "Має значні успіхи")));
         click(sheet[0].requireView().findViewById(R.id.saveEdit));
-        waitUntil(() -> StandInServer.state().getAsJsonArray("achievementRates").asList().stream()
-                .anyMatch(e -> e.getAsJsonObject().get("AchievementID").getAsInt() == goal.get("ID").getAsInt()
-                        && e.getAsJsonObject().get("AchievementValueID").getAsInt() == 110));
+        waitUntil(() -> {
+            synchronized (StandInServer.state()) {
+                return StandInServer.state().getAsJsonArray("achievementRates").asList().stream()
+                        .anyMatch(e -> e.getAsJsonObject().get("AchievementID").getAsInt() == goal.get("ID").getAsInt()
+                                && e.getAsJsonObject().get("AchievementValueID").getAsInt() == 110);
+            }
+        });
     }
 
     /** The rates journal opened from the lesson screen of the part's last lesson. */

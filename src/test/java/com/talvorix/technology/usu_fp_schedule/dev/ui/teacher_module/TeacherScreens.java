@@ -132,8 +132,10 @@ final class TeacherScreens {
 
     static JsonObject lesson(int partId, int offset) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonElement e : StandInServer.state().getAsJsonArray("appointments")) {
-            if (e.getAsJsonObject().get("PartId").getAsInt() == partId) l.add(e.getAsJsonObject());
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray("appointments")) {
+                if (e.getAsJsonObject().get("PartId").getAsInt() == partId) l.add(e.getAsJsonObject());
+            }
         }
         l.sort((a, b) -> a.get("Date").getAsString().compareTo(b.get("Date").getAsString()));
         int first = l.size();
@@ -148,9 +150,11 @@ final class TeacherScreens {
 
     static List<JsonObject> rows(String table, String key, int value) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : StandInServer.state().getAsJsonArray(table)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsInt() == value) out.add(o);
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray(table)) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsInt() == value) out.add(o);
+            }
         }
         return out;
     }

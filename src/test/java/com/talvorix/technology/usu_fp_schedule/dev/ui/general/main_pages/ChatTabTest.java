@@ -384,8 +384,10 @@ public class ChatTabTest {
     }
 
     static JsonObject subscriber(String topicId, String key) {
-        for (com.google.gson.JsonElement e : topic(topicId).getAsJsonArray("Subscribers")) {
-            if (e.getAsJsonObject().get("Key").getAsString().equals(key)) return e.getAsJsonObject();
+        synchronized (StandInServer.state()) {
+            for (com.google.gson.JsonElement e : topic(topicId).getAsJsonArray("Subscribers")) {
+                if (e.getAsJsonObject().get("Key").getAsString().equals(key)) return e.getAsJsonObject();
+            }
         }
         return null;
     }

@@ -250,11 +250,13 @@ public class ParentProfileTest {
     }
 
     static JsonObject userOfPupil(int pupil) {
-        for (JsonElement e : StandInServer.state().getAsJsonArray("users")) {
-            for (JsonElement role : e.getAsJsonObject().getAsJsonArray("Roles")) {
-                if (role.getAsJsonObject().get("Role").getAsString().equals("schoolboy")
-                        && role.getAsJsonObject().get("Id").getAsInt() == pupil) {
-                    return e.getAsJsonObject();
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray("users")) {
+                for (JsonElement role : e.getAsJsonObject().getAsJsonArray("Roles")) {
+                    if (role.getAsJsonObject().get("Role").getAsString().equals("schoolboy")
+                            && role.getAsJsonObject().get("Id").getAsInt() == pupil) {
+                        return e.getAsJsonObject();
+                    }
                 }
             }
         }
@@ -265,9 +267,11 @@ public class ParentProfileTest {
     }
 
     static JsonObject certificate(String reason) {
-        for (JsonElement e : StandInServer.state().getAsJsonArray("medicalCertificates")) {
-            if (reason.equals(e.getAsJsonObject().get("Reason").getAsString())) {
-                return e.getAsJsonObject();
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray("medicalCertificates")) {
+                if (reason.equals(e.getAsJsonObject().get("Reason").getAsString())) {
+                    return e.getAsJsonObject();
+                }
             }
         }
         return null;

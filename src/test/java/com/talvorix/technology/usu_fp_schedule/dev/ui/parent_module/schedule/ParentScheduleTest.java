@@ -76,10 +76,12 @@ public class ParentScheduleTest {
         RecyclerView list = openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
 
         int lessonsThatDay = 0;
-        for (JsonElement e : StandInServer.state().getAsJsonArray("appointments")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("ClassId").getAsInt() == 12 && a.get("Date").equals(lesson.get("Date"))) {
-                lessonsThatDay++;
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray("appointments")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("ClassId").getAsInt() == 12 && a.get("Date").equals(lesson.get("Date"))) {
+                    lessonsThatDay++;
+                }
             }
         }
         assertEquals(lessonsThatDay, list.getAdapter().getItemCount());
@@ -156,9 +158,11 @@ public class ParentScheduleTest {
     @Test
     public void lessonWithATestShowsTheTestButton() throws Exception {
         JsonObject lesson = null;
-        for (JsonElement e : StandInServer.state().getAsJsonArray("appointments")) {
-            if (e.getAsJsonObject().get("TestStatus").getAsInt() == 1) {
-                lesson = e.getAsJsonObject();
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray("appointments")) {
+                if (e.getAsJsonObject().get("TestStatus").getAsInt() == 1) {
+                    lesson = e.getAsJsonObject();
+                }
             }
         }
         FragmentActivity page = ParentScreens.parentMain(0);
@@ -244,10 +248,12 @@ public class ParentScheduleTest {
         if (!StandInServer.state().has("answers")) {
             return null;
         }
-        for (JsonElement e : StandInServer.state().getAsJsonArray("answers")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("SchoolboyId").getAsInt() == pupil && a.get("HomeworkId").getAsInt() == homeworkId) {
-                return a.get("Answer").getAsString();
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray("answers")) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("SchoolboyId").getAsInt() == pupil && a.get("HomeworkId").getAsInt() == homeworkId) {
+                    return a.get("Answer").getAsString();
+                }
             }
         }
         return null;
