@@ -89,16 +89,26 @@ public class ParentStatisticsTest {
         FragmentActivity page = ParentScreens.parentMain(0);
         refreshedStatistics(page);
         UserCustomDataService service = UserCustomDataService.getInstance();
-        service.updateChildRatesView(UserDataRepo.getInstance().getParentProfile().getChildren());
         JsonObject user = StandInServer.state().getAsJsonArray("users").get(0).getAsJsonObject();
+        JsonObject[] maths = new JsonObject[1];
+        // As the main page's timer does: the list of viewed subjects is built from the database, then sent.
         waitUntil(() -> {
+            try {
+                service.updateChildRatesView(UserDataRepo.getInstance().getParentProfile().getChildren());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            step();
             service.updateOnServerSide();
             sleep(200);
-            return user.has("Config") && user.getAsJsonObject("Config").has("statistics")
-                    && user.getAsJsonObject("Config").getAsJsonObject("statistics").has("101");
+            synchronized (StandInServer.state()) {
+                JsonObject sent = user.has("Config") && user.getAsJsonObject("Config").has("statistics")
+                        ? user.getAsJsonObject("Config").getAsJsonObject("statistics").getAsJsonObject("101") : null;
+                maths[0] = sent != null ? sent.getAsJsonObject("1") : null;
+            }
+            return maths[0] != null;
         });
-        JsonObject maths = user.getAsJsonObject("Config").getAsJsonObject("statistics").getAsJsonObject("101").getAsJsonObject("1");
-        assertEquals("Математика", maths.get("title").getAsString());
+        assertEquals("Математика", maths[0].get("title").getAsString());
     }
 
     @Test
