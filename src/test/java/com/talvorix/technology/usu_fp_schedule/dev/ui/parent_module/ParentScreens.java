@@ -118,7 +118,7 @@ public final class ParentScreens {
     /** Picks a date in the date picker the screen has just opened and confirms it. */
     public static void pickDate(LocalDate date) {
         DatePickerDialog dialog = null;
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown instanceof DatePickerDialog && shown.isShowing()) {
                 dialog = (DatePickerDialog) shown;
             }
@@ -154,8 +154,8 @@ public final class ParentScreens {
     }
 
     /**
-     * The newest dialog on screen that holds the view, or null. The main page's own popups (the swipe hint
-     * 700 ms after it opens) may land above the dialog a step has just opened.
+     * The newest dialog on screen that holds the view, or null. The main pages' own popups (the parent's swipe
+     * hint, the teacher's thanks) open after real-time delays and may land above the dialog a step has just opened.
      */
     public static Dialog shownDialogWith(int viewId) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();

@@ -1,5 +1,6 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module;
 
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.dialogWith;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.TeacherScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -61,7 +61,7 @@ public class TeacherJournalTest {
         click(row(cards, TeacherScheduleTest.position(cards, "11")));
         click(rate, R.id.topbar_back);
         // She had a 12: a change asks before it is saved.
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn));
+        click(dialogWith(R.id.yesBtn).findViewById(R.id.yesBtn));
         waitUntil(rate::isFinishing);
 
         JsonObject column = TeacherScheduleTest.primaryColumn(lesson(1201, -1));
@@ -99,7 +99,7 @@ public class TeacherJournalTest {
         ((Spinner) form.findViewById(R.id.selector)).setSelection(1);
         idle();
         click(form.findViewById(R.id.firstSemestrBtn));
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = dialogWith(R.id.yesBtn);
         click(confirm.findViewById(R.id.yesBtn));
         waitUntil(() -> rows("columns", "PartId", 1201).stream().anyMatch(c -> c.get("ColumnTypeId").getAsInt() == 10));
     }
@@ -114,7 +114,7 @@ public class TeacherJournalTest {
         ((Spinner) form.findViewById(R.id.mainThemSelector)).setSelection(1);
         idle();
         click(form.findViewById(R.id.closeBtn));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn));
+        click(dialogWith(R.id.yesBtn).findViewById(R.id.yesBtn));
         JsonObject theme = rows("topics", "Id", 1).get(0);
         waitUntil(() -> theme.get("Complete").getAsBoolean());
         assertTrue(rows("columns", "TopicId", 1).stream().anyMatch(c -> c.get("ColumnTypeId").getAsInt() == 4));
@@ -125,7 +125,7 @@ public class TeacherJournalTest {
         Activity journal = openJournal();
         RecyclerView pupils = currentColumn(journal);
         click(row(pupils, TeacherScheduleTest.position(pupils, "Коваль")).findViewById(R.id.rate_choose_child_avatar));
-        Dialog card = ShadowDialog.getLatestDialog();
+        Dialog card = dialogWith(R.id.parents_container);
         RecyclerView parents = card.findViewById(R.id.parents_container);
         String shown = texts(card.getWindow().getDecorView()) + texts(row(parents, 0));
         assertTrue(shown, shown.contains("Коваль Андрій") && shown.contains("380501234567"));
@@ -147,7 +147,7 @@ public class TeacherJournalTest {
         int before = goals.getAdapter().getItemCount();
 
         click(details, R.id.addNewAchievement_button);
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = dialogWith(R.id.popup_message);
         ((EditText) ask.findViewById(R.id.popup_message)).setText("Читає схеми задач");
         click(ask.findViewById(R.id.material_button_comfirm));
         waitUntil(() -> goals.getAdapter().getItemCount() == before + 1);
@@ -197,7 +197,7 @@ public class TeacherJournalTest {
     /** The "+" of the journal and the chosen line of its action list. */
     static void chooseAction(Activity journal, int line) throws Exception {
         click(journal, R.id.topbar_avatar);
-        RecyclerView actions = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        RecyclerView actions = dialogWith(R.id.recyclerView).findViewById(R.id.recyclerView);
         click(row(actions, line));
     }
 

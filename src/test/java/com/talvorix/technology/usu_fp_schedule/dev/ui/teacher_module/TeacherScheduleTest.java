@@ -1,5 +1,6 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module;
 
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.dialogWith;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.TeacherScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -124,7 +124,7 @@ public class TeacherScheduleTest {
         View group = lesson.findViewById(R.id.list_of_groups);
         waitUntil(() -> texts(group).contains("Підручник § 5"));
         click(group.findViewById(R.id.delete_homework_btn));
-        Dialog confirm = ShadowDialog.getLatestDialog();
+        Dialog confirm = dialogWith(R.id.yesBtn);
         click(confirm.findViewById(R.id.yesBtn));
         waitUntil(() -> !texts(group).contains("Підручник § 5"));
         assertTrue(rows("homeworks", "Id", 1).isEmpty());

@@ -1,5 +1,6 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module;
 
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.dialogWith;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.TeacherScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDatePickerDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -105,7 +105,7 @@ public class TeacherTabsTest {
         assertEquals(SubjectLessonTopicActivity.class, subTopic.getClass());
         assertTrue(texts(subTopic.getWindow().getDecorView()).contains("Розв'язування рівнянь"));
         click(subTopic, R.id.addAppointmentBtn);
-        Dialog dates = ShadowDialog.getLatestDialog();
+        Dialog dates = dialogWith(R.id.yesBtn);
         RecyclerView free = TeacherJournalTest.list(dates.getWindow().getDecorView());
         click(row(free, 0));
         click(dates.findViewById(R.id.yesBtn));
@@ -120,7 +120,7 @@ public class TeacherTabsTest {
         click(main, R.id.profileTab);
         waitUntil(() -> texts(main.findViewById(R.id.profileNameValue)).contains("Шевченко"));
         click(main, R.id.exitBtn);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.yesBtn));
+        click(dialogWith(R.id.yesBtn).findViewById(R.id.yesBtn));
         assertEquals(SplashActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", Application.getInstance().getUserPreferenceHelper().loadLoginModel().getLogin());
@@ -153,8 +153,7 @@ public class TeacherTabsTest {
         waitUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > 0
                 && missing.findViewById(R.id.loadingContainer).getVisibility() == View.GONE);
         click(row(lessons, TeacherScheduleTest.position(lessons, "Українська мова")));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        RecyclerView reasons = TeacherJournalTest.list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        RecyclerView reasons = dialogWith(R.id.recyclerView).findViewById(R.id.recyclerView);
         click(row(reasons, TeacherScheduleTest.position(reasons, "Поважна причина")));
         int column = TeacherScheduleTest.primaryColumn(lesson(1202, -1)).get("Id").getAsInt();
         waitUntil(() -> rows("rates", "SchoolboyId", 101).stream().anyMatch(r -> r.get("ColumnId").getAsInt() == column
