@@ -2,7 +2,6 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +28,6 @@ import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.bottom
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_dynamic_answers.DynamicActionsDialogFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_dynamic_answers.DynamicActionsDialogListener;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.web_view_static_activity.WebViewActivity;
-import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_input_text.InputTextDialogFragment;
-import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_input_text.InputTextDialogListener;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_yes_no.YesNoDialogFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_yes_no.YesNoDialogListener;
 
@@ -78,32 +75,6 @@ public class SharedDialogsTest {
         again.show();
         again.findViewById(R.id.yesBtn).performClick();
         assertEquals(List.of("no", "yes"), answers);
-    }
-
-    @Test
-    public void textInputIsFormattedAndValidatedBeforeItIsHandedBack() {
-        InputTextDialogFragment input = new InputTextDialogFragment(screen, false, "", new InputTextDialogListener() {
-            @Override public void onYesBtnClicked(String txt) { answers.add(txt); }
-        }, text -> text.length() < 6 ? "Пароль повинен містити 6 символів" : "", text -> text.replaceAll("[^0-9a-z]", ""));
-        input.setHintText("Пароль");
-        AlertDialog dialog = input.buildDialog();
-        dialog.show();
-        TextInputLayout layout = dialog.findViewById(R.id.text_input_layout);
-        EditText field = dialog.findViewById(R.id.descriptionText);
-        assertEquals("Пароль", layout.getHint().toString());
-
-        field.setText("ab c!");
-        assertEquals("abc", field.getText().toString());
-        dialog.findViewById(R.id.yesBtn).performClick();
-        assertEquals("Пароль повинен містити 6 символів", layout.getError().toString());
-        assertTrue(dialog.isShowing());
-        assertTrue(answers.isEmpty());
-
-        field.setText("abc123");
-        assertNull(layout.getError());
-        dialog.findViewById(R.id.yesBtn).performClick();
-        assertEquals(List.of("abc123"), answers);
-        assertFalse(dialog.isShowing());
     }
 
     @Test

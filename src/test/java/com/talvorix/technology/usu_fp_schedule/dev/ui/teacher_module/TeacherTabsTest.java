@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -117,6 +118,7 @@ public class TeacherTabsTest {
     @Test
     public void logoutFromTheProfileClearsTheSavedLoginAndGoesToTheSplash() throws Exception {
         FragmentActivity main = signIn();
+        Application.getInstance().getUserPreferenceHelper().saveThemeMode(AppCompatDelegate.MODE_NIGHT_YES);
         click(main, R.id.profileTab);
         waitUntil(() -> texts(main.findViewById(R.id.profileNameValue)).contains("Шевченко"));
         click(main, R.id.exitBtn);
@@ -126,6 +128,7 @@ public class TeacherTabsTest {
         assertEquals("", Application.getInstance().getUserPreferenceHelper().loadLoginModel().getLogin());
         String token = UserDataRepo.getInstance().getUserToken();
         assertTrue(token == null || token.isEmpty());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, Application.getInstance().getUserPreferenceHelper().themeMode());
     }
 
     @Test

@@ -238,7 +238,7 @@ public class ParentProfilePresenter extends AParentProfilePresenter<IParentProfi
         LOG.info("");
         clearSessionData();
         UserDataRepo.getInstance().reset();
-        preferenceHelper.clearUserData();
+        preferenceHelper.clear();
         getView().logout();
     }
 

@@ -256,7 +256,7 @@ public class TeacherProfilePresenter extends ATeacherProfilePresenter<ITeacherPr
         // are all cleared before the view leaves, so the next login starts empty.
         clearSessionData();
         UserDataRepo.getInstance().reset();
-        preferenceHelper.clearUserData();
+        preferenceHelper.clear();
         getView().logout();
     }
 

@@ -219,9 +219,13 @@ public class TeacherScheduleElem {
         this.mClasses = mClasses;
     }
 
+    /**
+     * This guard initialises mPartTitle, not mLessonType, so the result can still be null when no
+     * type was added.
+     */
     public List<IdTitleClass> getLessonTypes() {
-        if (mLessonType == null)
-            mLessonType = new ArrayList<>();
+        if (mPartTitle == null)
+            mPartTitle = new ArrayList<>();
 
         return mLessonType;
     }
