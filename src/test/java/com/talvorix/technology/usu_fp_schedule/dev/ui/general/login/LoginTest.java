@@ -2,6 +2,7 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.general.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.UserProfile;
@@ -32,6 +35,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.dialog_reset_passw
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.login.dialogs.UserNotFoundFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.teacher.TeacherMainActivity;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.splash.SplashActivity;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.child_chooser_pager.ChildChooserActivity;
 
 import org.junit.After;
@@ -41,9 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,7 +59,8 @@ import standin.StandInServer;
 
 /**
  * Sign-in on the login screen the splash opens (no saved login), the saved login the next start
- * uses, the role choice and policy gate, and the error branches of sign-in and password reset.
+ * uses, the role choice and policy gate, the login field's info balloon, the reset by phone, and the
+ * error branches of sign-in and password reset.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -218,6 +226,48 @@ public class LoginTest {
         assertTrue(reset.getDialog().isShowing());
     }
 
+    @Test
+    public void loginInfoIconShowsBalloonUntilItsTimeEnds() throws Exception {
+        FragmentActivity login = openLogin();
+        login.findViewById(R.id.loginInputLayout).findViewById(R.id.text_input_end_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String info = login.getString(R.string.login_info_text);
+        assertTrue(windowTexts(login).contains(info));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(windowTexts(login).contains(info));
+    }
+
+    @Test
+    public void resetByUkrainianPhoneChangesPassword() throws Exception {
+        FragmentActivity login = openLogin();
+        login.findViewById(R.id.forgotPassword).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment loginFragment = login.getSupportFragmentManager().findFragmentById(R.id.fragmentsHost);
+        ResetPasswordDialog reset = (ResetPasswordDialog) loginFragment.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ResetPasswordDialog).findFirst().get();
+        ((TabLayout) reset.requireView().findViewById(R.id.resetTypeTabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = reset.getChildFragmentManager().findFragmentById(R.id.fragmentsHost).getView();
+        ((EditText) form.findViewById(R.id.loginInput)).setText("671112233");
+        form.findViewById(R.id.signInBtn).performClick();
+        waitUntil(() -> login.getString(R.string.success_reset_password_with_phone_text).equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (StandInServer.state()) {
+            JsonObject teacher = StandInServer.state().getAsJsonArray("users").get(2).getAsJsonObject();
+            assertNotEquals(TEACHER_PASSWORD, teacher.get("Password").getAsString());
+            assertTrue(teacher.get("PasswordReset").getAsBoolean());
+        }
+    }
+
+    @Test
+    public void unreachableServerShowsConnectionMessage() throws Exception {
+        FragmentActivity login = openLogin();
+        // The server goes out of reach: nothing listens on port 1.
+        System.setProperty("diary.server", "http://127.0.0.1:1");
+        signIn(login, TEACHER, TEACHER_PASSWORD);
+        Dialog dialog = ParentScreens.dialogWith(R.id.attentionTextContainer);
+        assertTrue(ParentScreens.texts(dialog.getWindow().getDecorView()).contains(login.getString(R.string.bad_server_connection)));
+    }
+
     /** The launcher's splash with no saved login hands on to the login screen. */
     public static FragmentActivity openLogin() throws Exception {
         Activity splash = open(SplashActivity.class, null);
@@ -288,6 +338,15 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.passwordInput)).setText(password);
         login.findViewById(R.id.signInBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of every window over the screen, popups included. */
+    static List<String> windowTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
+            texts.addAll(ParentScreens.texts(window));
+        }
+        return texts;
     }
 
     public static String error(Activity activity, int layoutId) {
