@@ -184,7 +184,7 @@ final class Account {
         o.addProperty("PolicyConfirmed", B(u, "PolicyConfirmed"));
         o.addProperty("EmailConfirmed", B(u, "EmailConfirmed"));
         o.addProperty("PasswordReset", B(u, "PasswordReset"));
-        o.addProperty("GoogleAd", false);
+        o.addProperty("GoogleAd", B(u, "GoogleAd"));
         o.add("Config", u.has("Config") ? u.get("Config") : new JsonObject());
         JsonObject links = new JsonObject();
         links.add("Policy", Store.href(r.main() + "/policy/policy.pdf"));

@@ -79,6 +79,8 @@ public class MainPagesTest {
         assertTrue(page.findViewById(R.id.scheduleTab).isSelected());
         assertTrue(tabPage(page) instanceof ParentMonthDailyScheduleFragment);
         assertEquals(View.VISIBLE, page.findViewById(R.id.statisticsTab).getVisibility());
+        // This parent and the school have ads on: the banner place shows (the ad stand-in never fills it).
+        assertEquals(View.VISIBLE, page.findViewById(R.id.adsContainer).getVisibility());
     }
 
     @Test
