@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.schedule.TeacherScheduleRepository;
@@ -30,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.stream.IntStream;
 
 import standin.StandInServer;
 
@@ -72,9 +77,11 @@ public class TeacherJournalTest {
     }
 
     @Test
-    public void currentControlColumnIsCreatedNextToTheChosenOne() throws Exception {
+    public void currentControlColumnIsCreatedNextToTheChosenOneAndShowsAsItsTab() throws Exception {
         Activity journal = openJournal();
         int before = rows("columns", "PartId", 1201).size();
+        TabLayout tabs = journal.findViewById(R.id.columnsDateTabs);
+        int tabsBefore = tabs.getTabCount();
         chooseAction(journal, 0);
         View form = dialog(journal, "showCurrentControlView").requireView();
         click(form.findViewById(R.id.createBtn));
@@ -87,6 +94,10 @@ public class TeacherJournalTest {
         waitUntil(() -> rows("columns", "PartId", 1201).size() == before + 1);
         assertEquals(1, rows("columns", "PartId", 1201).stream()
                 .filter(c -> c.get("ColumnTypeId").getAsInt() == 2).count());
+        // The open journal shows the new column's tab at once and keeps the lesson's own tab selected.
+        waitUntil(() -> tabs.getTabCount() == tabsBefore + 1 && onLessonTab(journal));
+        String added = "КР\n" + dayMonth(rows("columns", "ColumnTypeId", 2).get(0));
+        assertTrue(IntStream.range(0, tabs.getTabCount()).anyMatch(i -> tab(tabs, i).equals(added)));
     }
 
     @Test
@@ -180,7 +191,7 @@ public class TeacherJournalTest {
         Activity lesson = TeacherScheduleTest.openLesson(1201, -1);
         click(lesson.findViewById(R.id.list_of_groups).findViewById(R.id.set_rate_btn));
         Activity journal = next(lesson, 2000);
-        waitUntil(() -> currentColumn(journal) != null && currentColumn(journal).getAdapter() != null
+        waitUntil(() -> onLessonTab(journal) && currentColumn(journal) != null && currentColumn(journal).getAdapter() != null
                 && currentColumn(journal).getAdapter().getItemCount() == 3);
         return journal;
     }
@@ -199,6 +210,21 @@ public class TeacherJournalTest {
         click(journal, R.id.topbar_avatar);
         RecyclerView actions = dialogWith(R.id.recyclerView).findViewById(R.id.recyclerView);
         click(row(actions, line));
+    }
+
+    /** The journal has moved to the lesson's own column (it does so half a second after its pages show). */
+    static boolean onLessonTab(Activity journal) {
+        TabLayout tabs = journal.findViewById(R.id.columnsDateTabs);
+        return tabs.getSelectedTabPosition() >= 0
+                && tab(tabs, tabs.getSelectedTabPosition()).equals("Ур\n" + dayMonth(lesson(1201, -1)));
+    }
+
+    static String tab(TabLayout tabs, int i) {
+        return texts(tabs.getTabAt(i).getCustomView()).trim();
+    }
+
+    static String dayMonth(JsonObject row) {
+        return LocalDate.parse(row.get("Date").getAsString()).format(DateTimeFormatter.ofPattern("dd.MM"));
     }
 
     static RecyclerView list(View view) {

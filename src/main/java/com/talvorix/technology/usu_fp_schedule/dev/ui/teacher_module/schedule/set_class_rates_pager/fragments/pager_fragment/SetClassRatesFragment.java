@@ -175,9 +175,8 @@ public class SetClassRatesFragment extends Fragment{
 	}
 
 	/**
-	 * Shows the pager and tabs, or the empty text when there are no columns. The adapter and tab
-	 * views are built only on the first call; later calls only toggle visibility and do not rebind
-	 * the adapter to the new list.
+	 * Shows the pager and tabs, or the empty text when there are no columns. Each call builds a new
+	 * adapter and tab views for the list, so a reloaded list replaces all pages.
 	 */
 	public void setPagerData(List<AppointmentColumnWrapper> mAppointmentColumnWrappers) {
 		LOG.info("");
@@ -192,7 +191,7 @@ public class SetClassRatesFragment extends Fragment{
 		}
 
 		try {
-			if (adapter == null) {
+			{
 				adapter = new BaseFragmentStatePagerAdapter<>(
 						mAppointmentColumnWrappers, getChildFragmentManager(),
 						appointmentColumnWrapper -> {
