@@ -96,9 +96,11 @@ public class TeacherTabsTest {
         View form = dialog(plan, CreateTopicDialog.class.getName()).requireView();
         ((EditText) form.findViewById(R.id.topic_number_input)).setText("9");
         ((EditText) form.findViewById(R.id.new_topic_input)).setText("Повторення");
+        ((EditText) form.findViewById(R.id.new_topic_description_input)).setText("Підсумок семестру");
         idle();
         click(form.findViewById(R.id.send_btn));
-        waitUntil(() -> rows("topics", "PartId", 1201).stream().anyMatch(t -> t.get("Title").getAsString().equals("Повторення")));
+        waitUntil(() -> rows("topics", "PartId", 1201).stream().anyMatch(t -> t.get("Title").getAsString().equals("Повторення")
+                && t.get("Description").getAsString().equals("Підсумок семестру")));
         waitUntil(() -> groupTitles(topics).contains("Повторення"));
 
         click(adapter.getChildView(0, 2, false, null, topics));

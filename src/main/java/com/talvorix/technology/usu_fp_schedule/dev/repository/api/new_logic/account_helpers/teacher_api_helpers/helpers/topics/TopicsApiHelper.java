@@ -441,10 +441,6 @@ public class TopicsApiHelper extends BaseApiHelper {
         void onTopicEditFail();
     }
 
-    /**
-     * The request body holds only the semester, number and title. The description argument is not
-     * added to it.
-     */
     public void createMainNewTopic(String url,
                                    int semester,
                                    int number,
@@ -459,6 +455,7 @@ public class TopicsApiHelper extends BaseApiHelper {
             requestObject.put("AcademicSemester", semester);
             requestObject.put("Number", number);
             requestObject.put("Title", title);
+            requestObject.put("Description", description);
         } catch (Exception err) {
             err.printStackTrace();
         }
