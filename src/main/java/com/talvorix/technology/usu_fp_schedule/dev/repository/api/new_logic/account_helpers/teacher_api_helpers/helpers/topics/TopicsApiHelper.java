@@ -504,8 +504,7 @@ public class TopicsApiHelper extends BaseApiHelper {
     }
 
     /**
-     * Unlike the edit methods, this one sends the semester together with TopicId. The description
-     * is not included.
+     * Unlike the edit methods, this one sends the semester together with TopicId.
      */
     public void sendUpdateTopic(String url,
                                 int topicId,
@@ -522,6 +521,7 @@ public class TopicsApiHelper extends BaseApiHelper {
             requestObject.put("AcademicSemester", semester);
             requestObject.put("Number", number);
             requestObject.put("Title", title);
+            requestObject.put("Description", description);
         } catch (Exception e) {
             LOG.error("", e);
         }
