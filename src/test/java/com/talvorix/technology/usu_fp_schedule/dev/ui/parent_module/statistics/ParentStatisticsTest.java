@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -82,6 +83,34 @@ public class ParentStatisticsTest {
         waitUntil(() -> "Математика".contentEquals(((TextView) subject.requireView().findViewById(R.id.fragmentTitle)).getText()));
         android.widget.ExpandableListView months = subject.requireView().findViewById(R.id.expandDescriptionsList);
         waitUntil(() -> months.getExpandableListAdapter() != null && months.getExpandableListAdapter().getGroupCount() > 0);
+    }
+
+    @Test
+    public void averagesAbsencesAndNewMarksShowWithoutARefresh() throws Exception {
+        // A mark the teacher has just changed; marks older than two days are not new to the parent.
+        ParentScreens.byId("rates", 1).addProperty("Updated", System.currentTimeMillis() / 1000);
+        FragmentActivity page = ParentScreens.parentMain(0);
+        runRatesLoading("ACTION_LOAD_All_CHILD_DATA");
+        click(page.findViewById(R.id.statisticsTab));
+        View tab = waitFor(page, FragmentParentsStatisticNew.class).requireView();
+        RecyclerView subjects = tab.findViewById(R.id.statistic_subject_list_container);
+        waitUntil(() -> row(subjects, "Математика") != null
+                && !((TextView) row(subjects, "Математика").findViewById(R.id.lessonRateValue)).getText().toString().isEmpty());
+        int absences = 0, fresh = 0;
+        long since = System.currentTimeMillis() / 1000 - TimeUnit.DAYS.toSeconds(2);
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray("rates")) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.get("SchoolboyId").getAsInt() == 101) {
+                    absences += r.get("MissingTypeId").getAsInt() != 0 ? 1 : 0;
+                    fresh += r.get("Updated").getAsLong() > since ? 1 : 0;
+                }
+            }
+        }
+        String year = String.valueOf(absences), badge = String.valueOf(fresh);
+        waitUntil(() -> year.contentEquals(((TextView) tab.findViewById(R.id.yearMissingValue)).getText()));
+        TextView count = page.findViewById(R.id.statisticsBadge);
+        waitUntil(() -> count.getVisibility() == View.VISIBLE && badge.contentEquals(count.getText()));
     }
 
     @Test
@@ -169,18 +198,24 @@ public class ParentStatisticsTest {
         click(page.findViewById(R.id.statisticsTab));
         View tab = waitFor(page, FragmentParentsStatisticNew.class).requireView();
         pullDown(tab.findViewById(R.id.swipeRefreshLayout));
+        runRatesLoading("ACTION_LOAD_ONE_CHILD_DATA");
+        RecyclerView subjects = tab.findViewById(R.id.statistic_subject_list_container);
+        waitUntil(() -> subjects.getAdapter() != null && row(subjects, "Математика") != null
+                && !((TextView) row(subjects, "Математика").findViewById(R.id.lessonRateValue)).getText().toString().isEmpty());
+        return subjects;
+    }
+
+    /** Runs the rates loading the app has asked for with this action; the test host only records the start. */
+    static void runRatesLoading(String action) {
         Intent started = null;
         for (Intent i; (i = shadowOf(Application.getInstance()).getNextStartedService()) != null; ) {
-            if (ChildrenRatesLoadingIntentService.class.getName().equals(i.getComponent().getClassName())) {
+            if (ChildrenRatesLoadingIntentService.class.getName().equals(i.getComponent().getClassName())
+                    && i.getAction().endsWith(action)) {
                 started = i;
             }
         }
         assertNotNull(started);
         Robolectric.buildIntentService(ChildrenRatesLoadingIntentService.class, started).create().handleIntent();
-        RecyclerView subjects = tab.findViewById(R.id.statistic_subject_list_container);
-        waitUntil(() -> subjects.getAdapter() != null && row(subjects, "Математика") != null
-                && !((TextView) row(subjects, "Математика").findViewById(R.id.lessonRateValue)).getText().toString().isEmpty());
-        return subjects;
     }
 
     /** Fills the start/end popup the screen has just opened and confirms it. */

@@ -21,6 +21,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.URLS
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.OneThank;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.Child;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.services.ChildrenRatesLoadingIntentService;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.payment.ActyvityPayment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.new_dialogs.swipe_info_dialog.SwipeInfoDialogFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.new_dialogs.base_dialog.NoDialogBtnListener;
@@ -102,6 +103,12 @@ public class ParentMainFragment extends BaseMainFragment<ParentPagePresenter> im
     @Override
     protected void loadData() {
         mPresenter.loadData();
+    }
+
+    @Override
+    public void onInitializationDone() {
+        super.onInitializationDone();
+        ChildrenRatesLoadingIntentService.startLoadingAllChildDataAction(requireContext());
     }
 
     @Override
