@@ -201,11 +201,8 @@ public class ParentProfileTest {
         JsonObject added = certificate("Санаторій");
         assertEquals(1, added.get("MedicalCertificateTypeID").getAsInt());
 
-        // The form closes; the main page's back handling may also close the list beneath it.
+        // The form closes, one step back: the list beneath it stays.
         waitUntil(() -> ParentScreens.resumed(page, AbsentDocumentFragment.class) == null);
-        if (ParentScreens.resumed(page, AbsentHistoryFragment.class) == null) {
-            click(ParentScreens.resumed(page, ChildProfileFragment.class).requireView().findViewById(R.id.absentDocumentBtn));
-        }
         AbsentHistoryFragment back = waitFor(page, AbsentHistoryFragment.class);
         RecyclerView current = back.requireView().findViewById(R.id.actualRecyclerView);
         waitUntil(() -> current.getAdapter() != null && current.getAdapter().getItemCount() == 1);

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -33,6 +34,8 @@ import com.talvorix.technology.usu_fp_schedule.dev.services.ChildrenRatesLoading
 import com.talvorix.technology.usu_fp_schedule.dev.services.UserCustomDataService;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.profile.parent_child_profile.ChildProfileFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.profile.parent_profile.ParentsProfileFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.statistics.pdf_rates_list.PdfRatesListFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.statistics.statistic_for_one_lesson_new.LessonStatisticFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.statistics.statistic_skud_list.StatisticSkudListFragment;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -111,6 +115,34 @@ public class ParentStatisticsTest {
         waitUntil(() -> year.contentEquals(((TextView) tab.findViewById(R.id.yearMissingValue)).getText()));
         TextView count = page.findViewById(R.id.statisticsBadge);
         waitUntil(() -> count.getVisibility() == View.VISIBLE && badge.contentEquals(count.getText()));
+    }
+
+    @Test
+    public void backLeavesASubjectTheExcerptsAndChildSettingsForTheTabPage() throws Exception {
+        FragmentActivity page = ParentScreens.parentMain(0);
+        runRatesLoading("ACTION_LOAD_All_CHILD_DATA");
+        click(page.findViewById(R.id.statisticsTab));
+        View tab = waitFor(page, FragmentParentsStatisticNew.class).requireView();
+        RecyclerView subjects = tab.findViewById(R.id.statistic_subject_list_container);
+        leaveByArrowThenBack(page, () -> {
+            waitUntil(() -> row(subjects, "Математика") != null);
+            click(row(subjects, "Математика"));
+            LessonStatisticFragment subject = waitFor(page, LessonStatisticFragment.class);
+            waitUntil(() -> "Математика".contentEquals(((TextView) subject.requireView().findViewById(R.id.fragmentTitle)).getText()));
+            return subject;
+        });
+        leaveByArrowThenBack(page, () -> {
+            waitUntil(() -> tab.findViewById(R.id.parentLogicContainer).getVisibility() == View.VISIBLE);
+            click(tab.findViewById(R.id.openMonthsRatesBtn));
+            return waitFor(page, PdfRatesListFragment.class);
+        });
+        click(page.findViewById(R.id.profileTab));
+        RecyclerView children = waitFor(page, ParentsProfileFragment.class).requireView().findViewById(R.id.profile_children_container);
+        leaveByArrowThenBack(page, () -> {
+            waitUntil(() -> row(children, "Андрій") != null);
+            click(row(children, "Андрій"));
+            return waitFor(page, ChildProfileFragment.class);
+        });
     }
 
     @Test
@@ -216,6 +248,21 @@ public class ParentStatisticsTest {
         }
         assertNotNull(started);
         Robolectric.buildIntentService(ChildrenRatesLoadingIntentService.class, started).create().handleIntent();
+    }
+
+    /** Opens the screen over the tab page twice: its back arrow, then the system Back, return to the tab page and its tab bar. */
+    static void leaveByArrowThenBack(FragmentActivity page, Callable<Fragment> open) throws Exception {
+        for (boolean arrow : new boolean[]{true, false}) {
+            Fragment screen = open.call();
+            assertEquals(View.GONE, page.findViewById(R.id.tabBar).getVisibility());
+            if (arrow) {
+                click(screen.requireView().findViewById(R.id.topbar_back));
+            } else {
+                page.onBackPressed();
+                step();
+            }
+            waitUntil(() -> !screen.isAdded() && page.findViewById(R.id.tabBar).getVisibility() == View.VISIBLE);
+        }
     }
 
     /** Fills the start/end popup the screen has just opened and confirms it. */

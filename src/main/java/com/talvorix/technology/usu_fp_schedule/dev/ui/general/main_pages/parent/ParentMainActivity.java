@@ -56,6 +56,9 @@ public class ParentMainActivity extends BaseMainActivity {
 		// mainHost.
 		getSupportFragmentManager().beginTransaction().replace(R.id.mainHost, new ParentMainFragment()).setTransition
 				(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+		// The tab bar hidden for a screen on top comes back once Back leaves a tab page alone.
+		getSupportFragmentManager().addOnBackStackChangedListener(
+				() -> app.setTabBarVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0));
 	}
 
 	@Override
@@ -64,8 +67,8 @@ public class ParentMainActivity extends BaseMainActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		try {
 			List<Fragment> list = fm.getFragments();
-			// Walks fragments from last added to first; each listener returning true triggers the
-			// default back action, so it can fire more than once.
+			// Walks fragments from last added to first; the first listener decides whether the
+			// default back action runs, and with no listener the top screen is popped.
 			for (int i = list.size() - 1; i >= 0; i--) {
 				Fragment itemFragment = list.get(i);
 				try {
@@ -73,11 +76,13 @@ public class ParentMainActivity extends BaseMainActivity {
 						if (((IOnBackPressedListener) itemFragment).onBackPressed()) {
 							super.onBackPressed();
 						}
+						return;
 					}
 				} catch (Exception e) {
 					LOG.error("", e);
 				}
 			}
+			fm.popBackStack();
 		} catch (Exception e) {
 			LOG.error("", e);
 		}
