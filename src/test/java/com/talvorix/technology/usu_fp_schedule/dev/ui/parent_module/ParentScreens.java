@@ -117,15 +117,21 @@ public final class ParentScreens {
 
     /** Picks a date in the date picker the screen has just opened and confirms it. */
     public static void pickDate(LocalDate date) {
+        DatePickerDialog dialog = datePicker();
+        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** The newest showing date picker (a main page's popup may open above it). */
+    public static DatePickerDialog datePicker() {
         DatePickerDialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown instanceof DatePickerDialog && shown.isShowing()) {
                 dialog = (DatePickerDialog) shown;
             }
         }
-        dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        return dialog;
     }
 
     /**

@@ -28,7 +28,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.preferences.models
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDatePickerDialog;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -93,7 +93,7 @@ final class TeacherScreens {
     static RecyclerView showDay(FragmentActivity main, LocalDate date) throws Exception {
         main.findViewById(R.id.calendarButton).performClick();
         idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        DatePickerDialog picker = ParentScreens.datePicker();
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

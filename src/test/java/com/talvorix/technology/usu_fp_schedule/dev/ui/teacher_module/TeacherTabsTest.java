@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDatePickerDialog;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
 
 import java.time.LocalDate;
 
@@ -144,7 +144,7 @@ public class TeacherTabsTest {
         click(row(classes, 0));
         Activity ownClass = next(main, 2000);
         click(ownClass, R.id.calendarButton);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        DatePickerDialog picker = ParentScreens.datePicker();
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         RecyclerView pupils = ownClass.findViewById(R.id.list_container_scheduler);
