@@ -93,10 +93,7 @@ public class InternalFileStorageHelper extends AbstractFileStorageHelper {
             return;
         }
         listener.onLoadingStart();
-        new FilesManager().getFiles(mContext, url, uri -> {
-            listener.onLoadingStop();
-            listener.onFileLoadingSuccess(new File(uri.getPath()));
-        });
+        new FilesManager().getFiles(mContext, url, uri -> onDownloaded(listener, url, uri));
     }
 
     /**
@@ -107,10 +104,7 @@ public class InternalFileStorageHelper extends AbstractFileStorageHelper {
         LOG.info(url);
         File target = new File(FilesManager.checkMediaDir(), getFileNameByUrl(url));
         listener.onLoadingStart();
-        new DownloadFilesModel(mContext, Uri.fromFile(target), url).downloadFile(uri -> {
-            listener.onLoadingStop();
-            listener.onFileLoadingSuccess(new File(uri.getPath()));
-        });
+        new DownloadFilesModel(mContext, Uri.fromFile(target), url).downloadFile(uri -> onDownloaded(listener, url, uri));
     }
 
     /**
@@ -189,10 +183,19 @@ public class InternalFileStorageHelper extends AbstractFileStorageHelper {
         downloads.mkdirs();
         File target = new File(downloads, getFileNameByUrl(url));
         listener.onLoadingStart();
-        new DownloadFilesModel(mContext, Uri.fromFile(target), url).downloadFile(uri -> {
-            listener.onLoadingStop();
-            listener.onFileLoadingSuccess(target);
-        });
+        new DownloadFilesModel(mContext, Uri.fromFile(target), url).downloadFile(uri -> onDownloaded(listener, url, uri));
+    }
+
+    /**
+     * Ends a download for the listener: the saved file, or a failure of url when saved is null.
+     */
+    protected static void onDownloaded(IFileDownloadingListener listener, String url, Uri saved) {
+        listener.onLoadingStop();
+        if (saved == null) {
+            listener.onFileLoadingFail(url, Uri.parse(url));
+        } else {
+            listener.onFileLoadingSuccess(new File(saved.getPath()));
+        }
     }
 
     /**

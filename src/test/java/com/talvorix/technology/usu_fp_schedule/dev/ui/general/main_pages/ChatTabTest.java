@@ -220,6 +220,41 @@ public class ChatTabTest {
     }
 
     @Test
+    public void missingVideoStopsItsSpinnerWithAnErrorAndTheOtherDownloads() throws Exception {
+        ChatMessagesActivity chat = openChat(0);
+        RecyclerView messages = chat.findViewById(R.id.messagesList);
+        waitUntil(() -> bubbleTexts(messages).size() == 2);
+        for (String name : new String[]{"lesson.mp4", "lost.mp4"}) {
+            File video = new File(chat.getCacheDir(), name);
+            try (FileWriter w = new FileWriter(video)) {
+                w.write("ftypmp42");
+            }
+            attach(chat, video);
+        }
+        chat.findViewById(R.id.sendBtn).performClick();
+        waitUntil(() -> lastMessage("PRIVATE_201_301").getAsJsonArray("Files").size() == 2);
+        // the server loses the second video: its file record is removed
+        synchronized (StandInServer.state()) {
+            com.google.gson.JsonArray files = StandInServer.state().getAsJsonArray("files");
+            files.remove(files.size() - 1);
+        }
+        RecyclerView[] videos = new RecyclerView[1];
+        waitUntil(() -> (videos[0] = messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.imagesRecycler)) != null
+                && videos[0].getChildCount() == 2);
+
+        View lost = videos[0].findViewHolderForAdapterPosition(1).itemView;
+        lost.findViewById(R.id.actionBtn).performClick();
+        assertEquals(View.VISIBLE, lost.findViewById(R.id.progressBar).getVisibility());
+        waitUntil(() -> chat.getString(R.string.downloading_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, lost.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, lost.findViewById(R.id.actionBtn).getVisibility());
+
+        ImageView lesson = videos[0].findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.actionBtn);
+        lesson.performClick();
+        waitUntil(() -> shadowOf(lesson.getDrawable()).getCreatedFromResId() == R.drawable.ic_play_btn);
+    }
+
+    @Test
     public void contactsStartAPrivateChatWithATeacher() throws Exception {
         openChatTab();
         page.findViewById(R.id.contactsFab).performClick();
@@ -317,6 +352,19 @@ public class ChatTabTest {
         RecyclerView list = openChatTab();
         row(list, position).performClick();
         return (ChatMessagesActivity) nextActivity(page, 2000);
+    }
+
+    /** Picks a file through the chat's attach button and the file picker. */
+    static void attach(ChatMessagesActivity chat, File file) {
+        chat.findViewById(R.id.addFileBtn).performClick();
+        idle();
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FileSelectionTypeFragment) f.requireView().findViewById(R.id.choose_file).performClick();
+        }
+        idle();
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("fileUri", file.getAbsolutePath()));
+        idle();
     }
 
     void chooseAction(int itemId) throws Exception {

@@ -31,8 +31,8 @@ public class DownloadFilesModel {
     }
 
     /**
-     * Downloads the URL and writes it to the target URI's path; the callback fires only after a
-     * successful write.
+     * Downloads the URL and writes it to the target URI's path; the callback gets the target URI
+     * after a successful write, null when the request, the reply or the write failed.
      */
     public void downloadFile(FilesSaved fileSaved){
         RetrofitBuilder.createTokenizedRetrofitPlaceHolder(new RetrofitModule())
@@ -42,20 +42,23 @@ public class DownloadFilesModel {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-                        // Responses other than exactly 200 are dropped without notifying the
-                        // caller.
-                        if (response.code() != 200 || !response.isSuccessful()) return;
+                        if (response.code() != 200 || !response.isSuccessful()) {
+                            fileSaved.onFileSaved(null);
+                            return;
+                        }
 
                         if(writeResponseBodyToDisk(response.body())) {
                             fileSaved.onFileSaved(mNewFile);
                         }else {
                             Log.e(getClass().getName(), "writeResponseBodyToDisk(response.body()) ERROR!!!");
+                            fileSaved.onFileSaved(null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
+                        fileSaved.onFileSaved(null);
                     }
                 });
     }

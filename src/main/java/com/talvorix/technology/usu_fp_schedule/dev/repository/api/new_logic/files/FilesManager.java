@@ -36,11 +36,12 @@ public class FilesManager {
     protected static Map<Uri, List<FilesGetted>> sUriListMap = new HashMap<>();
 
     /**
-     * Number of downloads started and not yet reported saved; startDownload holds off new ones
+     * Number of downloads started and not yet reported back; startDownload holds off new ones
      * while it is above 5.
      */
     protected static int mLoadCounter = 0;
 
+    /** Gets null when the download failed. */
     public interface FilesGetted {
         void onFileGetted(Uri uri);
     }
@@ -146,9 +147,8 @@ public class FilesManager {
             @Override
             public void onFileSaved(Uri uri) {
 
-                // Looked up by the Uri the download reports, which must equal the mUri it was
-                // queued under or no callback runs.
-                List<FilesGetted> gettedList = sUriListMap.get(uri);
+                // Looked up by the mUri it was queued under, as a failed download reports null.
+                List<FilesGetted> gettedList = sUriListMap.get(mUri);
 
                 LOG.info("" + uri);
                 mLoadCounter--;
@@ -164,7 +164,7 @@ public class FilesManager {
 
                 // Cleared only after notifying; the URL stays marked as started if no callbacks
                 // were waiting, as the early return skips this.
-                sUriListMap.remove(uri);
+                sUriListMap.remove(mUri);
                 sStartDownloadUrls.remove(url);
 
             }
