@@ -25,7 +25,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Loads avatars and photos from the file server with the app's headers. An avatar with no picture
- * (no link, or a failed load) shows the initials of the name.
+ * (no link, or a failed load) shows the initials of the name. A user's avatar keeps its link when
+ * it changes or is removed, so avatars are fetched afresh, past Glide's caches.
  */
 public class GlideUtil {
 
@@ -56,7 +57,8 @@ public class GlideUtil {
             }
             Glide.with(context != null ? context : avatarView.getContext())
                     .load(createGlideUrl(url))
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .apply(RequestOptions.circleCropTransform())
                     .listener(new RequestListener<Drawable>() {
                         @Override
