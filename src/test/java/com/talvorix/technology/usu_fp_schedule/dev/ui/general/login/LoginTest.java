@@ -213,11 +213,7 @@ public class LoginTest {
     @Test
     public void resetForUnknownEmailShowsNotRegistered() throws Exception {
         FragmentActivity login = openLogin();
-        login.findViewById(R.id.forgotPassword).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment loginFragment = login.getSupportFragmentManager().findFragmentById(R.id.fragmentsHost);
-        ResetPasswordDialog reset = (ResetPasswordDialog) loginFragment.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ResetPasswordDialog).findFirst().get();
+        ResetPasswordDialog reset = openReset(login);
         // The e-mail form opens first.
         View form = reset.getChildFragmentManager().findFragmentById(R.id.fragmentsHost).getView();
         ((EditText) form.findViewById(R.id.currentPasswordInput)).setText("nobody@example.com");
@@ -240,11 +236,7 @@ public class LoginTest {
     @Test
     public void resetByUkrainianPhoneChangesPassword() throws Exception {
         FragmentActivity login = openLogin();
-        login.findViewById(R.id.forgotPassword).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment loginFragment = login.getSupportFragmentManager().findFragmentById(R.id.fragmentsHost);
-        ResetPasswordDialog reset = (ResetPasswordDialog) loginFragment.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ResetPasswordDialog).findFirst().get();
+        ResetPasswordDialog reset = openReset(login);
         ((TabLayout) reset.requireView().findViewById(R.id.resetTypeTabs)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         View form = reset.getChildFragmentManager().findFragmentById(R.id.fragmentsHost).getView();
@@ -338,6 +330,15 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.passwordInput)).setText(password);
         login.findViewById(R.id.signInBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The reset dialog that the login screen's "forgot password" opens. */
+    static ResetPasswordDialog openReset(FragmentActivity login) {
+        login.findViewById(R.id.forgotPassword).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment loginFragment = login.getSupportFragmentManager().findFragmentById(R.id.fragmentsHost);
+        return (ResetPasswordDialog) loginFragment.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ResetPasswordDialog).findFirst().get();
     }
 
     /** The texts of every window over the screen, popups included. */

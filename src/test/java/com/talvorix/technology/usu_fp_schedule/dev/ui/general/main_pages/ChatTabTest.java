@@ -184,15 +184,7 @@ public class ChatTabTest {
         try (FileWriter w = new FileWriter(file)) {
             w.write("вправа 5, сторінка 12");
         }
-        chat.findViewById(R.id.addFileBtn).performClick();
-        idle();
-        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FileSelectionTypeFragment) f.requireView().findViewById(R.id.choose_file).performClick();
-        }
-        idle();
-        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("fileUri", file.getAbsolutePath()));
-        idle();
+        attach(chat, file);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.filesForSendingContainer).getVisibility());
 
         // the upload is refused while the parent is out of the topic
