@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ import standin.StandInServer;
 public class AppStartTest {
     @Before
     public void setUp() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
         StandInServer.start();
     }
 

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowView;
 
 import standin.StandInServer;
 
@@ -41,6 +42,7 @@ public class FilesSliderActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
         StandInServer.start();
     }
 

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 import java.time.LocalDate;
 
@@ -39,6 +40,7 @@ import standin.StandInServer;
 public class TeacherScheduleTest {
     @Before
     public void setUp() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
         StandInServer.start();
         UserDataRepo.getInstance().reset();
         TeacherScheduleRepository.getInstance().clearData();

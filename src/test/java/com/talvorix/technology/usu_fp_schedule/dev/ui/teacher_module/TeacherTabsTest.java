@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
 
 import java.time.LocalDate;
@@ -46,6 +47,7 @@ import standin.StandInServer;
 public class TeacherTabsTest {
     @Before
     public void setUp() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
         StandInServer.start();
         UserDataRepo.getInstance().reset();
         TeacherScheduleRepository.getInstance().clearData();

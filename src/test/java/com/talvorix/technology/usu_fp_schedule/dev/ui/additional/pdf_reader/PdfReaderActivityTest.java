@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -41,6 +42,7 @@ public class PdfReaderActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
         StandInServer.start();
     }
 

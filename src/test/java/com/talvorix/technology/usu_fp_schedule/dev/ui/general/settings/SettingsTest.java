@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
 
@@ -56,6 +57,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
         StandInServer.start();
         UserDataRepo.getInstance().reset();
     }

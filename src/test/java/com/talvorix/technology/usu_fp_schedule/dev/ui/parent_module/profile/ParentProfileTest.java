@@ -48,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -60,6 +61,7 @@ public class ParentProfileTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
         StandInServer.start();
         UserDataRepo.getInstance().reset();
     }

@@ -45,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowView;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class ParentScheduleTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
         StandInServer.start();
         UserDataRepo.getInstance().reset();
     }
