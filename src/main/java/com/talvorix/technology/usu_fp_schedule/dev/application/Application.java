@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -385,7 +386,10 @@ public class Application
     public int appThemeMode() {
         int themeMode = userPreferenceHelper.themeMode();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            int systemMode = AppCompatDelegate.getDefaultNightMode();
+            int systemMode = (getResources().getConfiguration().uiMode
+                    & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+                    ? AppCompatDelegate.MODE_NIGHT_YES
+                    : AppCompatDelegate.MODE_NIGHT_NO;
             // 0 means no explicit choice: follow the system mode
             if (themeMode == 0) {
                 themeMode = systemMode;
