@@ -87,7 +87,7 @@ public class FlutterEngineApplication extends MultiDexApplication {
         }
          
         String strObject = object.toString();
-        LOG.info(String.format("method:%s\\n data:%s\\n", "configs", strObject));
+        LOG.info(String.format("method:%s\\n", "configs"));
         mainMethodChannel.invokeMethod("configs", strObject);
     }
     
