@@ -150,8 +150,13 @@ public class MainApiHelper extends AbstractMainApiHelper {
         responseBodyResponse.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // Any HTTP reply, including error statuses, reaches this callback and is reported
-                // as sent.
+                // Any HTTP reply reaches this callback; only a successful status is reported as
+                // sent.
+                if (!response.isSuccessful()) {
+                    LOG.error("Upload error: {}", response.code());
+                    CheckOnline.getInstance().showConnectError();
+                    return;
+                }
                 LOG.info("Upload", "success");
                 sendFileCallBack.onFileSended(oneHomeworkFile);
             }
@@ -182,6 +187,11 @@ public class MainApiHelper extends AbstractMainApiHelper {
         responseBodyResponse.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    LOG.error("Upload error: {}", response.code());
+                    CheckOnline.getInstance().showConnectError();
+                    return;
+                }
                 LOG.info("Upload", "success");
                 sendFileCallBack.onFileSended(uri);
             }
