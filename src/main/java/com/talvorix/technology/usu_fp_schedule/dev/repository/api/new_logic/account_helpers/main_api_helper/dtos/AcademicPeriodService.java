@@ -52,13 +52,13 @@ public class AcademicPeriodService
 
         List<List<OneAcademicPeriod>> list = new ArrayList<>();
 
-        // One list object is reused for every group, so each add(current) stores the same
-        // reference and clear() empties all groups already added.
+        // A new list object is started for every group, so each add(current) stores its own
+        // group.
         List<OneAcademicPeriod> current = new ArrayList();
 
-        // Starting at 0 means the first period with a nonzero semester adds the still-empty
-        // current list as the first group.
-        int currentSemesterIndex = 0;
+        // Starting at the first period's semester keeps the still-empty current list from being
+        // added as the first group.
+        int currentSemesterIndex = period.isEmpty() ? 0 : period.get(0).getSemester();
         int index = 0;
 
         for (OneAcademicPeriod academicPeriod: period)
@@ -67,9 +67,9 @@ public class AcademicPeriodService
             {
                 current.add(academicPeriod);
 
-                // index runs 0..size-1 here, so this equals size never holds and the last group is
-                // never added inside the loop.
-                if(period.size() == index)
+                // index runs 0..size-1 here, so this holds on the last period and adds the last
+                // group inside the loop.
+                if(period.size() - 1 == index)
                 {
                     list.add(current);
 
@@ -92,8 +92,13 @@ public class AcademicPeriodService
                     System.out.println("🤬 ---- ");
                 }
                 currentSemesterIndex = academicPeriod.getSemester();
-                current.clear();
+                current = new ArrayList<>();
                 current.add(academicPeriod);
+
+                if(period.size() - 1 == index)
+                {
+                    list.add(current);
+                }
             }
             index++;
         }
