@@ -112,7 +112,8 @@ public class ChildClass {
             obj.setRateCategoryID(mJsonObject.getInt("RateCategoryID"));
             obj.setClassOwnerId(mJsonObject.getInt("ClassTeacherId"));
             // Parallel and the nested Title.String share one try, so if Parallel is missing the
-            // title is still read, but as a plain string, and mParallel stays 0.
+            // title is still read, from Title.String when Title is an object or else as a plain
+            // string, and mParallel stays 0.
             try {
                 obj.setParallel(mJsonObject.getInt("Parallel"));
 
@@ -122,8 +123,9 @@ public class ChildClass {
             } catch (Exception e){
                 // A failure here is not caught locally and propagates out of parse(), discarding
                 // the fields already read.
+                JSONObject titleObj = mJsonObject.optJSONObject("Title");
                 obj.setClassTitle(
-                        mJsonObject.getString("Title")
+                        titleObj != null ? titleObj.getString("String") : mJsonObject.getString("Title")
                 );
             }
 
