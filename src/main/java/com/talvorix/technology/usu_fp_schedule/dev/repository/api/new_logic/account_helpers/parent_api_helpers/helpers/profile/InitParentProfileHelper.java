@@ -103,8 +103,8 @@ public class InitParentProfileHelper implements IFamilyApiHelper {
                                 loadChildAbsentInfo(child);
                                 mUserProfile.addChild(child);
                             }
-                            // Counted once per successful account. A failed request never calls
-                            // tryInit, so completion is never reported when any account fails.
+                            // Counted once per account. A failed request also calls tryInit, so
+                            // completion is still reported when any account fails.
                             tryInit();
                         }
 
@@ -112,12 +112,14 @@ public class InitParentProfileHelper implements IFamilyApiHelper {
                         public void onReceiveParentInfoFail() {
                             LOG.error("");
                             CheckOnline.getInstance().showConnectError();
+                            tryInit();
                         }
 
                         @Override
                         public void onConnectionError(Throwable throwable) {
                             LOG.error("");
                             CheckOnline.getInstance().showConnectError();
+                            tryInit();
                         }
                     });
                 }
@@ -126,12 +128,14 @@ public class InitParentProfileHelper implements IFamilyApiHelper {
                 public void onReceiveProfileFail() {
                     LOG.error("");
                     CheckOnline.getInstance().showConnectError();
+                    tryInit();
                 }
 
                 @Override
                 public void onConnectionError(Throwable throwable) {
                     LOG.error("");
                     CheckOnline.getInstance().showConnectError();
+                    tryInit();
                 }
             });
         }
