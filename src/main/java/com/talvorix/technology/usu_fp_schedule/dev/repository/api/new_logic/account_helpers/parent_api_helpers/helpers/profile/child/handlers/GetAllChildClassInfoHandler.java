@@ -37,8 +37,8 @@ public class GetAllChildClassInfoHandler extends AbstractApiHandler<GetAllChildC
             teachersUrl = URLSingleDb.getLink(organizationRelationshipsJO, "Teachers");
         } catch (Exception e) {
             LOG.error("", e);
-            // This return means a parse failure calls neither listener method. The request then
-            // gets no callback at all.
+            // A parse failure is reported through the fail callback.
+            listener.onReceiveTeachersUrlFail();
             return;
         }
         listener.onReceiveTeachersUrlSuccess(teachersUrl);
