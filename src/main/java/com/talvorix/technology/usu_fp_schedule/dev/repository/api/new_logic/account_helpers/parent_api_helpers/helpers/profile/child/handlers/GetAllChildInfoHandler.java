@@ -37,8 +37,9 @@ public class GetAllChildInfoHandler extends AbstractApiHandler<GetAllChildInfoHa
             // itself is therefore logged as a parse error.
             listener.onReceiveChildInfoSuccess(child, childDisplayParams);
         } catch (Exception e) {
-            // After a parse failure neither the success nor the fail callback is invoked.
+            // After a parse failure the fail callback is invoked.
             LOG.error("", e);
+            listener.onReceiveChildInfoFail();
         }
     }
 
