@@ -49,6 +49,7 @@ public class GetChildPartsHandler extends AbstractApiHandler<GetChildPartsHandle
                     JSONObject jo = items.getJSONObject(i);
 
                     OneSubject oneSubject = new OneSubject.Builder(jo).create();
+                    oneSubjects.add(oneSubject);
 
                     SchoolTeacher teacher = new SchoolTeacher.Builder(jo).create(); //Todo: перепроверить!!!!
                     // The map is keyed by teacher.getId(), so one teacher's subjects are grouped.
