@@ -56,12 +56,13 @@ public class ChangeChildLoginHandler extends AbstractApiHandler<ChangeChildLogin
         try {
             final String errorString = response.errorBody().string();
             System.out.println("Error string :" + errorString);
-            // Either marker means the login is taken. Any other failure body calls no listener
-            // method at all.
+            // Either marker means the login is taken. Any other failure body calls error().
             if (errorString.contains("phone_already_exists")) {
                 listener.onPhoneAlreadyExists();
             } else if (errorString.contains("Duplicate")) {
                 listener.onPhoneAlreadyExists();
+            } else {
+                listener.error();
             }
         } catch (final IOException e) {
             LOG.error("", e);
