@@ -45,9 +45,8 @@ public class ColumnRate
     protected ColumnRate(Parcel in) {
         mTitle = in.readString();
         mId = in.readInt();
-        // Reading an int into the Integer here means a parceled instance never carries a null
-        // missing type.
-        mMissingTypeId = in.readInt();
+        // The missing type is read as a nullable value, so a null missing type survives parceling.
+        mMissingTypeId = (Integer) in.readValue(Integer.class.getClassLoader());
         mAppointmentId = in.readInt();
         mAppointmentNumber = in.readInt();
         mAppointmentSubject = in.readString();
@@ -62,10 +61,10 @@ public class ColumnRate
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mTitle);
         dest.writeInt(mId);
-        // Unboxing throws NullPointerException when mMissingTypeId is null, as it is on a newly
-        // built instance. Rate, value and missing fields are not written, so they come back null
+        // mMissingTypeId is written as a nullable value, since it is null on a newly built
+        // instance. Rate, value and missing fields are not written, so they come back null
         // after a round trip.
-        dest.writeInt(mMissingTypeId);
+        dest.writeValue(mMissingTypeId);
         dest.writeInt(mAppointmentId);
         dest.writeInt(mAppointmentNumber);
         dest.writeString(mAppointmentSubject);
