@@ -33,10 +33,11 @@ public class OneAppointmentTitle implements Parcelable, Cloneable {
     }
 
     /**
-     * Fields must be read in exactly the order writeToParcel writes them. mTopicsIdList is not
-     * parcelled, so it is null after unparcelling, and addTopicId or isHaveTopicId would throw.
+     * Fields must be read in exactly the order writeToParcel writes them. mTopicsIdList is
+     * parcelled last and restored into a fresh list.
      */
     protected OneAppointmentTitle(Parcel in) {
+        mTopicsIdList = new ArrayList<>();
         mId = in.readInt();
         mTitle = in.readString();
         mNumber = in.readInt();
@@ -44,6 +45,7 @@ public class OneAppointmentTitle implements Parcelable, Cloneable {
         mSelfLink = in.readString();
         mDateClass = in.readParcelable(DateClass.class.getClassLoader());
         mChoosedTopic = in.readParcelable(OneTopic.class.getClassLoader());
+        in.readList(mTopicsIdList, Integer.class.getClassLoader());
     }
 
     public static final Creator<OneAppointmentTitle> CREATOR = new Creator<OneAppointmentTitle>() {
@@ -155,6 +157,7 @@ public class OneAppointmentTitle implements Parcelable, Cloneable {
         dest.writeString(mSelfLink);
         dest.writeParcelable(mDateClass, flags);
         dest.writeParcelable(mChoosedTopic, flags);
+        dest.writeList(mTopicsIdList);
     }
 
 
