@@ -129,6 +129,10 @@ public class OneChild implements Cloneable, Parcelable, IModel {
         mNickName = in.readString();
         mPrepaidFinishDate = in.readString();
         mPrepareDateClass = in.readParcelable(DateClass.class.getClassLoader());
+        healthGroupId = in.readInt();
+        newHealthGroupId = in.readInt();
+        mClassId = in.readString();
+        classTitle = in.readString();
     }
 
     @Override
@@ -149,6 +153,10 @@ public class OneChild implements Cloneable, Parcelable, IModel {
         dest.writeString(mNickName);
         dest.writeString(mPrepaidFinishDate);
         dest.writeParcelable(mPrepareDateClass, flags);
+        dest.writeInt(healthGroupId);
+        dest.writeInt(newHealthGroupId);
+        dest.writeString(mClassId);
+        dest.writeString(classTitle);
     }
 
     @Override
