@@ -196,6 +196,9 @@ public class OneColumn implements Parcelable {
         mAppointmentId = in.readInt();
         isAuto = in.readByte() != 0;
         isSummary = in.readByte() != 0;
+        isTopicColumn = in.readByte() != 0;
+        isTopicComplete = in.readByte() != 0;
+        lessonNumber = in.readInt();
     }
 
     @Override
@@ -220,6 +223,9 @@ public class OneColumn implements Parcelable {
         dest.writeInt(mAppointmentId);
         dest.writeByte((byte) (isAuto ? 1 : 0));
         dest.writeByte((byte) (isSummary ? 1 : 0));
+        dest.writeByte((byte) (isTopicColumn ? 1 : 0));
+        dest.writeByte((byte) (isTopicComplete ? 1 : 0));
+        dest.writeInt(lessonNumber);
     }
 
     @Override
