@@ -72,6 +72,7 @@ public class OneTopic implements Parcelable{
         mSubTopics = in.createTypedArrayList ( CREATOR );
         mParentId = in.readInt();
         mSemestr = in.readInt ();
+        complete = in.readByte () != 0;
     }
 
     public static final Creator<OneTopic> CREATOR = new Creator<OneTopic>() {
@@ -193,6 +194,7 @@ public class OneTopic implements Parcelable{
         dest.writeTypedList(mSubTopics);
         dest.writeInt(mParentId);
         dest.writeInt (mSemestr);
+        dest.writeByte ((byte) (complete ? 1 : 0));
     }
 
     public static class Builder
