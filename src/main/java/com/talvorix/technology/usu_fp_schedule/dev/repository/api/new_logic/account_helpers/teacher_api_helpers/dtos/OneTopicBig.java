@@ -159,6 +159,10 @@ public class OneTopicBig implements Parcelable{
     }
 
     public void addOneTopicAppointments(OneTopicAppointment oneTopicAppointments) {
+        if(this.mOneTopicAppointments == null)
+        {
+            this.mOneTopicAppointments = new ArrayList<>();
+        }
         this.mOneTopicAppointments.add ( oneTopicAppointments );
     }
 
