@@ -34,6 +34,7 @@ public class GetPartsHandler extends AbstractApiHandler<GetPartsHandler.Listener
             listener.onReceivePartSuccess(part);
         } catch (Exception e) {
             LOG.error("", e);
+            listener.onReceivePartFail();
         }
     }
 
