@@ -46,9 +46,10 @@ public class GetOwnClass2Handler extends AbstractApiHandler<GetOwnClass2Handler.
                 JSONObject curJSON = chldArr.getJSONObject(i);
                 OneChild curChild = new OneChild.Builder(curJSON).createChild();
 
-                // Unlike the other children handlers, a missing Embed or Parents here throws out
-                // of the whole loop, so this child and every later one are dropped.
-                JSONArray embed = curJSON.getJSONObject("Embed").getJSONArray("Parents");
+                // A missing Embed or Parents leaves this child without parents.
+                JSONObject embedObj = curJSON.optJSONObject("Embed");
+                JSONArray embed = embedObj != null ? embedObj.optJSONArray("Parents") : null;
+                if (embed == null) embed = new JSONArray();
 
                 for(int j = 0, lenn = embed.length(); j < lenn; j++){
                     JSONObject emb = embed.getJSONObject(j);
