@@ -29,11 +29,12 @@ public class GetOwnClassHandler extends AbstractApiHandler<GetOwnClassHandler.Li
         try {
             JSONObject jsonObject = new JSONObject(apiSuccessRes.body().string());
             OwnClass ownClass = new OwnClass.Builder(jsonObject).create();
-            // Only reached if parsing succeeds; on an exception neither callback fires and the
-            // listener gets no answer.
+            // Only reached if parsing succeeds; on an exception the failure callback fires
+            // instead.
             listener.onReceiveClassSuccess(ownClass);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onReceiveClassFail();
         }
     }
 
