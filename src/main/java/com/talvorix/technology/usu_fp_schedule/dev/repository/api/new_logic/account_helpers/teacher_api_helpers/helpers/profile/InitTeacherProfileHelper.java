@@ -155,10 +155,9 @@ public class InitTeacherProfileHelper implements IFamilyApiHelper {
                         loadPartsInfo(mUserProfile.getTeachersPartsUrl());
                     } else {
                         // init for teacher without own class
-                        tryInit();
-                        // Without an own class, no own-classes request is sent, so these two calls
-                        // stand in for steps that the own-class branch counts through its own
-                        // callbacks.
+                        // Without an own class, no own-classes request is sent, so this call
+                        // stands in for the step that the own-class branch counts through its own
+                        // callback.
                         tryInit();
                         loadPartsInfo(mUserProfile.getTeachersPartsUrl());
                     }
@@ -262,11 +261,8 @@ public class InitTeacherProfileHelper implements IFamilyApiHelper {
             @Override
             public void onReceiveGroupTopicsSuccess(List<GpdTopic> items) {
                 LOG.info("");
-                // Each group's topics add one more step. With N groups, the counter therefore
-                // receives up to N calls beyond the fixed steps.
-                tryInit();
-                // The topics are stored after tryInit, so if that call ends init, this group's
-                // topics are not yet in the map.
+                // A group's topics are not one of the counted steps, so they never end init and
+                // may arrive after it.
                 pUserProfile.getGpdGroupTopics().put(group.getId(), items);
             }
 
@@ -421,15 +417,15 @@ public class InitTeacherProfileHelper implements IFamilyApiHelper {
     }
 
     /**
-     * Counts finished steps. The listener fires once the count reaches MAX_INIT_REQUESTS_COUNT
-     * (5), and again on every later call, because the check is "at least" rather than "exactly".
-     * For example, the fourth call returns early, and the fifth and any after it call
-     * onInitDataGetEnd.
+     * Counts finished steps. The listener fires once, when the count reaches
+     * MAX_INIT_REQUESTS_COUNT (5), because the check is "exactly" rather than "at least".
+     * For example, the fourth call returns early, the fifth calls onInitDataGetEnd, and any
+     * after it return early.
      */
     protected void tryInit() {
         initRequestsCount += 1;
         LOG.info("" + initRequestsCount);
-        if (initRequestsCount < MAX_INIT_REQUESTS_COUNT) {
+        if (initRequestsCount != MAX_INIT_REQUESTS_COUNT) {
             return;
         }
         LOG.info("Done");
