@@ -103,11 +103,12 @@ public class GetTeacherProfileInfoHandler extends AbstractApiHandler<GetTeacherP
             } catch (Exception ignore) {
                 LOG.error("", ignore);
             }
-            // When the outer parse fails, the exception is only logged and neither listener
-            // callback is called.
+            // When the outer parse fails, the exception is logged and the fail callback is
+            // called.
             listener.onReceiveProfileSuccess(apiModel);
         } catch (Exception ignored) {
             LOG.error("", ignored);
+            listener.onReceiveProfileFail();
         }
     }
 
