@@ -39,7 +39,7 @@ public class GetAvgMissingForPeriodHandler extends AbstractApiHandler<GetAvgMiss
         String responseString = null;
 
         // All three fields are required. If any is absent or the body is not JSON, the error is
-        // only logged and neither listener callback is called.
+        // logged and the failure callback is called.
         try {
             StringBuilder sb = new StringBuilder(response.body().string());
             responseString = sb.toString();
@@ -55,6 +55,7 @@ public class GetAvgMissingForPeriodHandler extends AbstractApiHandler<GetAvgMiss
 
         } catch (Exception ex) {
             LOG.error("", ex);
+            listener.onReceiveAvgMissingFailure();
         }
 
     }
