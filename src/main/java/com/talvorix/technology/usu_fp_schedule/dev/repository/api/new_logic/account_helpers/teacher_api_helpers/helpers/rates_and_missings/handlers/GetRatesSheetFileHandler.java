@@ -45,16 +45,16 @@ public class GetRatesSheetFileHandler extends AbstractApiHandler<GetRatesSheetFi
             JSONObject res = new JSONObject(responseString);
             fileUrl = res.getString("FullFileName");
             // The value is discarded, but because getString throws when the key is absent, a
-            // response without "FullFilePath" never reaches the listener.
+            // response without "FullFilePath" never reaches the success callback.
             res.getString("FullFilePath");
-            // Any parse error is only logged, so neither the success nor the failure callback
-            // fires in that case.
+            // Any parse error is logged and reported through the failure callback.
             listener.onRatesSheetFileSuccess(fileUrl);
 
             LOG.info("");
 
         } catch (Exception ex) {
             LOG.error("", ex);
+            listener.onRatesSheetFileFailure();
         }
 
     }
