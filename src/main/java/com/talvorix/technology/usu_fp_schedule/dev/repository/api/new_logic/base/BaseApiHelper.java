@@ -317,7 +317,7 @@ public class BaseApiHelper extends AbstractBaseMainApiHelper {
 
     /**
      * Resolves the Uri inside a try, so lookup failures reach handler.onException rather than the
-     * caller. The mimeType is passed on unchanged, with no null-to-empty fallback.
+     * caller. A null mimeType becomes "", as in the Uri overload.
      */
     public void defaultPostMultipartRequestWithAuthAndProcessCounting(String url, Uri uri, AbstractProcessCountingApiHandler handler) {
         LOG.info("");
@@ -325,6 +325,7 @@ public class BaseApiHelper extends AbstractBaseMainApiHelper {
         try {
             File file = Application.getInstance().getFileFromUri(uri);
             String mimeType = Application.getInstance().getMimeType(uri);
+            mimeType = (mimeType == null) ? "" : mimeType;
             // The process-counting handler is accepted here because it is usable wherever an
             // AbstractApiHandler is expected.
             defaultPostMultipartRequestWithAuth(url, file, mimeType, handler);
@@ -347,6 +348,7 @@ public class BaseApiHelper extends AbstractBaseMainApiHelper {
             List<MultipartBody.Part> parts = new ArrayList<>();
             //create file body
             RequestBody contentBody = RequestBody.create(MediaType.parse(mimeType), file);
+            if (handler.listener instanceof CountingRequestBody.RequestProgressListener) contentBody = new CountingRequestBody(contentBody, file, (CountingRequestBody.RequestProgressListener) handler.listener);
             //create file name
             String fileName = file.getName();
             //add data to multipart
