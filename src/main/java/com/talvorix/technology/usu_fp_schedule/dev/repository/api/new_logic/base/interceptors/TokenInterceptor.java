@@ -17,16 +17,17 @@ public class TokenInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
+        Request newRequest;
         try {
             String token = UserDataRepo.getInstance().getUserToken();
             Request request = chain.request();
-            Request newRequest = request.newBuilder()
+            newRequest = request.newBuilder()
                     .header("X-Auth-Token", token)
                     .build();
-            return chain.proceed(newRequest);
         } catch (Exception e) {
             LOG.error("", e);
             return chain.proceed(chain.request());
         }
+        return chain.proceed(newRequest);
     }
 }
