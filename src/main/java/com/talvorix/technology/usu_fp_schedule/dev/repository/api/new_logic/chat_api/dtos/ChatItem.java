@@ -546,9 +546,9 @@ public class ChatItem implements IModel {
             boolean isAccess = true;
             String permssions = object.getString("Permission");
             String[] arr = null;
-            // contains takes a literal, so this tests for the two characters backslash-dot rather
-            // than a dot; plain dotted lists fall through to the comma split.
-            if (permssions.contains("\\."))
+            // contains takes a literal, so this tests for a dot; lists without one fall through to
+            // the comma split.
+            if (permssions.contains("."))
                 arr = permssions.split("\\.");
             else
                 arr = permssions.split(",");
@@ -565,19 +565,19 @@ public class ChatItem implements IModel {
                     switch (pem) {
                         case "manage":
                             // A system topic whose id matches no prefix has a null keyFind, so
-                            // "manage" or "own_class" throws here and the topic is discarded.
-                            if (keyFind.equals("SCHOOL_") || keyFind.equals("NEWS_")) {
+                            // "manage" or "own_class" grants it no access here.
+                            if ("SCHOOL_".equals(keyFind) || "NEWS_".equals(keyFind)) {
                                 isAccess = true;
                             }
                             break;
                         case "own_class":
-                            if (keyFind.equals("SCHOOL_")) {
+                            if ("SCHOOL_".equals(keyFind)) {
 
                             } else {
-                                if (keyFind.equals("CLASS_")) {
+                                if ("CLASS_".equals(keyFind)) {
                                     isAccess = true;
                                 } else {
-                                    if (keyFind.equals("NEWS_")) {
+                                    if ("NEWS_".equals(keyFind)) {
                                         isAccess = true;
                                     }
                                 }
