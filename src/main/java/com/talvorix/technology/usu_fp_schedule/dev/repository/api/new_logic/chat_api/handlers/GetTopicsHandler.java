@@ -28,11 +28,12 @@ public class GetTopicsHandler extends AbstractApiHandler<GetTopicsHandler.Listen
         try{
             JSONObject responseObject = new JSONObject(response.body().string());
             Log.e(this.getClass().getName(), "OBJECT: " + responseObject.toString());
-            // If the body is not a JSON object, the exception is only logged and neither listener
-            // callback runs, so the caller is never notified.
+            // If the body is not a JSON object, the exception is logged and the fail callback
+            // runs with the HTTP status code.
             listener.onTopicsLoadingSuccess(responseObject);
         }catch (Exception e){
             LOG.error("", e);
+            listener.onTopicsLoadingFail(response.code());
         }
     }
 
