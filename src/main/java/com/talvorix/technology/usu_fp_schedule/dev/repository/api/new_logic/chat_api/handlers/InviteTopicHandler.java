@@ -26,12 +26,13 @@ public class InviteTopicHandler extends AbstractApiHandler<InviteTopicHandler.Li
         LOG.info("");
         try {
             JSONObject object = new JSONObject(response.body().string());
-            // If the body lacks "TopicId" or is not JSON, the error is only logged and no callback
+            // If the body lacks "TopicId" or is not JSON, the error is logged and the fail callback
             // runs.
             listener.onInviteTopicSuccess(object.getString("TopicId"));
         }
         catch (Exception e){
             LOG.error("", e);
+            listener.onInviteTopicFail();
         }
     }
 
