@@ -49,9 +49,8 @@ public class CompressVideoHelper {
         checkMediaDir();
         File newVideoFile = new File(MEDIA_DIR_NAME, mFilename);
 
-        // The size option is passed as one argument, "-s 480x320", rather than as two separate
-        // arguments.
-        String[] complexCommand = {"-i", oldVideoFile.getPath(), "-s 480x320",
+        // The size option and its value are passed as two separate arguments.
+        String[] complexCommand = {"-i", oldVideoFile.getPath(), "-s", "480x320",
                 newVideoFile.getPath()};
         Controller.getInstance().run(complexCommand);
 
