@@ -68,7 +68,7 @@ public class SendFileInMessageModel {
         String mimeType = getMimeType(mFileUri, mContext);
         String filename = file.getName();
 
-        RequestBody fileRequestBody = RequestBody.create(MediaType.parse(mimeType), file);
+        RequestBody fileRequestBody = RequestBody.create(mimeType != null ? MediaType.parse(mimeType) : null, file);
         CountingRequestBody countingRequestBody = new CountingRequestBody(fileRequestBody, requestProgressListener);
 
         Headers.Builder headerBuilder = new Headers.Builder();
@@ -143,7 +143,7 @@ public class SendFileInMessageModel {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                Log.e("Upload error:", t.getMessage());
+                Log.e("Upload error:", String.valueOf(t.getMessage()));
                 CheckOnline.getInstance().showConnectError();
             }
         });
