@@ -126,12 +126,14 @@ public class FilesManager {
         }
 
         LOG.info("" + mUri.toString());
+        final Uri target = mUri;
 
         // Too many downloads running: retry a little later
         if (mLoadCounter > 5) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    mUri = target;
                     startDownload(context, url, filepath);
                 }
             }, 100);
@@ -141,14 +143,14 @@ public class FilesManager {
         mLoadCounter++;
 
         sStartDownloadUrls.add(url);
-        DownloadFilesModel downloadFilesModel = new DownloadFilesModel(context, mUri, url);
+        DownloadFilesModel downloadFilesModel = new DownloadFilesModel(context, target, url);
 
         downloadFilesModel.downloadFile(new DownloadFilesModel.FilesSaved() {
             @Override
             public void onFileSaved(Uri uri) {
 
-                // Looked up by the mUri it was queued under, as a failed download reports null.
-                List<FilesGetted> gettedList = sUriListMap.get(mUri);
+                // Looked up by the Uri it was queued under, as a failed download reports null.
+                List<FilesGetted> gettedList = sUriListMap.get(target);
 
                 LOG.info("" + uri);
                 mLoadCounter--;
@@ -164,7 +166,7 @@ public class FilesManager {
 
                 // Cleared only after notifying; the URL stays marked as started if no callbacks
                 // were waiting, as the early return skips this.
-                sUriListMap.remove(mUri);
+                sUriListMap.remove(target);
                 sStartDownloadUrls.remove(url);
 
             }
