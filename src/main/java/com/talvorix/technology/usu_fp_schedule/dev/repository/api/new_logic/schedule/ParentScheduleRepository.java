@@ -205,10 +205,10 @@ public class ParentScheduleRepository {
                 .toList()
                 .subscribe(singleObservables -> {
                     List<ParentScheduleElement> result = new ArrayList<>();
-                    // A one-element array lets the lambda mutate the counter; success is delivered
-                    // only when every day has reported. An empty period or a day ending in error
-                    // means this never fires.
-                    final int[] stack = {0};
+                    // A two-element array lets the lambdas mutate the counters; success is delivered
+                    // only when every day has reported, so an empty period means it never fires. The
+                    // first day ending in error reports the fail instead.
+                    final int[] stack = {0, 0};
                     for (Single<List<ParentScheduleElement>> item : singleObservables) {
                         item.subscribe((timeRangeValues) -> {
                             result.addAll(timeRangeValues);
@@ -216,6 +216,12 @@ public class ParentScheduleRepository {
                             if (stack[0] == singleObservables.size()) {
                                 listener.onLoadingStop();
                                 listener.onReceivePeriodScheduleSuccess(startDate, endDate, result);
+                            }
+                        }, throwable -> {
+                            LOG.error("", throwable);
+                            if (stack[1]++ == 0) {
+                                listener.onLoadingStop();
+                                listener.onReceivePeriodScheduleFail(startDate, endDate);
                             }
                         });
                     }
@@ -249,7 +255,7 @@ public class ParentScheduleRepository {
                 .toList()
                 .subscribe(singleObservables -> {
                     List<ParentScheduleElement> result = new ArrayList<>();
-                    final int[] stack = {0};
+                    final int[] stack = {0, 0};
                     for (Single<List<ParentScheduleElement>> item : singleObservables) {
                         item.subscribe((timeRangeValues) -> {
                             result.addAll(timeRangeValues);
@@ -257,6 +263,12 @@ public class ParentScheduleRepository {
                             if (stack[0] == singleObservables.size()) {
                                 listener.onLoadingStop();
                                 listener.onReceivePeriodScheduleSuccess(startDate, endDate, result);
+                            }
+                        }, throwable -> {
+                            LOG.error("", throwable);
+                            if (stack[1]++ == 0) {
+                                listener.onLoadingStop();
+                                listener.onReceivePeriodScheduleFail(startDate, endDate);
                             }
                         });
                     }
