@@ -103,6 +103,7 @@ public class TeacherScheduleRepository {
 
             @Override
             public void onConnectionError(Throwable throwable) {
+                listener.onLoadingStop();
                 listener.onConnectionError(throwable);
             }
 
@@ -148,6 +149,7 @@ public class TeacherScheduleRepository {
 
             @Override
             public void onReceiveDayScheduleFail(String date) {
+                listener.onLoadingStop();
                 listener.onReceiveDayScheduleFail(mDateClass);
             }
         });
