@@ -370,8 +370,8 @@ public class SubjectTableHelper extends AbstractSubjectTableHelper {
 
     /**
      * There is no subscribeOn here, so the thread the query runs on depends on how the DAO builds
-     * the Flowable. There is also no error consumer; an error emitted by the stream goes to
-     * RxJava's global error handler. The returned Disposable is dropped, so the subscription stays
+     * the Flowable. An error emitted by the stream is logged and the listener is not called. The
+     * returned Disposable is dropped, so the subscription stays
      * live while the stream keeps emitting.
      */
     @Override
@@ -386,6 +386,11 @@ public class SubjectTableHelper extends AbstractSubjectTableHelper {
                 public void accept(List<SubjectAllInfoDbModel> items) throws Exception {
                     LOG.info("Flowable from DB");
                     listener.onReceiveAll(items);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable ex) throws Exception {
+                    LOG.error("", ex);
                 }
             });
     }
