@@ -46,8 +46,7 @@ public class RateValuesMapper implements IMapper<RateValueApiModel, RateValueDbM
     }
 
     /**
-     * Copies the id, value, title and category back. schoolId is not set, so it keeps the database
-     * model's default.
+     * Copies the id, value, title, category and schoolId back.
      */
     @Override
     public RateValueDbModel toDto(RateValueApiModel apiModel) {
@@ -57,6 +56,7 @@ public class RateValuesMapper implements IMapper<RateValueApiModel, RateValueDbM
         result.value = apiModel.getValue();
         result.title = apiModel.getTitle();
         result.rateCategoryID = apiModel.getRateCategoryID();
+        result.schoolId = apiModel.getSchoolId();
 
         return result;
     }
