@@ -101,7 +101,7 @@ public class TokenUpdater {
         // earlier timer has already fired or been reset.
         timerDispatcher = Observable.timer(time, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .subscribe(
                         (tick) -> {
                             LOG.info("Start update time:" + System.currentTimeMillis());
@@ -109,8 +109,8 @@ public class TokenUpdater {
                             // replace token for all profiles
                             for (UserProfile user : profiles) {
                                 refreshToken(user);
-                                // Spaces the refresh requests half a second apart; this blocks the
-                                // main thread because the tick is observed there.
+                                // Spaces the refresh requests half a second apart; the tick is
+                                // observed on a background thread, so this does not block the UI.
                                 Thread.sleep(500);
                             }
                         }
@@ -161,7 +161,7 @@ public class TokenUpdater {
                             }
 
                         } catch (Exception ex) {
-                            if (!tokenUpdate.hasComplete()) {
+                            if (!tokenUpdate.hasComplete() && !tokenUpdate.hasThrowable()) {
                                 // onError terminates the subject, so the later onComplete has no
                                 // effect and all further updates are ignored.
                                 tokenUpdate.onError(new Exception(""));
@@ -169,7 +169,7 @@ public class TokenUpdater {
                             }
                         }
                     } else {
-                        if (!tokenUpdate.hasComplete()) {
+                        if (!tokenUpdate.hasComplete() && !tokenUpdate.hasThrowable()) {
                             tokenUpdate.onError(new Exception(""));
                             tokenUpdate.onComplete();
                         }
