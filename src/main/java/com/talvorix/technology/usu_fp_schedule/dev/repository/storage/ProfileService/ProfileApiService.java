@@ -141,7 +141,8 @@ public class ProfileApiService {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // On transport failure only logs; the callback is never called.
+                // On transport failure the callback is told, then the error is logged.
+                callBack.onUploadFail();
                 Log.e("Upload error:", t.getMessage());
                 System.out.println(" uploadFile onFailure " + t.getLocalizedMessage());
             }
@@ -217,6 +218,7 @@ public class ProfileApiService {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                callBack.onUploadFail();
                 Log.e("Upload error:", t.getMessage());
                 System.out.println(" uploadFile onFailure " + t.getLocalizedMessage());
             }
