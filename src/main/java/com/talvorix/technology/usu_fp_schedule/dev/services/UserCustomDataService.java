@@ -183,7 +183,7 @@ public class UserCustomDataService {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-
+                        response.close();
                     }
                 });
             }
