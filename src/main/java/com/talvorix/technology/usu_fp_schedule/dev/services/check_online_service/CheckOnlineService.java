@@ -25,6 +25,8 @@ public class CheckOnlineService extends Service {
 
     AlertDialog mAlertDialog;
 
+    private final Handler mHandler = new Handler();
+
     //флаг показывающий запущен сервис или нет
     protected boolean isStarted;
 
@@ -54,13 +56,17 @@ public class CheckOnlineService extends Service {
     public void onDestroy() {
         Log.e(this.getClass().getName(), "onDestroy()");
         isStarted = false;
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
     //повторить проверку подключения к сети
     protected void checkOnline() {
         Log.e(this.getClass().getName(), "checkOnline()");
-        Handler handler = new Handler();
+        if (!isStarted) {
+            return;
+        }
+        Handler handler = mHandler;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -108,7 +114,7 @@ public class CheckOnlineService extends Service {
                             // Half a second after returning to the splash screen the dialog is
                             // closed and polling resumes, which restarts the loop stopped by the
                             // error.
-                            Handler handler = new Handler();
+                            Handler handler = mHandler;
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
