@@ -84,13 +84,13 @@ public class ActivityAudioRecoderNew extends BaseAppCompatActivity {
     protected void startRecording() {
         LOG.info("");
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        mAudioFile = Application.getInstance().getFileStorageHelper().createFileInMediaDir("audio_" + timeStamp + ".m4a");
+        File audioFile = Application.getInstance().getFileStorageHelper().createFileInMediaDir("audio_" + timeStamp + ".m4a");
         mRecorder = new MediaRecorder();
         try {
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            mRecorder.setOutputFile(mAudioFile.getAbsolutePath());
+            mRecorder.setOutputFile(audioFile.getAbsolutePath());
             mRecorder.prepare();
             mRecorder.start();
         } catch (Exception e) {
@@ -99,6 +99,8 @@ public class ActivityAudioRecoderNew extends BaseAppCompatActivity {
             Toast.makeText(this, R.string.audio_record_error_text, Toast.LENGTH_SHORT).show();
             return;
         }
+        // Only a started recording replaces the file that Done returns.
+        mAudioFile = audioFile;
         isRecording = true;
         mStartTime = SystemClock.elapsedRealtime();
         mHandler.post(mTimeUpdater);
