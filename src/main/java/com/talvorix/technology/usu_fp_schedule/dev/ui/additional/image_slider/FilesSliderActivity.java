@@ -299,10 +299,9 @@ public class FilesSliderActivity extends BaseAppCompatActivity implements ISlide
     public void showNotHavePermissionsView() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            // In dark mode the builder uses the base context with a DayNight dialog theme instead
-            // of the activity.
+            // In dark mode the builder uses the activity with a DayNight dialog theme.
             if (Application.getInstance().isDarkMode()) {
-                builder = new AlertDialog.Builder(getBaseContext(), R.style.Theme_AppCompat_DayNight_Dialog);
+                builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_DayNight_Dialog);
             }
             builder.setTitle(R.string.attention_text);
             builder.setMessage(R.string.need_permissions_text);
