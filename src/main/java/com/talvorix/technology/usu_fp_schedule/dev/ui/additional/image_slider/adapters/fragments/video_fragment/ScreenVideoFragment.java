@@ -43,6 +43,7 @@ public class ScreenVideoFragment extends Fragment implements IScreenVideoView,
     protected VideoView mVideoView;
     protected ImageButton mActionBtn;
     protected ProgressBar mProgressBar;
+    private int mPendingPosition = -1;
 
     Logger LOG = LoggerFactory.getLogger(getClass());
 
@@ -91,8 +92,9 @@ public class ScreenVideoFragment extends Fragment implements IScreenVideoView,
         if (savedInstanceState != null) {
             LOG.info("savedInstanceState!=null");
             int mCurrentPosition = savedInstanceState.getInt(PLAYBACK_TIME, 1);
-            mVideoView.seekTo(mCurrentPosition);
+            mPendingPosition = mCurrentPosition;
         }
+        mPresenter.onAttach(this);
         return view;
     }
 
@@ -108,7 +110,7 @@ public class ScreenVideoFragment extends Fragment implements IScreenVideoView,
         LOG.info("");
         super.onSaveInstanceState(outState);
         // Stores the position in milliseconds so the video can seek back to it after recreation.
-        outState.putInt(PLAYBACK_TIME, mVideoView.getCurrentPosition());
+        outState.putInt(PLAYBACK_TIME, mPendingPosition >= 0 ? mPendingPosition : mVideoView.getCurrentPosition());
     }
 
     @Override
@@ -129,6 +131,9 @@ public class ScreenVideoFragment extends Fragment implements IScreenVideoView,
         super.onStop();
         mPresenter.onStop();
         // Frees the player; the presenter has to set the URI again on the next onStart.
+        if (mPendingPosition < 0) {
+            mPendingPosition = mVideoView.getCurrentPosition();
+        }
         mVideoView.stopPlayback();
     }
 
@@ -205,6 +210,10 @@ public class ScreenVideoFragment extends Fragment implements IScreenVideoView,
     public void setFileForWatch(Uri uri) {
         LOG.info("");
         mVideoView.setVideoURI(uri);
+        if (mPendingPosition >= 0) {
+            mVideoView.seekTo(mPendingPosition);
+            mPendingPosition = -1;
+        }
     }
 
     @Override
