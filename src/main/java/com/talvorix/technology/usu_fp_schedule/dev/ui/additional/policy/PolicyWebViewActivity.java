@@ -3,6 +3,7 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.additional.policy;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -78,8 +79,9 @@ public class PolicyWebViewActivity extends BaseAppCompatActivity {
                             @Override
                             public void run() {
 
-                                // The checks are only met with status 200. Other 2xx codes and
-                                // write failures are dropped without feedback.
+                                // The checks are only met with status 200. Other codes and
+                                // write failures are reported; the policy itself failing ends
+                                // the flow with result 0, the offer can be asked for again.
                                 if ((response.code() == 200) && (response.isSuccessful())) {
                                     boolean writtenToDisk = writeResponseBodyToDisk(response.body());
                                     if (writtenToDisk) {
@@ -87,6 +89,7 @@ public class PolicyWebViewActivity extends BaseAppCompatActivity {
                                         return;
                                     }
                                 }
+                                onPdfLoadingFail(isFirst);
 
                             }
                         });
@@ -95,8 +98,16 @@ public class PolicyWebViewActivity extends BaseAppCompatActivity {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
+                        onPdfLoadingFail(isFirst);
                     }
                 });
+    }
+
+    protected void onPdfLoadingFail(boolean isFirst) {
+        Toast.makeText(this, R.string.downloading_error, Toast.LENGTH_SHORT).show();
+        if (isFirst) {
+            endPolicy(0);
+        }
     }
 
 
