@@ -41,6 +41,11 @@ public class BaseFragmentStatePagerAdapter<Item, Frag extends Fragment> extends 
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         Item item = items.get(position);
         return itemTitleGenerator.generatePageTitle(item);
