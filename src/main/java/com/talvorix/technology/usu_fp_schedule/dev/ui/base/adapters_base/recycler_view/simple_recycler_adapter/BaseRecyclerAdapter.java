@@ -3,6 +3,7 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.base.adapters_base.recycl
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,8 +20,9 @@ public abstract class BaseRecyclerAdapter<DataType extends IModel, ItemListener 
         // The diff must be computed against the old contents before they are replaced, or it would
         // compare the new list with itself.
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new BaseDiffUtilCallback(mItems, items));
+        List<DataType> newItems = new ArrayList<>(items);
         mItems.clear();
-        mItems.addAll(items);
+        mItems.addAll(newItems);
         // Dispatching after the swap keeps positions consistent with mItems when the RecyclerView
         // rebinds.
         diffResult.dispatchUpdatesTo(this);
