@@ -36,9 +36,8 @@ public abstract class BaseActivity extends Activity implements BaseActivityInter
         try {
             config.setLocale(locale);
             config.setLayoutDirection(locale);
-            // The returned context is discarded, so the already-loaded resources of this activity
-            // keep their configuration.
-            createConfigurationContext(config);
+            // Applies the configuration to the already-loaded resources of this activity.
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
