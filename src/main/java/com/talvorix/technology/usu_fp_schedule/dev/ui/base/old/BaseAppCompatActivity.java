@@ -51,7 +51,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity implements
         try {
             config.setLocale(locale);
             config.setLayoutDirection(locale);
-            createConfigurationContext(config);
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
