@@ -38,7 +38,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
         try {
             config.setLocale(locale);
             config.setLayoutDirection(locale);
-            createConfigurationContext(config);
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
