@@ -126,24 +126,24 @@ public class ResetPasswordByEmailDialog extends BaseResetPasswordDialog {
 
     protected void initModelViewObservables() {
 
-        // Observers are tied to the activity's lifecycle rather than the fragment view, so they
-        // stay active as long as the activity does.
-        viewModel.viewStatus.observe(requireActivity(),status -> {
+        // Observers are tied to the fragment view's lifecycle, so they are removed when the
+        // dialog's view is destroyed.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(),status -> {
 
             listener.showProcessView(status);
 
         });
 
 
-        viewModel.closeViewEvent.observe(requireActivity(), event -> {
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), event -> {
             listener.dismiss();
         });
 
-        viewModel.loginError.observe(requireActivity(), lee -> {
+        viewModel.loginError.observe(getViewLifecycleOwner(), lee -> {
             setLoginError(lee);
         });
 
-        viewModel.resetStatusEvent.observe(requireActivity(), event -> {
+        viewModel.resetStatusEvent.observe(getViewLifecycleOwner(), event -> {
 
             listener.showRegistrationStatus(event);
 
