@@ -40,6 +40,25 @@ public class NewBaseDialogFragment extends AbstractNewYesNoDialogFragment {
         this.questionText = questionText;
     }
 
+    private static final String STATE_QUESTION_TEXT = "questionText";
+
+    public NewBaseDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && questionText == null) {
+            questionText = savedInstanceState.getString(STATE_QUESTION_TEXT);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_QUESTION_TEXT, questionText);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Wrapping the context in the style theme makes the inflated layout follow the style
