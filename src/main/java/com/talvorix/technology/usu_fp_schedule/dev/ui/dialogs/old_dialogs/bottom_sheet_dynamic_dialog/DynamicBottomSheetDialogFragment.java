@@ -30,6 +30,9 @@ public class DynamicBottomSheetDialogFragment extends BottomSheetDialogFragment 
     protected DynamicSheetAdapter adapter;
     protected Listener<DynamicItem> listener;
 
+    public DynamicBottomSheetDialogFragment() {
+    }
+
     public DynamicBottomSheetDialogFragment(DynamicSheetAdapter adapter, Listener<DynamicItem> listener) {
         this.adapter = adapter;
         // Points the adapter's item clicks at this fragment, replacing any listener the adapter
