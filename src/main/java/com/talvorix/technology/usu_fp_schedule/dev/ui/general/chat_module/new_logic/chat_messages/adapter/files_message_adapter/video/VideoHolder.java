@@ -2,6 +2,7 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_l
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -36,6 +37,8 @@ public class VideoHolder extends FileItemHolder {
 
     protected final int RES_PLAY_VIDEO_LIGHT = R.drawable.ic_play_btn;
 
+    private String mBoundFilePath;
+
     public VideoHolder(@NonNull View itemView, IChatFilesMessageListener listener) {
         super(itemView, listener);
         // The action button is always visible on a new video holder, before any bind.
@@ -56,6 +59,9 @@ public class VideoHolder extends FileItemHolder {
      */
     protected void bindFileStatus(final IFilesMessage.File file) {
         LOG.info("");
+        mBoundFilePath = file.getFilePath();
+        // A download started for the file this holder showed before does not belong to this one.
+        mProgressBar.setVisibility(View.GONE);
         Uri mLocalUri = fileStorageHelper.getLocalFileUriByUrl(file.getFilePath());
         if (isNeedShowFileName) {
             showFileNameView();
@@ -80,10 +86,14 @@ public class VideoHolder extends FileItemHolder {
                     // of the same file.
                     mActionBtn.setVisibility(View.GONE);
                     mProgressBar.setVisibility(View.VISIBLE);
+                    final String requestedPath = file.getFilePath();
                     fileStorageHelper.getFile(file.getFilePath(), new IFileDownloadingListener() {
                         @Override
                         public void onFileLoadingSuccess(File file) {
                             LOG.info("");
+                            if (!TextUtils.equals(mBoundFilePath, requestedPath)) {
+                                return;
+                            }
                             // After a download the thumbnail is regenerated from the local file
                             // and the button switches to play.
                             generateAndSetLocalThumbnail(Uri.fromFile(file), mImageView, mActionBtn);
