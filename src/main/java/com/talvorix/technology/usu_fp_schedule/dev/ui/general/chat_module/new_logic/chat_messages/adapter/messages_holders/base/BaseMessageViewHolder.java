@@ -96,6 +96,9 @@ public abstract class BaseMessageViewHolder<MESSAGE extends IGroupChatMessage> e
         message.setStateListener(new IStateMessage.IStateListener() {
             @Override
             public void onChangeState() {
+                if (item != message) {
+                    return;
+                }
                 bindMessageState(message);
                 bindSelectionMessageState(message);
             }
