@@ -128,8 +128,8 @@ public class PreUploadFilesAdapter extends AbstractRecyclerAdapter<PreviewFileMo
         final ProgressBar mUploadProgressBar;
 
         /**
-         * -1 means no progress has been reported to this holder yet. The value survives recycling,
-         * because bind does not reset it.
+         * -1 means no progress has been reported for the bound item yet. Binding another item
+         * resets it.
          */
         protected int uploadingPercent = -1;
         protected PreviewFileModel item;
@@ -148,15 +148,18 @@ public class PreUploadFilesAdapter extends AbstractRecyclerAdapter<PreviewFileMo
 
 
         public void bind(PreviewFileModel item) {
+            if (this.item != item) {
+                uploadingPercent = -1;
+            }
             this.item = item;
             mUploadProgressBar.setMax(100);
-            // Any visibility set here is overridden a few lines below, so after bind the bar is
-            // always hidden.
+            // The bar shows the last reported progress, or stays hidden if none was reported.
             if (uploadingPercent > -1) {
                 mUploadProgressBar.setVisibility(View.VISIBLE);
-                mUploadProgressBar.incrementProgressBy(uploadingPercent);
+                mUploadProgressBar.setProgress(uploadingPercent);
+            } else {
+                mUploadProgressBar.setVisibility(View.GONE);
             }
-            mUploadProgressBar.setVisibility(View.GONE);
             mActionBtn.setVisibility(View.GONE);
 
             mRemoveBtn.setOnClickListener(new View.OnClickListener() {
@@ -237,17 +240,12 @@ public class PreUploadFilesAdapter extends AbstractRecyclerAdapter<PreviewFileMo
         }
 
         /**
-         * The bar is advanced by the delta since the last report, and only while it is hidden.
-         * Example: reports of 10 then 30 give increments of 11 (from -1), then nothing, because
-         * the bar is already visible.
+         * The bar is shown and set to the last reported percentage on every report.
          */
         public void updateUploadingPercent(int newValue) {
-            int newP = newValue - uploadingPercent;
             uploadingPercent = newValue;
-            if (mUploadProgressBar.getVisibility() != View.VISIBLE) {
-                mUploadProgressBar.setVisibility(View.VISIBLE);
-                mUploadProgressBar.incrementProgressBy(newP);
-            }
+            mUploadProgressBar.setVisibility(View.VISIBLE);
+            mUploadProgressBar.setProgress(newValue);
         }
 
         public void hide() {
