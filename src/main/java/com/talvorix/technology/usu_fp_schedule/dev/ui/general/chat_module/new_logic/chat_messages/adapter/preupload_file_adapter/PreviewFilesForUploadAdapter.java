@@ -40,8 +40,8 @@ public class PreviewFilesForUploadAdapter extends AbstractRecyclerAdapter<Previe
 
     protected AbstractFileStorageHelper fileStorageHelper;
     /**
-     * Keyed by file path; entries are overwritten on rebind and never removed, so a recycled
-     * holder may still be mapped to an old path.
+     * Keyed by file path; a holder's previous entry is removed when it is rebound, so each holder
+     * maps to at most one path.
      */
     protected HashMap<String, PreUploadViewHolder> holdersMap = new HashMap<>();
 
@@ -72,6 +72,7 @@ public class PreviewFilesForUploadAdapter extends AbstractRecyclerAdapter<Previe
     @Override
     public void onBindViewHolder(@NonNull PreUploadViewHolder holder, int position) {
         PreviewFileModel item = mItems.get(position);
+        holdersMap.values().remove(holder);
         holdersMap.put(item.getFilePath(), holder);
         holder.bind(item);
     }
@@ -199,6 +200,7 @@ public class PreviewFilesForUploadAdapter extends AbstractRecyclerAdapter<Previe
                     .load(resIcon)
                     .into(mImageView);
             mActionBtn.setVisibility(View.VISIBLE);
+            mActionBtn.setImageResource(RES_OPEN_FILE);
         }
 
         protected void bindVideo(IFileListener.IFile item){
