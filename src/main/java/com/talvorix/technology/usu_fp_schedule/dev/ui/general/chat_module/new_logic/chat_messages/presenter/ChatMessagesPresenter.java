@@ -293,6 +293,7 @@ public class ChatMessagesPresenter extends AbstractChatMessagesPresenter<ChatVie
             newMessage = new ChatApiMessageModel(messageText);
             newMessage.setSenderId(currentUserId);
         }
+        newMessage.setMessage(messageText);
 
         if(preuploadFiles.isEmpty()) {
             try {
