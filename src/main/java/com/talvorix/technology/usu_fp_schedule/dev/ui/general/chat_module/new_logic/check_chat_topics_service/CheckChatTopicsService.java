@@ -162,6 +162,10 @@ public class CheckChatTopicsService extends Service {
 
             try {
                 List<UserProfile> userProfiles = UserDataRepo.getInstance().getCurrentUserProfileTypeTokens();
+                if (userProfiles.isEmpty()) {
+                    chatLoadingHandler.postDelayed(loadNewMessagesRunnable, UPDATE_TIME);
+                    return;
+                }
                 // Single-element arrays let the anonymous callbacks update shared counters.
                 final int[] answersCount = {0};
                 final Map<String, ChatItem> topicsMap = new HashMap<>();
