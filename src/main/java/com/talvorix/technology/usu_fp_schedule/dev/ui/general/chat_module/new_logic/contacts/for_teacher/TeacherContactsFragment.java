@@ -110,6 +110,8 @@ public class TeacherContactsFragment extends Fragment implements ITeacherContact
                         return ContactsGroupFragment.newInstance(item, mPresenter.getContactType());
                     }
                 });
+            }
+            if (mPager.getAdapter() != adapter) {
                 mPager.setAdapter(adapter);
                 mTabLayout.setupWithViewPager(mPager);
             }
