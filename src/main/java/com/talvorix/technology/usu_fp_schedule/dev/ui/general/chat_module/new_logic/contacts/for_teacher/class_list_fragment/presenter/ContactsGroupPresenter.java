@@ -84,9 +84,8 @@ public class ContactsGroupPresenter
 
                         @Override
                         public void onReceiveClassInfoFail() {
-                            // Only a transport failure lands here; a non-200 response calls
-                            // neither success nor fail, so the progress view depends on
-                            // onLoadingStop.
+                            // A transport failure, a non-200 response and an unreadable body
+                            // all land here.
                             LOG.error("");
                             CheckOnline.getInstance().showConnectError();
                         }
@@ -110,9 +109,13 @@ public class ContactsGroupPresenter
             child.setName(c.getFullName());
             child.setType(1);
 
-            // Called once per child and once per distinct parent; it runs on the view directly, so
-            // a detached view throws here.
-            getView().generateAvatar(c.getFullName());
+            // Called once per child and once per distinct parent; a detached view is logged and
+            // skipped here.
+            try {
+                getView().generateAvatar(c.getFullName());
+            } catch (Exception e) {
+                LOG.error("", e);
+            }
 
             res.add(child);
 
@@ -127,7 +130,11 @@ public class ContactsGroupPresenter
                         parent.setName(pc.getName());
                         parent.setType(2);
 
-                        getView().generateAvatar(pc.getName());
+                        try {
+                            getView().generateAvatar(pc.getName());
+                        } catch (Exception e) {
+                            LOG.error("", e);
+                        }
 
                         res.add(parent);
                     }
@@ -189,23 +196,31 @@ public class ContactsGroupPresenter
         chatApiHelper.loadTopicInfo(topicId, UserDataRepo.getInstance().getUserToken(), new GetTopicsInfoHandler.Listener() {
             @Override
             public void onReceiveChatInfoSuccess(List<ChatItem> topics) {
-                getView().showProcessView(false);
-                // An empty topic list leaves the user with nothing opened and no message, though
-                // the progress view is hidden.
-                if (!topics.isEmpty()) {
-                    ChatItem item = topics.get(0);
-                    // The chat is titled with the contact's name and avatar, not with data from
-                    // the topic.
-                    item.setTitle(selectedContact.getName());
-                    item.setTitleAvatar(selectedContact.getAvatar());
-                    item.setUserToken(UserDataRepo.getInstance().getUserToken());
-                    getView().openChatView(item);
+                try {
+                    getView().showProcessView(false);
+                    // An empty topic list leaves the user with nothing opened and no message, though
+                    // the progress view is hidden.
+                    if (!topics.isEmpty()) {
+                        ChatItem item = topics.get(0);
+                        // The chat is titled with the contact's name and avatar, not with data from
+                        // the topic.
+                        item.setTitle(selectedContact.getName());
+                        item.setTitleAvatar(selectedContact.getAvatar());
+                        item.setUserToken(UserDataRepo.getInstance().getUserToken());
+                        getView().openChatView(item);
+                    }
+                } catch (Exception e) {
+                    LOG.error("", e);
                 }
             }
 
             @Override
             public void onReceiveChatInfoFail() {
-                getView().showProcessView(false);
+                try {
+                    getView().showProcessView(false);
+                } catch (Exception e) {
+                    LOG.error("", e);
+                }
                 LOG.error("");
             }
         });
