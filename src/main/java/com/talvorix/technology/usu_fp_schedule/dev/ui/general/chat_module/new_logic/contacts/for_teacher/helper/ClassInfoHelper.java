@@ -41,11 +41,10 @@ public class ClassInfoHelper {
                 .enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
-                // Any other status calls neither listener method, so callers get no result at all.
+                // Any other status is reported to the listener as a failure.
                 if (response.code() == 200 && response.isSuccessful()) {
                     List<OneChild> res = new ArrayList<>();
-                    // One parse exception aborts the loop but still reports success with the
-                    // children parsed so far, possibly an empty list.
+                    // One parse exception aborts the loop and is reported as a failure.
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         JSONArray items = jsonObject.getJSONArray("Items");
@@ -76,8 +75,12 @@ public class ClassInfoHelper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        listener.onReceiveClassInfoFail();
+                        return;
                     }
                     listener.onReceiveClassInfoSuccess(res);
+                } else {
+                    listener.onReceiveClassInfoFail();
                 }
             }
 
