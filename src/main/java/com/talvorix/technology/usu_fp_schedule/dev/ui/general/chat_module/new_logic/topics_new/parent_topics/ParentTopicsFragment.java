@@ -135,14 +135,15 @@ public class ParentTopicsFragment extends Fragment implements IParentTopicsView,
         // Data is reloaded every time the fragment becomes visible, not only on creation.
         mPresenter.loadData();
 
-        // A new receiver is registered on every onStart but only unregistered in onDestroy, so
-        // each start-stop cycle adds another registration. The action string must match the one
-        // the broadcast sender uses.
-        updateTopicsReceiver = new UpdateTopicsReceiver();
-        updateTopicsReceiver.setListener(mPresenter);
-        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
-                updateTopicsReceiver, new IntentFilter("UpdateTopicsReceiver")
-        );
+        // The receiver is registered on the first onStart only and unregistered in onDestroy.
+        // The action string must match the one the broadcast sender uses.
+        if (updateTopicsReceiver == null) {
+            updateTopicsReceiver = new UpdateTopicsReceiver();
+            updateTopicsReceiver.setListener(mPresenter);
+            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(
+                    updateTopicsReceiver, new IntentFilter("UpdateTopicsReceiver")
+            );
+        }
     }
 
     @Override
