@@ -123,8 +123,8 @@ public class TeacherTopicsFragment extends Fragment implements ITeacherTopicsVie
     }
 
     /**
-     * The receiver is registered on every start, but it is unregistered only in onDestroy. A
-     * second onStart replaces the field, so only the last receiver gets unregistered.
+     * The receiver is registered on every start. A second onStart unregisters the earlier
+     * receiver before replacing the field, and the last one is unregistered in onDestroy.
      */
     @Override
     public void onStart() {
@@ -133,6 +133,8 @@ public class TeacherTopicsFragment extends Fragment implements ITeacherTopicsVie
         // loadData runs before the receiver is registered, so a reply broadcast that arrives in
         // between would not reach the presenter.
         mPresenter.loadData();
+        if (this.updateTopicsReceiver != null)
+            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(this.updateTopicsReceiver);
         this.updateTopicsReceiver = new UpdateTopicsReceiver();
         this.updateTopicsReceiver.setListener(mPresenter);
         LocalBroadcastManager.getInstance(requireContext())
