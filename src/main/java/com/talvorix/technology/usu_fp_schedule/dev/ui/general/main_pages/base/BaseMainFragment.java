@@ -235,7 +235,7 @@ public abstract class BaseMainFragment<P extends UpdateTopicsReceiver.Listener &
     }
 
     /**
-     * The presenters' rating timer calls this off the main thread.
+     * The presenters' rating timer calls this after its delay, when the page may already be gone.
      */
     public void askRatings() {
         Activity activity = getActivity();
@@ -259,7 +259,9 @@ public abstract class BaseMainFragment<P extends UpdateTopicsReceiver.Listener &
     @Override
     public void hideQuizView() {
         if (mQuizDialog != null) {
-            mQuizDialog.dismissAllowingStateLoss();
+            if (mQuizDialog.getFragmentManager() != null) {
+                mQuizDialog.dismissAllowingStateLoss();
+            }
             mQuizDialog = null;
         }
     }
