@@ -28,6 +28,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.utils.general_utils.MainUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Date;
@@ -52,6 +53,7 @@ public class ParentPagePresenter extends AParentPagePresenter<IParentPageView> {
 	protected AbstractDatabaseHelper databaseHelper = Application.getInstance().getDatabaseHelper();
 
 	protected AQuizHelper quizHelper;
+	private Disposable updateTimerDisposable;
 	protected ParentProfile mUserProfile = UserDataRepo.getInstance().getParentProfile();
 
 	@Override
@@ -68,9 +70,11 @@ public class ParentPagePresenter extends AParentPagePresenter<IParentPageView> {
 						getView().showSwipeInfoDialog();
 					});
 		}
-		// First tick at 30 s, then every 60 s; the subscription is never disposed, so each attach
-		// adds another timer.
-		Observable.interval(30, 60, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
+		// First tick at 30 s, then every 60 s; the timer from a previous attach is disposed first.
+		if (updateTimerDisposable != null) {
+			updateTimerDisposable.dispose();
+		}
+		updateTimerDisposable = Observable.interval(30, 60, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
 			UserCustomDataService service = UserCustomDataService.getInstance();
 			try {
 				service.updateChildRatesView(mUserProfile.getChildren());
@@ -88,6 +92,16 @@ public class ParentPagePresenter extends AParentPagePresenter<IParentPageView> {
 				LOG.error("", e);
 			}
 		});
+	}
+
+	@Override
+	public void onDetach() {
+		// The page is gone, so its update timer stops with it.
+		if (updateTimerDisposable != null) {
+			updateTimerDisposable.dispose();
+			updateTimerDisposable = null;
+		}
+		super.onDetach();
 	}
 
 	@Override
@@ -118,14 +132,14 @@ public class ParentPagePresenter extends AParentPagePresenter<IParentPageView> {
 				iFamilyApiHelper.getAllData();
 				// Ten seconds after the first load, asks for a rating once the saved next-rating
 				// time has passed; a stored 0 asks at once.
-				Observable.timer(10, TimeUnit.SECONDS).subscribe(l -> {
+				Observable.timer(10, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(l -> {
 					LOG.info("");
 					long nextRateTime = preferenceHelper.getNextRatingTime();
 					long currentTime = System.currentTimeMillis();
 					if (currentTime >= nextRateTime) {
 						getView().askRatings();
 					}
-				});
+				}, e -> LOG.error("", e));
 			} else {
 				checkPasswordReset();
 			}
