@@ -68,12 +68,14 @@ public class TeacherPagePresenter extends ATeacherPagePresenter<ITeacherPageView
             apiHelper.getAllData();
 
             // Rating prompt fires ten seconds after the first load, only once the saved
-            // next-rating time has passed; this timer has no main-thread scheduler, so the view
-            // call runs on the timer's thread.
-            Observable.timer(10, TimeUnit.SECONDS).subscribe(aLong -> {
+            // next-rating time has passed; the view call runs on the main thread and is skipped
+            // when no view is attached.
+            Observable.timer(10, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> {
                 LOG.info("");
                 long nextRatingTime = preferenceHelper.getNextRatingTime();
-                if (System.currentTimeMillis() >= nextRatingTime){
+                if (System.currentTimeMillis() >= nextRatingTime && getView() != null){
                     getView().askRatings();
                 }
             });
