@@ -148,19 +148,19 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     protected void initModelViewObservables() {
-        viewModel.viewStatus.observe(requireActivity()
+        viewModel.viewStatus.observe(getViewLifecycleOwner()
                 , viewStatus -> showProcessView(viewStatus));
-        viewModel.currentPasswordStatus.observe(requireActivity()
+        viewModel.currentPasswordStatus.observe(getViewLifecycleOwner()
                 , checkPasswordStatus -> checkDataError(checkPasswordStatus, currentPasswordInputLayout));
-        viewModel.newPasswordStatus.observe(requireActivity()
+        viewModel.newPasswordStatus.observe(getViewLifecycleOwner()
                 , checkPasswordStatus -> checkDataError(checkPasswordStatus, newPasswordInputLayout));
-        viewModel.confirmPasswordStatus.observe(requireActivity()
+        viewModel.confirmPasswordStatus.observe(getViewLifecycleOwner()
                 , checkPasswordStatus -> checkDataError(checkPasswordStatus, confirmNewPasswordInputLayout));
-        viewModel.dataStatus.observe(requireActivity()
+        viewModel.dataStatus.observe(getViewLifecycleOwner()
                 , b -> {
                     sendNewPasswordBtn.setEnabled(b);
                 });
-        viewModel.changePasswordStatus.observe(requireActivity(), b -> {
+        viewModel.changePasswordStatus.observe(getViewLifecycleOwner(), b -> {
             showToast(b
                     ? requireContext().getString(R.string.password_was_change)
                     : requireContext().getString(R.string.password_wasnt_change));
