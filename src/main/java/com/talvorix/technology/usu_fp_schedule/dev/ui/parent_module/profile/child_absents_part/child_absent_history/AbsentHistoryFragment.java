@@ -133,18 +133,18 @@ public class AbsentHistoryFragment extends Fragment implements  IOnBackPressedLi
 
 	protected void initModelViewObservables()
 	{
-		// Observers use the activity as owner, so they outlive this fragment's view and are added
-		// again on each view creation, calling views that may be detached.
-		viewModel.getViewStatus().observe(requireActivity(), this::showProcessView);
-		viewModel.childData.observe(requireActivity(), this::initChildInfo);
-		viewModel.actualAbsentsData.observe(requireActivity(), this::initActualRecycler);
-		viewModel.historyAbsentsData.observe(requireActivity(), this::initHistoryRecycler);
-		viewModel.selectedItemEvent.observe(requireActivity(), e->showItemPage());
-		viewModel.haveActualAbsentEvent.observe(requireActivity(), e ->
+		// Observers use the view lifecycle as owner, so they are removed when this fragment's
+		// view is destroyed and added again on each view creation.
+		viewModel.getViewStatus().observe(getViewLifecycleOwner(), this::showProcessView);
+		viewModel.childData.observe(getViewLifecycleOwner(), this::initChildInfo);
+		viewModel.actualAbsentsData.observe(getViewLifecycleOwner(), this::initActualRecycler);
+		viewModel.historyAbsentsData.observe(getViewLifecycleOwner(), this::initHistoryRecycler);
+		viewModel.selectedItemEvent.observe(getViewLifecycleOwner(), e->showItemPage());
+		viewModel.haveActualAbsentEvent.observe(getViewLifecycleOwner(), e ->
 		{
 			Toast.makeText(getContext(), getString(R.string.you_have_actual_absent_item_text), Toast.LENGTH_SHORT).show();
 		});
-		viewModel.deleteAbsentAlertEvent.observe(requireActivity(),e -> showDeleteConfirmationAlert());
+		viewModel.deleteAbsentAlertEvent.observe(getViewLifecycleOwner(),e -> showDeleteConfirmationAlert());
 
 
 
