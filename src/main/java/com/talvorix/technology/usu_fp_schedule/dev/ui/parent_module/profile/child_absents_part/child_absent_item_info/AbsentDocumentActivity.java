@@ -51,11 +51,13 @@ public class AbsentDocumentActivity extends BaseAppCompatActivity {
 			e.printStackTrace();
 		}
 
-		// A fresh fragment is added on every onCreate, including after recreation, replacing
-		// whatever the host held.
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(R.id.fragmentsHost, new AbsentDocumentFragment())
-				.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+		// A fresh fragment is added only on the first onCreate; after recreation the restored
+		// fragment is kept.
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.fragmentsHost, new AbsentDocumentFragment())
+					.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+		}
 	}
 
 
