@@ -151,6 +151,7 @@ public class SwipedFilesAdapter extends RecyclerView.Adapter {
 		public void bind(final ISwipedFile fileItem, final ISwipedListener listener) {
 
 			this.listener = listener;
+			mActionBtn.setVisibility(View.GONE);
 
 			// For non-image files, showFile replaces this click listener, so only images go
 			// straight to onItemClick.
@@ -183,9 +184,9 @@ public class SwipedFilesAdapter extends RecyclerView.Adapter {
 						}
 					});
 					popup.show();
-					// Returning false leaves the long press unconsumed, so the view may still
-					// handle it after the popup appears.
-					return false;
+					// Returning true consumes the long press, so the click does not also fire
+					// on release.
+					return true;
 				}
 			});
 
@@ -221,7 +222,7 @@ public class SwipedFilesAdapter extends RecyclerView.Adapter {
 
 		/**
 		 * The action button starts GONE in the constructor and becomes visible only when the file
-		 * is not stored locally; a recycled holder is never hidden again here.
+		 * is not stored locally; bind hides it again for each recycled holder.
 		 */
 		protected void showFile(final ISwipedFile item) {
 			if (!fileStorageHelper.hasFileInLocalStorage(item.getUrl())) {
