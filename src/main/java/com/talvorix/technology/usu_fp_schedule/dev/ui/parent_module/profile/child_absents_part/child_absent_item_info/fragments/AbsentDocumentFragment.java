@@ -215,30 +215,29 @@ public class AbsentDocumentFragment extends BaseFragment implements IOnBackPress
     }
 
     protected void initModelViewObservables() {
-        // Every observer is tied to the activity's lifecycle rather than the fragment's view
-        // lifecycle.
-        viewModel.getViewStatus().observe(requireActivity(), (status) -> showProcessView(status));
-        viewModel.childData.observe(requireActivity(), (child) -> initChildInfo(child));
-        viewModel.startDateData.observe(requireActivity(), (dc) -> setStartDateText(dc));
-        viewModel.endDateData.observe(requireActivity(), (dc) -> setEndDateText(dc));
-        viewModel.dateSelectionEvent.observe(requireActivity(), (event) ->
+        // Every observer is tied to the fragment's view lifecycle.
+        viewModel.getViewStatus().observe(getViewLifecycleOwner(), (status) -> showProcessView(status));
+        viewModel.childData.observe(getViewLifecycleOwner(), (child) -> initChildInfo(child));
+        viewModel.startDateData.observe(getViewLifecycleOwner(), (dc) -> setStartDateText(dc));
+        viewModel.endDateData.observe(getViewLifecycleOwner(), (dc) -> setEndDateText(dc));
+        viewModel.dateSelectionEvent.observe(getViewLifecycleOwner(), (event) ->
                 showDateSelectionDialog(
                         event.getPayload().getDate(),
                         event.getPayload().getMinDate(),
                         event.getPayload().getMaxDate(),
                         event.getPayload().getDateType()
                 ));
-        viewModel.reasonData.observe(requireActivity(), (s) -> reasonText.setText(s));
-        viewModel.fileTypeSelectionEvent.observe(requireActivity(), (event) -> showSelectFileForAttachmentView());
-        viewModel.photoSelectionEvent.observe(requireActivity(), (event) -> openImageGalleryView());
-        viewModel.fileSelectionEvent.observe(requireActivity(), (event) -> openFilesGalleryView());
-        viewModel.filesForSend.observe(requireActivity(), (list) -> initFilesForSendView(list));
+        viewModel.reasonData.observe(getViewLifecycleOwner(), (s) -> reasonText.setText(s));
+        viewModel.fileTypeSelectionEvent.observe(getViewLifecycleOwner(), (event) -> showSelectFileForAttachmentView());
+        viewModel.photoSelectionEvent.observe(getViewLifecycleOwner(), (event) -> openImageGalleryView());
+        viewModel.fileSelectionEvent.observe(getViewLifecycleOwner(), (event) -> openFilesGalleryView());
+        viewModel.filesForSend.observe(getViewLifecycleOwner(), (list) -> initFilesForSendView(list));
         // This event is observed, but the handler does nothing with it.
-        viewModel.confirmationBtnVisibilityEvent.observe(requireActivity(), (event) -> {});
-        viewModel.confirmationViewEvent.observe(requireActivity(), (event) -> showConfirmationView());
-        viewModel.closeViewEvent.observe(requireActivity(), (event) -> closeView());
-        viewModel.absentTypeData.observe(requireActivity(), (list) -> initAbsentTypeSelector(list));
-        viewModel.absentTypeSelectionError.observe(requireActivity(), (status) -> {
+        viewModel.confirmationBtnVisibilityEvent.observe(getViewLifecycleOwner(), (event) -> {});
+        viewModel.confirmationViewEvent.observe(getViewLifecycleOwner(), (event) -> showConfirmationView());
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), (event) -> closeView());
+        viewModel.absentTypeData.observe(getViewLifecycleOwner(), (list) -> initAbsentTypeSelector(list));
+        viewModel.absentTypeSelectionError.observe(getViewLifecycleOwner(), (status) -> {
             // An empty error string only marks the view as being in error. The visible message is
             // the "required value" text set in initViews.
             absentSelectorError.setError(status == EDataStatus.OK ? null : "");
@@ -246,29 +245,29 @@ public class AbsentDocumentFragment extends BaseFragment implements IOnBackPress
             // not shift when the error appears.
             absentSelectorError.setVisibility(status == EDataStatus.OK ? View.INVISIBLE : View.VISIBLE);
         });
-        viewModel.absentReasonEmptyError.observe(requireActivity(), (status) -> {
+        viewModel.absentReasonEmptyError.observe(getViewLifecycleOwner(), (status) -> {
             reasonErrorText.setError(status == EDataStatus.OK ? null : "");
             reasonErrorText.setVisibility(status == EDataStatus.OK ? View.INVISIBLE : View.VISIBLE);
 
         });
-        viewModel.startDateEmptyError.observe(requireActivity(), (status) -> {
+        viewModel.startDateEmptyError.observe(getViewLifecycleOwner(), (status) -> {
             // A transparent stroke hides the card border. Red marks a date that is missing.
             startDateCard.setStrokeColor(
                     status == EDataStatus.OK ?
                             getResources().getColor(R.color.trans) :
                             getResources().getColor(R.color.red_middle) );
         });
-        viewModel.endDateEmptyError.observe(requireActivity(), (status) -> {
+        viewModel.endDateEmptyError.observe(getViewLifecycleOwner(), (status) -> {
             endDateCard.setStrokeColor(
                     status == EDataStatus.OK ?
                             getResources().getColor(R.color.trans) :
                             getResources().getColor(R.color.red_middle) );
         });
-        viewModel.selectedAbsentTypeData.observe(requireActivity(), (integer) -> setCurrentAbsentType(integer));
-        viewModel.attachedFilesData.observe(requireActivity(), (s) -> {initAttachedFilesView(s);});
-        viewModel.showSharingViewEvent.observe(requireActivity(), (file) -> showSharingView(file));
-        viewModel.openImagesEvent.observe(requireActivity(), (strings) -> openImagesFiles(strings));
-        viewModel.openFileEvent.observe(requireActivity(), (file) -> openFile(file));
+        viewModel.selectedAbsentTypeData.observe(getViewLifecycleOwner(), (integer) -> setCurrentAbsentType(integer));
+        viewModel.attachedFilesData.observe(getViewLifecycleOwner(), (s) -> {initAttachedFilesView(s);});
+        viewModel.showSharingViewEvent.observe(getViewLifecycleOwner(), (file) -> showSharingView(file));
+        viewModel.openImagesEvent.observe(getViewLifecycleOwner(), (strings) -> openImagesFiles(strings));
+        viewModel.openFileEvent.observe(getViewLifecycleOwner(), (file) -> openFile(file));
     }
 
     private void initChildInfo(Child data) {
