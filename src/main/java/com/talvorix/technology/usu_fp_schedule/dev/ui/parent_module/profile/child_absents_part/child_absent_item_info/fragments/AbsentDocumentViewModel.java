@@ -426,6 +426,10 @@ public class AbsentDocumentViewModel extends ViewModel implements BaseApiListene
         compressionOptions.width = MAX_IMAGE_WIDTH;
 
         final File sourceImage = fileStorageHelper.getFileByUri(fileUri);
+        if (sourceImage == null) {
+            sendFile(fileUri);
+            return;
+        }
 
         final String sourceImagePath = sourceImage.getPath();
 
