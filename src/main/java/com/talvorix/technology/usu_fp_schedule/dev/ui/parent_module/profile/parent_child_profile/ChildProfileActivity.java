@@ -30,7 +30,6 @@ public class ChildProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(StyleUtil.getStyle());
-        setContentView(R.layout.main_page_activity_middle);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         Application.getInstance().setWorkActivity(this);
         mPreviousRouter = Application.getInstance().getRouter();
@@ -55,13 +54,13 @@ public class ChildProfileActivity extends AppCompatActivity {
         try {
             config.setLocale(locale);
             config.setLayoutDirection(locale);
-            // The returned context is discarded, so this call does not change the resources this
-            // activity already holds.
-            createConfigurationContext(config);
+            // Applies the locale to the resources this activity holds, before its layout is inflated.
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+        setContentView(R.layout.main_page_activity_middle);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragmentsHost, new ChildProfileFragment())
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
     }
