@@ -244,51 +244,51 @@ public class ChildProfileFragment extends Fragment {
 
     protected void initModelViewObservables() {
         LOG.info("");
-        viewModel.viewStatus.observe(requireActivity(), viewStatus -> {
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), viewStatus -> {
             showProcessView(viewStatus);
         });
 
-        // Every observer uses the hosting activity as its lifecycle owner, so it stays registered
-        // for as long as the activity lives, not just while this fragment's view exists.
-        viewModel.childData.observe(requireActivity(), child -> {
+        // Every observer uses this fragment's view lifecycle as its owner, so it stays registered
+        // only while this fragment's view exists.
+        viewModel.childData.observe(getViewLifecycleOwner(), child -> {
             setChildSettings(child);
         });
 
-        viewModel.childLoginData.observe(requireActivity(), child -> {
+        viewModel.childLoginData.observe(getViewLifecycleOwner(), child -> {
             checkChildLogin(child);
         });
 
-        viewModel.chooseChildBtnVisibility.observe(requireActivity(), visible -> {
+        viewModel.chooseChildBtnVisibility.observe(getViewLifecycleOwner(), visible -> {
             setChooseChildBtnVisibility(visible);
         });
 
-        viewModel.selectedAnotherChildEvent.observe(requireActivity(), event -> {
+        viewModel.selectedAnotherChildEvent.observe(getViewLifecycleOwner(), event -> {
             onSelectAnotherChild();
         });
 
-        viewModel.openVideoInstructionEvent.observe(requireActivity(), parrallel -> {
+        viewModel.openVideoInstructionEvent.observe(getViewLifecycleOwner(), parrallel -> {
             openVideoInstructionView(parrallel);
         });
 
-        viewModel.childClassData.observe(requireActivity(), childClass -> {
+        viewModel.childClassData.observe(getViewLifecycleOwner(), childClass -> {
             showClassInfo(childClass);
         });
 
-        viewModel.childCreationSettingsForJuniorsParallelEvent.observe(requireActivity(), event -> {
+        viewModel.childCreationSettingsForJuniorsParallelEvent.observe(getViewLifecycleOwner(), event -> {
             showChildLoginCreationViewForJuniorsParallel();
         });
 
-        viewModel.childUpdateSettingsForJuniorsParallelEvent.observe(requireActivity(), event -> {
+        viewModel.childUpdateSettingsForJuniorsParallelEvent.observe(getViewLifecycleOwner(), event -> {
             showChildLoginChangeViewForJuniorsParallel();
         });
 
-        viewModel.childLoginCreateSuccessEvent.observe(requireActivity(), event -> {
+        viewModel.childLoginCreateSuccessEvent.observe(getViewLifecycleOwner(), event -> {
             showErrorDialog(R.string.diary_was_create_text);
         });
 
         // A String payload is treated as the duplicate-number case; any other payload, including
         // null, gets the generic creation error.
-        viewModel.childLoginCreateFailEvent.observe(requireActivity(), event -> {
+        viewModel.childLoginCreateFailEvent.observe(getViewLifecycleOwner(), event -> {
             if (event.getPayload() instanceof String) {
                 showErrorDialog(R.string.child_dublicate_number_error);
             } else {
@@ -296,15 +296,15 @@ public class ChildProfileFragment extends Fragment {
             }
         });
 
-        viewModel.childLoginChangeSuccessEvent.observe(requireActivity(), event -> {
+        viewModel.childLoginChangeSuccessEvent.observe(getViewLifecycleOwner(), event -> {
             showErrorDialog(R.string.login_was_change_text);
         });
 
-        viewModel.childPhoneDeleteSuccessEvent.observe(requireActivity(), event -> successDeletedPhone());
+        viewModel.childPhoneDeleteSuccessEvent.observe(getViewLifecycleOwner(), event -> successDeletedPhone());
 
         // Same payload rule as for creation: a String payload means a duplicate number, anything
         // else means a generic change error.
-        viewModel.childLoginChangeFailEvent.observe(requireActivity(), event -> {
+        viewModel.childLoginChangeFailEvent.observe(getViewLifecycleOwner(), event -> {
             if (event.getPayload() instanceof String) {
                 showErrorDialog(R.string.child_dublicate_number_error);
             } else {
@@ -312,19 +312,19 @@ public class ChildProfileFragment extends Fragment {
             }
         });
 
-        viewModel.openChildIdEvent.observe(requireActivity(), link -> {
+        viewModel.openChildIdEvent.observe(getViewLifecycleOwner(), link -> {
             openPdf(link);
         });
 
-        viewModel.showChangeChildPasswordViewEvent.observe(requireActivity(), event -> {
+        viewModel.showChangeChildPasswordViewEvent.observe(getViewLifecycleOwner(), event -> {
             showChangeChildPasswordDialog();
         });
 
-        viewModel.childPasswordChangeSuccessEvent.observe(requireActivity(), event -> {
+        viewModel.childPasswordChangeSuccessEvent.observe(getViewLifecycleOwner(), event -> {
             showChildPasswordChangeSuccessDialog();
         });
 
-        viewModel.childPasswordChangeFailEvent.observe(requireActivity(), event -> {
+        viewModel.childPasswordChangeFailEvent.observe(getViewLifecycleOwner(), event -> {
             showErrorView();
         });
     }
