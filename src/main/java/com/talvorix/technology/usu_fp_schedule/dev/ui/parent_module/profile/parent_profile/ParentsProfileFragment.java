@@ -2,6 +2,7 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.profile.par
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -239,7 +240,11 @@ public class ParentsProfileFragment extends Fragment implements IParentProfileVi
         // missing, the permission is requested instead, and the user has to tap the menu item
         // again after granting it.
         if (isPermissionGranted(cameraPermissions)){
-            startActivityForResult(takePictureIntent, 321);
+            try {
+                startActivityForResult(takePictureIntent, 321);
+            } catch (ActivityNotFoundException ex) {
+                LOG.error("", ex);
+            }
         }
     }
 
