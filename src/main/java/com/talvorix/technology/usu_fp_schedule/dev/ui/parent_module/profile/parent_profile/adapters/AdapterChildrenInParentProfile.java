@@ -188,11 +188,12 @@ public class AdapterChildrenInParentProfile extends
             Collections.sort(absentItems, new Comparator<AbsentItem>() {
                 @Override
                 public int compare(AbsentItem o1, AbsentItem o2) {
-                    // getEndDate() is called without a null check here, so a null end date throws.
-                    // bindAbsentIndicator still treats null as open-ended.
-                    if (o1.getEndDate().isEmpty() && !o2.getEndDate().isEmpty()) {
+                    // A null end date counts as open-ended, as in bindAbsentIndicator.
+                    boolean open1 = o1.getEndDate() == null || o1.getEndDate().isEmpty();
+                    boolean open2 = o2.getEndDate() == null || o2.getEndDate().isEmpty();
+                    if (open1 && !open2) {
                         return -1;
-                    } else if (!o1.getEndDate().isEmpty() && o2.getEndDate().isEmpty()) {
+                    } else if (!open1 && open2) {
                         return 1;
                     } else {
                         // The start dates are compared as strings. In yyyy-MM-dd form the lexical
