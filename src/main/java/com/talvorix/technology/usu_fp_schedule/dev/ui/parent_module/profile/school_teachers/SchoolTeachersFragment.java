@@ -107,13 +107,13 @@ public class SchoolTeachersFragment extends Fragment implements IOnBackPressedLi
     }
 
     protected void initModelViewObservables() {
-        // Observers are tied to the activity lifecycle, not the view lifecycle, so each view
-        // recreation adds another set that stays active until the activity is destroyed.
-        viewModel.viewStatus.observe(requireActivity(), status -> showProcessView(status));
+        // Observers are tied to the view lifecycle, so each set is removed when its view is
+        // destroyed.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), status -> showProcessView(status));
 
-        viewModel.childData.observe(requireActivity(), child -> initChildInfo(child));
+        viewModel.childData.observe(getViewLifecycleOwner(), child -> initChildInfo(child));
 
-        viewModel.employeeData.observe(requireActivity(), list -> initTeachersRecycler(list));
+        viewModel.employeeData.observe(getViewLifecycleOwner(), list -> initTeachersRecycler(list));
     }
 
     private void initChildInfo(Child child) {
