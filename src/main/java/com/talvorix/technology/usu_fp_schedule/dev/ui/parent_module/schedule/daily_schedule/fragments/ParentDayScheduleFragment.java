@@ -113,23 +113,23 @@ public class ParentDayScheduleFragment extends Fragment {
 
     protected void initModelViewObservables() {
         LOG.info("");
-        // Observers are bound to the activity's lifecycle, not the fragment's view, so they stay
-        // active while the activity lives and each new view adds another set.
-        viewModel.viewStatus.observe(requireActivity(), viewStatus -> {
+        // Observers are bound to the fragment's view lifecycle, so they are removed when the
+        // view is destroyed and each new view adds a fresh set.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), viewStatus -> {
             showProcessView(viewStatus);
         });
 
-        viewModel.scheduleList.observe(requireActivity(), scheduleElements -> {
+        viewModel.scheduleList.observe(getViewLifecycleOwner(), scheduleElements -> {
             initAdapter(scheduleElements);
             // Every new list rebuilds the adapter and also broadcasts each item's meeting status.
             sendScheduleUpdates(scheduleElements);
         });
 
-        viewModel.showEmptyDataView.observe(requireActivity(), isShow -> {
+        viewModel.showEmptyDataView.observe(getViewLifecycleOwner(), isShow -> {
             showEmptyDataView(isShow);
         });
 
-        viewModel.openScheduleEvent.observe(requireActivity(), scheduleElement -> {
+        viewModel.openScheduleEvent.observe(getViewLifecycleOwner(), scheduleElement -> {
             onOpenScheduleClick(scheduleElement);
         });
     }
