@@ -3,13 +3,14 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.ho
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Browser;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -431,17 +432,12 @@ public class HomeworkDetailsFragment extends BaseFragment implements IHomeworkDe
 
         try {
             Uri httpAddress = Uri.parse(filePath);
-            Intent it = new Intent(Intent.ACTION_VIEW);
-            Bundle headers = new Bundle();
-            it.setData(httpAddress);
-            headers.putString("Api-key", URLSingleDb.getApiKey());
-            headers.putString("X-Auth-Token", UserDataRepo.getInstance().getUserToken());
-            it.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK
-                    | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-            it.putExtra(Browser.EXTRA_HEADERS, headers);
-
-            it = Intent.createChooser(it, "Оберіть дію");
-            startActivity(it);
+            DownloadManager.Request request = new DownloadManager.Request(httpAddress);
+            request.addRequestHeader("Api-key", URLSingleDb.getApiKey());
+            request.addRequestHeader("X-Auth-Token", UserDataRepo.getInstance().getUserToken());
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            DownloadManager downloadManager = (DownloadManager) requireContext().getSystemService(Context.DOWNLOAD_SERVICE);
+            downloadManager.enqueue(request);
         } catch (Exception e) {
             Toast.makeText(getContext(), getString(R.string.not_found_programs_for_file_open),
                     Toast.LENGTH_LONG).show();
