@@ -99,11 +99,12 @@ public class HomeworkFileViewHolder extends RecyclerView.ViewHolder {
                     }
                 });
                 menu.show();
-                // Returning false leaves the long press unconsumed, so a normal click may still
-                // follow after the menu opens.
-                return false;
+                // Returning true consumes the long press, so no normal click follows after the
+                // menu opens.
+                return true;
             }
         });
+        mActionBtn.setVisibility(View.GONE);
         // A null MIME type throws here. Video rows get the download handling plus a frame preview,
         // and all other non-image types get the download handling plus an icon.
         if (fileItem.getMimeType().startsWith("image/")){
@@ -137,8 +138,8 @@ public class HomeworkFileViewHolder extends RecyclerView.ViewHolder {
      * stored locally, otherwise it starts a download.
      */
     protected void showFile(final OneHomeworkFile item){
-        // Nothing here hides the button when the file is present. It relies on the constructor's
-        // GONE state or on a later download success.
+        // Nothing here hides the button when the file is present. It relies on bind hiding it
+        // first or on a later download success.
         if (!fileStorageHelper.hasFileInLocalStorage(item.getUrl())){
             mActionBtn.setVisibility(View.VISIBLE);
         }
