@@ -49,10 +49,10 @@ public class SwipeHomeworkFilesAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HomeworkFileSwipedViewHolder mHolder=(HomeworkFileSwipedViewHolder)holder;
         OneHomeworkFile item=mDataSet.get(position);
-        // The answer id keys the swipe state, so rows that share an answer id also share their
-        // open or closed state. This must run before bind so the layout shows the saved state for
-        // this item.
-        binderHelper.bind(mHolder.swipeLayout,item.getAnswerId());
+        // The answer id together with the row position keys the swipe state, so each row keeps
+        // its own open or closed state. This must run before bind so the layout shows the saved
+        // state for this item.
+        binderHelper.bind(mHolder.swipeLayout,item.getAnswerId()+"_"+position);
         mHolder.bind(item,listener);
     }
 
