@@ -87,6 +87,9 @@ public class HomeworkDetailsPresenter
 
     protected Map<Uri, Call<ResponseBody>> callMap = new HashMap<>();
 
+    // Compressed image URI in mBufUri -> the original URI its preview item was built from.
+    protected Map<Uri, Uri> sourceUriMap = new HashMap<>();
+
 
     public HomeworkDetailsPresenter() {
         fileStorageHelper
@@ -452,7 +455,7 @@ public class HomeworkDetailsPresenter
 
         for (Uri uri : mBufUri) {
             File file
-                = fileStorageHelper.getFileByUri(uri);
+                = getPreviewFile(uri);
 
             if(file != null) {
                 preloadItems.add(
@@ -466,6 +469,12 @@ public class HomeworkDetailsPresenter
                 preloadItems
         );
     };
+
+    private File getPreviewFile(Uri uri) {
+        Uri sourceUri = sourceUriMap.get(uri);
+
+        return fileStorageHelper.getFileByUri(sourceUri != null ? sourceUri : uri);
+    }
 
     @Override
     public void onItemClick(OneHomeworkFile item) {
@@ -751,7 +760,7 @@ public class HomeworkDetailsPresenter
         // The preview item is matched back to its URI by file path. The first match asks the user
         // for confirmation.
         for(Uri uri : mBufUri) {
-            File file = fileStorageHelper.getFileByUri(uri);
+            File file = getPreviewFile(uri);
 
             if(file != null) {
                 if(file.getPath().equals(item.getFilePath())) {
@@ -940,6 +949,9 @@ public class HomeworkDetailsPresenter
                                         mBufUri.remove(
                                             fileUri
                                         );
+                                        sourceUriMap.put(
+                                            compressedImageUri, fileUri
+                                        );
 
                                         targetUri = compressedImageUri;
                                     } catch (Exception e) {
@@ -976,8 +988,7 @@ public class HomeworkDetailsPresenter
                 public void onLoadingStart() {
                     LOG.info("");
 
-                    File file = fileStorageHelper
-                        .getFileByUri(fileUri);
+                    File file = getPreviewFile(fileUri);
 
                     // The preview row is found by comparing paths with preloadItems. Its row index
                     // is then passed to the view.
@@ -1015,8 +1026,7 @@ public class HomeworkDetailsPresenter
 
                     callMap.remove(uri);
 
-                    File file = fileStorageHelper
-                            .getFileByUri(uri);
+                    File file = getPreviewFile(uri);
 
                     for(int i = 0; i < preloadItems.size(); i++) {
                         PreviewFileModel fileModel = preloadItems.get(i);
