@@ -80,6 +80,7 @@ public class LessonRatesAdapter extends RecyclerView.Adapter<LessonRatesAdapter.
         protected View topicContainer;
         protected View rateHistoryView;
         protected Button showHistoryBtn;
+        protected OneRateParent boundRate;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -95,12 +96,13 @@ public class LessonRatesAdapter extends RecyclerView.Adapter<LessonRatesAdapter.
         }
 
         public void bind(OneRateParent item){
-            // A missing or empty title hides the whole topic block; since nothing makes it visible
-            // again, a recycled holder stays hidden.
+            boundRate = item;
+            // A missing or empty title hides the whole topic block; otherwise it is shown again.
             if(item.getTitle() == null || item.getTitle().isEmpty()){
                 topicContainer.setVisibility(View.GONE);
             }
             else {
+                topicContainer.setVisibility(View.VISIBLE);
                 rateTitle.setText(item.getTitle());
                 rateTopic.setText(item.getTopicTitle());
             }
@@ -125,11 +127,13 @@ public class LessonRatesAdapter extends RecyclerView.Adapter<LessonRatesAdapter.
          * lookup is only logged.
          */
         void checkParentNotes(View view, OneRateParent rate){
+            view.findViewById(R.id.teacherCommentContainer).setVisibility(View.GONE);
             try {
                 databaseHelper.getById(rate.getCommentTypeId(), new IGetByIdModelListener<TeacherCommentTypeDbModel>() {
                     @Override
                     public void onReceiveById(TeacherCommentTypeDbModel item) {
                         LOG.info("");
+                        if (boundRate != rate) return;
                         try {
                             // Parents see only their own description; otherwise the comment type
                             // title is shown together with the child's notes.
@@ -157,8 +161,8 @@ public class LessonRatesAdapter extends RecyclerView.Adapter<LessonRatesAdapter.
                             else
                                 result+="\n"+childNotes;
                         }
-                        // The container is only ever made visible here, never hidden, so an empty
-                        // result leaves it as the layout or a past bind set it.
+                        // The container is hidden on each bind and made visible here only when
+                        // there is a result to show.
                         if (!result.isEmpty() && !result.equals("null")) {
                             ViewGroup teacherCommentContainer = view.findViewById(R.id.teacherCommentContainer);
                             teacherCommentContainer.setVisibility(View.VISIBLE);
