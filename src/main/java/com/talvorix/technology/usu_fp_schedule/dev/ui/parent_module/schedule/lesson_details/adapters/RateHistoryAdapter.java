@@ -101,8 +101,9 @@ public class RateHistoryAdapter extends RecyclerView.Adapter<RateHistoryAdapter.
 
         private void bindDate(RateHistoryApiModel item){
             Date updateDate = item.getOperationDatetime();
-            // With no date the text view is left untouched, so a recycled row can still show an
-            // earlier item's time.
+            // With no date the text is cleared, so a recycled row does not show an earlier item's
+            // time.
+            date.setText("");
             if(updateDate!=null){
                 try{
                     // A fresh formatter per bind avoids sharing SimpleDateFormat, which is not
@@ -120,10 +121,12 @@ public class RateHistoryAdapter extends RecyclerView.Adapter<RateHistoryAdapter.
 
         private void bindFromRate(RateHistoryApiModel item){
             String rate = item.getFrom();
-            // Empty or null rates leave the old text in place, so "from" and "to" are only written
-            // when the value exists.
+            // Empty or null rates clear the text, so "from" and "to" only show a value when it
+            // exists.
             if(rate!=null && !rate.isEmpty()){
                 fromRate.setText(rate);
+            } else {
+                fromRate.setText("");
             }
         }
 
@@ -131,6 +134,8 @@ public class RateHistoryAdapter extends RecyclerView.Adapter<RateHistoryAdapter.
             String rate = item.getTo();
             if(rate!=null && !rate.isEmpty()){
                 toRate.setText(rate);
+            } else {
+                toRate.setText("");
             }
         }
 
@@ -138,6 +143,8 @@ public class RateHistoryAdapter extends RecyclerView.Adapter<RateHistoryAdapter.
             String comments = item.getDescription();
             if(comments !=null){
                 commentsText.setText(comments);
+            } else {
+                commentsText.setText("");
             }
         }
     }
