@@ -100,13 +100,13 @@ public class RateHistoryFragment extends BottomSheetDialogFragment {
 
     private void initModelViewObservables() {
         //- rate history
-        viewModel.rateHistoryData.observe(requireActivity(), data -> {
+        viewModel.rateHistoryData.observe(getViewLifecycleOwner(), data -> {
             // A new adapter and layout manager are set on each emission, replacing the whole list
             // rather than updating it.
             initRateHistoryRecycler(data);
         });
         //- проверка состояний окна на наличие загрузки, ошибок
-        viewModel.viewStatus.observe(requireActivity(), data -> showProcessView(data));
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), data -> showProcessView(data));
     }
 
     private void initRateHistoryRecycler(List<RateHistoryApiModel> rateHistoryApiModels) {
