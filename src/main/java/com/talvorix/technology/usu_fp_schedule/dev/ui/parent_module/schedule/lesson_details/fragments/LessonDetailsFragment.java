@@ -184,40 +184,39 @@ public class LessonDetailsFragment extends Fragment {
 
 
     protected void initModelViewObservables() {
-        // Every observer is bound to the activity's lifecycle rather than the fragment view's
-        // lifecycle.
-        viewModel.viewStatus.observe(requireActivity(), mode -> showProcessView(mode));
+        // Every observer is bound to the fragment view's lifecycle.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), mode -> showProcessView(mode));
 
-        viewModel.topicsData.observe(requireActivity(), tops -> initTopicsAdapter(tops));
+        viewModel.topicsData.observe(getViewLifecycleOwner(), tops -> initTopicsAdapter(tops));
 
         // The room and teacher name come from the emitted payload, but the top bar title comes
         // from the parent profile's chosen schedule.
-        viewModel.titleData.observe(requireActivity(), tup -> showTitles(tup.getPayload().getClassRoom(),
+        viewModel.titleData.observe(getViewLifecycleOwner(), tup -> showTitles(tup.getPayload().getClassRoom(),
                 tup.getPayload().getNicknameOrFullName()));
 
-        viewModel.teacherAvatarData.observe(requireActivity(), avatarInfo ->
+        viewModel.teacherAvatarData.observe(getViewLifecycleOwner(), avatarInfo ->
                 setTeacherAvatar(avatarInfo.getPayload().getPhotoUrl(), avatarInfo.getPayload().getNicknameOrFullName()));
 
-        viewModel.ratesData.observe(requireActivity(), rates -> initRatesRecycler(rates));
+        viewModel.ratesData.observe(getViewLifecycleOwner(), rates -> initRatesRecycler(rates));
 
-        viewModel.homeworksData.observe(requireActivity(), locList -> initHomeworksRecycler(locList));
+        viewModel.homeworksData.observe(getViewLifecycleOwner(), locList -> initHomeworksRecycler(locList));
 
 
-        viewModel.meetingStatusData.observe(requireActivity(), status -> updateStreamButton(status));
+        viewModel.meetingStatusData.observe(getViewLifecycleOwner(), status -> updateStreamButton(status));
 
-        viewModel.showNotHaveZoomAppDialogEvent.observe(requireActivity(), o -> showNotHaveZoomAppDialog());
+        viewModel.showNotHaveZoomAppDialogEvent.observe(getViewLifecycleOwner(), o -> showNotHaveZoomAppDialog());
 
-        viewModel.streamData.observe(requireActivity(), stream_url -> openZoomStream(stream_url));
+        viewModel.streamData.observe(getViewLifecycleOwner(), stream_url -> openZoomStream(stream_url));
 
-        viewModel.testStatusData.observe(requireActivity(), status -> changeTestStatus(status));
+        viewModel.testStatusData.observe(getViewLifecycleOwner(), status -> changeTestStatus(status));
 
-        viewModel.testData.observe(requireActivity(), test_id -> openTestView(test_id));
+        viewModel.testData.observe(getViewLifecycleOwner(), test_id -> openTestView(test_id));
 
-        viewModel.showHomeworkViewEvent.observe(requireActivity(), id -> startHomeworkActivity());
+        viewModel.showHomeworkViewEvent.observe(getViewLifecycleOwner(), id -> startHomeworkActivity());
 
-        viewModel.textErrorEvent.observe(requireActivity(), e -> showToast(e.getPayload()));
+        viewModel.textErrorEvent.observe(getViewLifecycleOwner(), e -> showToast(e.getPayload()));
 
-        viewModel.openLinkInBrowserEvent.observe(requireActivity(), link -> openLinkInBrowser(link.getPayload()));
+        viewModel.openLinkInBrowserEvent.observe(getViewLifecycleOwner(), link -> openLinkInBrowser(link.getPayload()));
     }
 
     private void showNotHaveZoomAppDialog() {
