@@ -210,9 +210,13 @@ public class LessonDetailsViewModel extends ViewModel
 
                             @Override
                             public void onConnectionError(Throwable t) {
-                                // A connection error sets ERROR but does not lower the counter, so
-                                // that request never counts toward the final publish.
+                                // A connection error sets ERROR and lowers the counter, so the
+                                // list is still published once all requests have finished.
                                 viewStatus.setValue(ViewStatus.ERROR);
+                                requestsCount[0]--;
+                                if(requestsCount[0] == 0){
+                                    homeworksData.setValue(homeworks);
+                                }
                             }
 
                             @Override
