@@ -92,12 +92,12 @@ public class ParentMonthWeeklyScheduleFragment extends Fragment implements IOnBa
   //VIEW MODEL
   protected void initModelViewObservables() {
     LOG.info("");
-    // Observers are bound to the activity's lifecycle, not the fragment view's, so each
-    // onCreateView adds another observer that lives until the activity is destroyed.
-    this.viewModel.showCalendarDialogEvent.observe(requireActivity(), dateClassEvent -> showCalendarDialog(dateClassEvent.getPayload()));
-    this.viewModel.printAvatar.observe(requireActivity(), this::printAvatar);
-    this.viewModel.showActualMonthWeeksEvent.observe(requireActivity(), showActualMonthWeeks -> showActualMonthWeeks(showActualMonthWeeks.getWeeks(), showActualMonthWeeks.getCurrentWeekIndex()));
-    this.viewModel.showInfoForWeek.observe(requireActivity(), this::showInfoForWeek);
+    // Observers are bound to the fragment view's lifecycle, so they are removed when the view
+    // is destroyed.
+    this.viewModel.showCalendarDialogEvent.observe(getViewLifecycleOwner(), dateClassEvent -> showCalendarDialog(dateClassEvent.getPayload()));
+    this.viewModel.printAvatar.observe(getViewLifecycleOwner(), this::printAvatar);
+    this.viewModel.showActualMonthWeeksEvent.observe(getViewLifecycleOwner(), showActualMonthWeeks -> showActualMonthWeeks(showActualMonthWeeks.getWeeks(), showActualMonthWeeks.getCurrentWeekIndex()));
+    this.viewModel.showInfoForWeek.observe(getViewLifecycleOwner(), this::showInfoForWeek);
   }
 
 
