@@ -1,6 +1,7 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.weekly_schedule.adapters;
 
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,7 @@ public class ParentScheduleWeeklyDayTimeLineAdapter extends BaseRecyclerAdapter<
         final TextView lessonTitle;
         final RecyclerView tagsList;
         final View divider;
+        final Drawable defaultBackground;
 
 
         ViewHolder(View v) {
@@ -87,6 +89,7 @@ public class ParentScheduleWeeklyDayTimeLineAdapter extends BaseRecyclerAdapter<
             lessonTitle = v.findViewById(R.id.lessonTitle);
             tagsList = v.findViewById(R.id.tagsList);
             divider = v.findViewById(R.id.divider);
+            defaultBackground = v.getBackground();
         }
 
         @Override
@@ -107,11 +110,12 @@ public class ParentScheduleWeeklyDayTimeLineAdapter extends BaseRecyclerAdapter<
 
         private void bindItemStatus(ParentScheduleElement item) {
             // Rows are recycled, so the strike-through is both set and cleared; the gray
-            // background is only set for canceled lessons and is not reset here.
+            // background is set for canceled lessons and restored to the inflated one otherwise.
             if(item.isCanceled()) {
                 itemView.setBackgroundResource(R.color.gray_action);
                 lessonTitle.setPaintFlags(lessonTitle.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
+                itemView.setBackground(defaultBackground);
                 lessonTitle.setPaintFlags(lessonTitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
