@@ -108,15 +108,14 @@ public class ParentWeeklyScheduleFragment extends Fragment
 
     protected void initModelViewObservables() {
 	    LOG.info("");
-	    // Observers are tied to the activity lifecycle, not the view lifecycle, so each new view
-	    // adds another set of observers that stay registered while the activity lives.
-	    viewModel.viewStatus.observe(requireActivity(), (value) -> {
+	    // Observers are tied to the view lifecycle, so they are removed when the view is destroyed.
+	    viewModel.viewStatus.observe(getViewLifecycleOwner(), (value) -> {
 			showProcessView(value);
 		});
-	    viewModel.scheduleListData.observe(requireActivity(), (list) -> {
+	    viewModel.scheduleListData.observe(getViewLifecycleOwner(), (list) -> {
 			initAdapter(list);
 		});
-	    viewModel.openDayEvent.observe(requireActivity(), (date) -> {
+	    viewModel.openDayEvent.observe(getViewLifecycleOwner(), (date) -> {
 			showDailyFragment();
 		});
     }
