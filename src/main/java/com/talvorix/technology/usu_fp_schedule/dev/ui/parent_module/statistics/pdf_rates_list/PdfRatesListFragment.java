@@ -160,8 +160,8 @@ public class PdfRatesListFragment extends Fragment implements IPdfRatesListView 
     @Override
     public void initRecycler(List<SubjectRatesFile> items) {
         LOG.info("");
-        // Layout manager and adapter are set up once; later calls only swap the items.
-        if(mAdapter == null) {
+        // Layout manager and adapter are set up once per view; later calls only swap the items.
+        if(mAdapter == null || mRecycler.getAdapter() == null) {
             LinearLayoutManager llm = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
             mRecycler.setLayoutManager(llm);
             mAdapter = new SwipedPdfRatesAdapter(mPresenter);
