@@ -39,7 +39,7 @@ public class StatisticSkudListFragment extends Fragment implements IStatisticSku
         //init presenter
         mPresenter = new StatisticSkudPresenter();
         // The presenter is attached in onCreate and detached in onDestroy, so it outlives view
-        // recreation; its callbacks use requireView and fail if no view exists yet.
+        // recreation; its callbacks do nothing while no view exists.
         mPresenter.onAttach(this);
     }
 
@@ -76,6 +76,9 @@ public class StatisticSkudListFragment extends Fragment implements IStatisticSku
     @Override
     public void initRecyclerView(List<SkudApiModel> items) {
         LOG.info("");
+        if (getView() == null) {
+            return;
+        }
         //init skud recycler view
         RecyclerView recyclerView = requireView().findViewById(R.id.skudRecycler);
 
@@ -90,6 +93,9 @@ public class StatisticSkudListFragment extends Fragment implements IStatisticSku
     @Override
     public void showEmptyDataView(boolean bool) {
         LOG.info("");
+        if (getView() == null) {
+            return;
+        }
         TextView emptyDataText = requireView().findViewById(R.id.emptyDataText);
 
         // The text is set on every call, even when the view is hidden.
@@ -106,6 +112,9 @@ public class StatisticSkudListFragment extends Fragment implements IStatisticSku
 
     @Override
     public void showProcessView(boolean bool) {
+        if (getView() == null) {
+            return;
+        }
         View loadingContainer = requireView().findViewById(R.id.loadingContainer);
 
         if(bool){
