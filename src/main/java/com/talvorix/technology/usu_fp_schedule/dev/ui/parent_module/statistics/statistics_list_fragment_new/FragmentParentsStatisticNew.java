@@ -212,8 +212,8 @@ public class FragmentParentsStatisticNew extends Fragment implements IStatisticV
         // during this window is not received.
         mPresenter.loadData();
         Application.getInstance().setTabBarVisibility(true);
-        // A new receiver is registered on every onStart but unregistered only once in onDestroy;
-        // each start replaces the field, leaving earlier instances registered.
+        // The receiver is registered on the first onStart only and unregistered once in onDestroy.
+        if (updateDataReceiver != null) return;
         updateDataReceiver = new UpdateRatesInfoReceiver(mPresenter);
         // Registration failure is only logged; the screen still works from the loadData call above
         // without live updates.
@@ -452,6 +452,7 @@ public class FragmentParentsStatisticNew extends Fragment implements IStatisticV
     @Override
     public void showConnectErrorView() {
         LOG.info("");
+        final AlertDialog[] shownDialog = new AlertDialog[1];
         YesNoDialogFragment dialogFragment =
                 new YesNoDialogFragment(
                         requireContext(),
@@ -460,10 +461,10 @@ public class FragmentParentsStatisticNew extends Fragment implements IStatisticV
                         new YesNoDialogListener() {
                             @Override
                             public void onYesBtnClicked() {
-                                // Dismisses through the field; if the dialog was shown twice, only
-                                // the latest one is held here.
-                                newAlertTypeDialog.dismiss();
-                                newAlertTypeDialog = null;
+                                // Dismisses the dialog this listener belongs to; the field holds
+                                // only the latest one.
+                                shownDialog[0].dismiss();
+                                if (newAlertTypeDialog == shownDialog[0]) newAlertTypeDialog = null;
                             }
 
                             @Override
@@ -474,6 +475,7 @@ public class FragmentParentsStatisticNew extends Fragment implements IStatisticV
         dialogFragment.setNoBtnText(null);
         dialogFragment.setYesBtnText(getString(R.string.button_ok));
         newAlertTypeDialog = dialogFragment.buildDialog();
+        shownDialog[0] = newAlertTypeDialog;
         newAlertTypeDialog.show();
     }
 }
