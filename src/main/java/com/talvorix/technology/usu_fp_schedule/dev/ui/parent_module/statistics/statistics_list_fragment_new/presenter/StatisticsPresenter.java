@@ -292,7 +292,9 @@ public class StatisticsPresenter extends AbstractStatisticsPresenter<IStatisticV
                     String pdfLink = mChosenChild.getAttachedFilesLink().replace("AttachedFile", userType).toLowerCase() +
                             "/" + ratesSheetFileName + "?token=" + mChosenChild.getSchoolParentToken();
 
-                    getView().showRatesSheetView(pdfLink, false);
+                    if (getView() != null) {
+                        getView().showRatesSheetView(pdfLink, false);
+                    }
                 }
 
                 @Override
@@ -328,13 +330,17 @@ public class StatisticsPresenter extends AbstractStatisticsPresenter<IStatisticV
                 @Override
                 public void onRatesSheetFileSuccess(String ratesSheetFileName) {
                     LOG.info("");
-                    getView().setJuniorsRatesSheetBtnBtnVisibility(true);
+                    if (getView() != null) {
+                        getView().setJuniorsRatesSheetBtnBtnVisibility(true);
+                    }
                 }
 
                 @Override
                 public void onRatesSheetFileFailure() {
                     LOG.error("");
-                    getView().setJuniorsRatesSheetBtnBtnVisibility(false);
+                    if (getView() != null) {
+                        getView().setJuniorsRatesSheetBtnBtnVisibility(false);
+                    }
                     // A success leaves firstRun true, so the check repeats on every load.
                     firstRun = false;
                 }
