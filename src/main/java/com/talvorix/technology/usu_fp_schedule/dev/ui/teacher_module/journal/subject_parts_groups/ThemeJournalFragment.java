@@ -76,11 +76,11 @@ public class ThemeJournalFragment extends Fragment {
 
     protected void initModelViewObservables() {
         LOG.info("");
-        // Observers are bound to the activity's lifecycle, not the fragment's view, so each view
-        // recreation adds another observer that stays until the activity is destroyed.
-        viewModel.subjectsGroupList.observe(requireActivity(), items -> initSubjectsGroup(items));
-        viewModel.openPartEvent.observe(requireActivity(), classPartItem -> openPartPage(classPartItem.getPayload()));
-        viewModel.openGpdEvent.observe(requireActivity(), part -> {
+        // Observers are bound to the fragment's view lifecycle, so they are removed when the
+        // view is destroyed.
+        viewModel.subjectsGroupList.observe(getViewLifecycleOwner(), items -> initSubjectsGroup(items));
+        viewModel.openPartEvent.observe(getViewLifecycleOwner(), classPartItem -> openPartPage(classPartItem.getPayload()));
+        viewModel.openGpdEvent.observe(getViewLifecycleOwner(), part -> {
             Intent intent = new Intent(getContext(), BaseFlutterActivity.class);
             // Request code 123 must match the check in onActivityResult.
             startActivityForResult(intent, 123);
