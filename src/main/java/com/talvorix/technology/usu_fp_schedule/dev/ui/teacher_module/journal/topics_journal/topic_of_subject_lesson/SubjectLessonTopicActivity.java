@@ -47,10 +47,12 @@ public class SubjectLessonTopicActivity extends BaseAppCompatActivity {
             e.printStackTrace();
         }
 
-        // replace() puts one LessonTopicFragment into fragmentsHost on each onCreate, and that
-        // includes recreation, when savedInstanceState is not null.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragmentsHost, new LessonTopicFragment())
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+        // replace() puts one LessonTopicFragment into fragmentsHost on the first onCreate only;
+        // on recreation the fragment manager restores the existing one.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragmentsHost, new LessonTopicFragment())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+        }
     }
 }
