@@ -58,6 +58,8 @@ public class TopicHomeworksAdapter extends RecyclerView.Adapter<TopicHomeworksAd
         // The row shows the date and target date split by " / ", for example "01.09 / 08.09".
         mDateText.setText(homework.getDate() + " / " + homework.getTargetDate());
         mMsgText.setText(homework.getDescription());
+        mTextFlipper.setDisplayedChild(0);
+        mEditText.setText("");
 
         mEditBtn.setOnClickListener(new View.OnClickListener() {
             @Override
