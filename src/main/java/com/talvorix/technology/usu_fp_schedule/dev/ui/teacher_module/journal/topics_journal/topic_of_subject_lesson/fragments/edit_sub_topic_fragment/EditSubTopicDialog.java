@@ -188,12 +188,12 @@ public class EditSubTopicDialog extends DialogFragment {
     }
 
     protected void initModelViewObservables() {
-        // The activity is used as the lifecycle owner, so these observers outlive the dialog while
-        // the activity stays alive.
-        viewModel.viewStatus.observe(requireActivity(), status -> {
+        // The view lifecycle is used as the lifecycle owner, so these observers are removed when
+        // the dialog view is destroyed.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), status -> {
             showProcessView(status);
         });
-        viewModel.checkTopicNumberEvent.observe(requireActivity(), event -> {
+        viewModel.checkTopicNumberEvent.observe(getViewLifecycleOwner(), event -> {
             // An empty string is passed when the field is valid, which clears the previous error
             // on the field.
             String errorTxt = "";
@@ -202,33 +202,33 @@ public class EditSubTopicDialog extends DialogFragment {
             }
             topicNumberInputLayout.setError(errorTxt);
         });
-        viewModel.checkTopicTitleEvent.observe(requireActivity(), event -> {
+        viewModel.checkTopicTitleEvent.observe(getViewLifecycleOwner(), event -> {
             String errorTxt = "";
             if (event.getPayload()) {
                 errorTxt = getString(R.string.requered_value_text);
             }
             topicTitleInputLayout.setError(errorTxt);
         });
-        viewModel.saveBtnVisibilityEvent.observe(requireActivity(), event -> {
+        viewModel.saveBtnVisibilityEvent.observe(getViewLifecycleOwner(), event -> {
             sendBtn.setEnabled(event.getPayload());
         });
         // Writing the text back fires the TextWatcher again, so changeTopicNumber is called with
         // the value just set.
-        viewModel.topicNumberData.observe(requireActivity(), value -> {
+        viewModel.topicNumberData.observe(getViewLifecycleOwner(), value -> {
             topicNumber.setText("" + value);
         });
-        viewModel.topicTitleData.observe(requireActivity(), value -> {
+        viewModel.topicTitleData.observe(getViewLifecycleOwner(), value -> {
             topicTitle.setText(value);
         });
-        viewModel.topicDescriptionData.observe(requireActivity(), value -> {
+        viewModel.topicDescriptionData.observe(getViewLifecycleOwner(), value -> {
             topicDescription.setText(value);
         });
-        viewModel.topicHomeworkData.observe(requireActivity(), value -> {
+        viewModel.topicHomeworkData.observe(getViewLifecycleOwner(), value -> {
             topicHomework.setText(value);
         });
         // On failure a toast is shown and the dialog stays open. On success the listener is called
         // only if one is set.
-        viewModel.updateTopicEvent.observe(requireActivity(), event -> {
+        viewModel.updateTopicEvent.observe(getViewLifecycleOwner(), event -> {
             if (event.getPayload().isSuccess()) {
                 if (listener != null) {
                     listener.onSubTopicUpdate(event.getPayload().getTopic());
@@ -237,7 +237,7 @@ public class EditSubTopicDialog extends DialogFragment {
                 showToast(getString(R.string.create_data_error));
             }
         });
-        viewModel.closeViewEvent.observe(requireActivity(), event -> hide());
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), event -> hide());
     }
 
     /**
