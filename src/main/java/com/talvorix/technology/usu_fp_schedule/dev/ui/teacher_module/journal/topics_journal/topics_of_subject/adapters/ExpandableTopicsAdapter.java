@@ -133,11 +133,11 @@ public class ExpandableTopicsAdapter extends BaseExpandableListAdapter {
             groupNumberView.setBackgroundResource(R.drawable.chip_orange_white_style_light);
             groupNumberView.setTextColor(mSpanColor);
 
-            // Hiding the parent and root view affects the whole list, not just this row, so a
-            // later non-empty header group makes them visible again.
+            // Only this row is hidden for an empty header group; the parent and root view stay
+            // visible so the rest of the list is still shown.
             if (topicBig.getChildrenTopicBig().size() == 0) {
-                parent.getRootView().setVisibility(View.GONE);
-                parent.setVisibility(View.GONE);
+                parent.getRootView().setVisibility(View.VISIBLE);
+                parent.setVisibility(View.VISIBLE);
                 convertView.setVisibility(View.GONE);
             } else {
                 parent.getRootView().setVisibility(View.VISIBLE);
@@ -145,6 +145,8 @@ public class ExpandableTopicsAdapter extends BaseExpandableListAdapter {
                 convertView.setVisibility(View.VISIBLE);
             }
         } else {
+            // A recycled row may come from an empty header group that was hidden.
+            convertView.setVisibility(View.VISIBLE);
             groupNumberView.setText(String.valueOf(topicBig.getNumber()));
             groupTitleView.setText(topicBig.getTitle());
             topicMenuBtn.setVisibility(View.VISIBLE);
