@@ -210,11 +210,11 @@ public class CreateTopicDialog extends DialogFragment {
     }
 
     protected void initModelViewObservables() {
-        // Observers are bound to the activity's lifecycle, not the dialog's view, so they keep
-        // firing after this dialog is dismissed while the activity lives.
-        viewModel.viewStatus.observe(requireActivity(), viewStatus -> showProcessView(viewStatus));
+        // Observers are bound to the dialog's view lifecycle, so they stop firing once the
+        // dialog's view is destroyed.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), viewStatus -> showProcessView(viewStatus));
 
-        viewModel.checkTopicNumberEvent.observe(requireActivity(), event -> {
+        viewModel.checkTopicNumberEvent.observe(getViewLifecycleOwner(), event -> {
             // An empty string is passed to setError when the field is valid, so the layout shows
             // no error text.
             String topicNumberError = event.getPayload() ?
@@ -223,22 +223,22 @@ public class CreateTopicDialog extends DialogFragment {
             topicNumberInputLayout.setError(topicNumberError);
         });
 
-        viewModel.checkTopicTitleEvent.observe(requireActivity(), event -> {
+        viewModel.checkTopicTitleEvent.observe(getViewLifecycleOwner(), event -> {
             String topicTitleError = event.getPayload() ?
                     getString(R.string.requered_value_text) :
                     "";
             topicTitleInputLayout.setError(topicTitleError);
         });
 
-        viewModel.saveBtnVisibilityEvent.observe(requireActivity(), event -> sendBtn.setEnabled(event.getPayload()));
+        viewModel.saveBtnVisibilityEvent.observe(getViewLifecycleOwner(), event -> sendBtn.setEnabled(event.getPayload()));
 
         // Setting text here re-triggers the TextWatcher, which calls back into the view model with
         // the same value.
-        viewModel.topicNumberData.observe(requireActivity(), number -> topicNumber.setText(number + ""));
-        viewModel.topicTitleData.observe(requireActivity(), title -> topicTitle.setText(title));
-        viewModel.topicDescriptionData.observe(requireActivity(), descr -> topicDescription.setText(descr));
+        viewModel.topicNumberData.observe(getViewLifecycleOwner(), number -> topicNumber.setText(number + ""));
+        viewModel.topicTitleData.observe(getViewLifecycleOwner(), title -> topicTitle.setText(title));
+        viewModel.topicDescriptionData.observe(getViewLifecycleOwner(), descr -> topicDescription.setText(descr));
 
-        viewModel.createTopicEvent.observe(requireActivity(), event -> {
+        viewModel.createTopicEvent.observe(getViewLifecycleOwner(), event -> {
             // On failure the dialog stays open with a toast; on success the view model also fires
             // closeViewEvent.
             if(event.getPayload().isSuccess() ) {
@@ -250,7 +250,7 @@ public class CreateTopicDialog extends DialogFragment {
             }
         });
 
-        viewModel.closeViewEvent.observe(requireActivity(), event -> hide());
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), event -> hide());
     }
 
     protected void hide(){
