@@ -196,13 +196,13 @@ public class CreateSubTopicDialog extends DialogFragment {
      * Инициализация обсерверов MVVM
      */
     protected void initModelViewObservables(){
-        // All observers are bound to the activity's lifecycle, not the fragment's, so they keep
-        // firing while the activity lives even after this dialog is dismissed.
-        viewModel.viewStatus.observe(requireActivity(),viewStatus -> {
+        // All observers are bound to the fragment's view lifecycle, so they are removed once
+        // the dialog's view is destroyed.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(),viewStatus -> {
             showProcessView(viewStatus);
         });
 
-        viewModel.checkTopicNumberEvent.observe(requireActivity(),booleanEvent -> {
+        viewModel.checkTopicNumberEvent.observe(getViewLifecycleOwner(),booleanEvent -> {
             // An empty error text is set when the value is present, which clears the field's
             // error.
             String errorText = "";
@@ -214,7 +214,7 @@ public class CreateSubTopicDialog extends DialogFragment {
             topicNumberInputLayout.setError(errorText);
         });
 
-        viewModel.checkTopicTitleEvent.observe(requireActivity(),booleanEvent -> {
+        viewModel.checkTopicTitleEvent.observe(getViewLifecycleOwner(),booleanEvent -> {
             String errorText = "";
 
             if(booleanEvent.getPayload()){
@@ -224,27 +224,27 @@ public class CreateSubTopicDialog extends DialogFragment {
             topicTitleInputLayout.setError(errorText);
         });
 
-        viewModel.saveBtnVisibilityEvent.observe(requireActivity(),booleanEvent -> {
+        viewModel.saveBtnVisibilityEvent.observe(getViewLifecycleOwner(),booleanEvent -> {
             sendBtn.setEnabled(booleanEvent.getPayload());
         });
 
         // Setting text here fires the TextWatcher again, which sends the same value back to the
         // view model.
-        viewModel.topicNumberData.observe(requireActivity(),topicNumber1 -> {
+        viewModel.topicNumberData.observe(getViewLifecycleOwner(),topicNumber1 -> {
             topicNumber.setText(""+topicNumber1);
         });
 
-        viewModel.topicTitleData.observe(requireActivity(),newTopicTitle -> {
+        viewModel.topicTitleData.observe(getViewLifecycleOwner(),newTopicTitle -> {
             topicTitle.setText(newTopicTitle);
         });
 
-        viewModel.topicDescriptionData.observe(requireActivity(),newTopicDescription -> {
+        viewModel.topicDescriptionData.observe(getViewLifecycleOwner(),newTopicDescription -> {
             topicDescription.setText(newTopicDescription);
         });
 
         // On success the listener receives the new topic, and closing is driven separately by
         // closeViewEvent; on failure the dialog stays open and only a toast is shown.
-        viewModel.createTopicEvent.observe(requireActivity(),updateMainTopicEvent -> {
+        viewModel.createTopicEvent.observe(getViewLifecycleOwner(),updateMainTopicEvent -> {
             if(updateMainTopicEvent.getPayload().isSuccess()){
                 // The listener is not saved with the fragment, so after recreation it is null
                 // until setListener is called again.
@@ -256,7 +256,7 @@ public class CreateSubTopicDialog extends DialogFragment {
             }
         });
 
-        viewModel.closeViewEvent.observe(requireActivity(),o -> {
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(),o -> {
             hide();
         });
 
