@@ -77,7 +77,7 @@ public class JournalReplacePresenter implements GetAppointmentsWithReplacesHandl
                 LOG.info("");
 
                 // Any exception here, including a failure to pick a current period from the list,
-                // is only logged; the screen then keeps whatever it was showing.
+                // is logged; the progress bar is then hidden and the error view is shown.
                 try {
                     OneAcademicPeriod currentAcademicPeriod = DateTimeUtil.getCurrentAcademicPeriods(periods);
 
@@ -90,6 +90,8 @@ public class JournalReplacePresenter implements GetAppointmentsWithReplacesHandl
                     );
                 } catch (Exception e) {
                     LOG.error("", e);
+                    mActivity.hideProgressBar();
+                    mActivity.showConnectErrorView();
                 }
             }
 
