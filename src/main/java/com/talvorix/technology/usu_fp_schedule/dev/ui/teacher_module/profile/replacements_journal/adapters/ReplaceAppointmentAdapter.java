@@ -178,6 +178,7 @@ public class ReplaceAppointmentAdapter extends RecyclerView.Adapter<ReplaceAppoi
 
             mReplaceConfirm.setVisibility(View.GONE);
             mConfirmCheckBox.setOnCheckedChangeListener(mUnusedCheckBox);
+            mItemView.setOnClickListener(null);
             mItemView.setVisibility(View.VISIBLE);
         }
 
