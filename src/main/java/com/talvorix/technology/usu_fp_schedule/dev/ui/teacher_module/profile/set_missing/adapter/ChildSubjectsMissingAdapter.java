@@ -121,9 +121,9 @@ public class ChildSubjectsMissingAdapter extends BaseRecyclerAdapter<OneAppointm
                 // the one left out of the bulk dialog in the fragment.
                 if (oneRateMissing.getMissingTypeId() == 1) {
 
-                    mMissingType.setBackground(color_missing_have);
+                    mMissingType.setBackground(color_missing_have.getConstantState().newDrawable());
                 } else {
-                    mMissingType.setBackground(color_missing);
+                    mMissingType.setBackground(color_missing.getConstantState().newDrawable());
                 }
             }
         }
