@@ -145,35 +145,35 @@ public class SetTeacherOwnClassMissingFragment extends Fragment {
     }
 
     /**
-     * Observers use the activity as lifecycle owner, so they outlive this fragment's view and pile
-     * up if the view is created again.
+     * Observers use the view lifecycle as owner, so they are removed when this fragment's view is
+     * destroyed.
      */
     protected void initModelViewObservables() {
-        viewModel.getRateMissings().observe(requireActivity(), rates -> {
+        viewModel.getRateMissings().observe(getViewLifecycleOwner(), rates -> {
 
         });
 
-        viewModel.getAppointmentMissings().observe(requireActivity(), this::initAdapter);
+        viewModel.getAppointmentMissings().observe(getViewLifecycleOwner(), this::initAdapter);
 
-        viewModel.getFullChildName().observe(requireActivity(), fullChildName -> setTopbarTitle(fullChildName));
+        viewModel.getFullChildName().observe(getViewLifecycleOwner(), fullChildName -> setTopbarTitle(fullChildName));
 
-        viewModel.getDefaultViewVisibility().observe(requireActivity(), isVisible -> setDefaultViewVisibility(isVisible));
+        viewModel.getDefaultViewVisibility().observe(getViewLifecycleOwner(), isVisible -> setDefaultViewVisibility(isVisible));
 
-        viewModel.getViewStatus().observe(requireActivity(), this::showProcessView);
+        viewModel.getViewStatus().observe(getViewLifecycleOwner(), this::showProcessView);
 
         // The payload carries the tapped row and the absence types allowed for it.
-        viewModel.getChangeOneItemEvent().observe(requireActivity(), oneRateMissingOneRateListValueEvent -> {
+        viewModel.getChangeOneItemEvent().observe(getViewLifecycleOwner(), oneRateMissingOneRateListValueEvent -> {
             OneAppointmentMissing oneAppointmentMissing = oneRateMissingOneRateListValueEvent.getPayload().getItem();
             showSetMissingViewForSelectItem(oneAppointmentMissing, oneRateMissingOneRateListValueEvent.getPayload().getRates());
         });
 
-        viewModel.getChangeAllItemsEvent().observe(requireActivity(), oneRateMissingOneRateListValueEvent -> {
+        viewModel.getChangeAllItemsEvent().observe(getViewLifecycleOwner(), oneRateMissingOneRateListValueEvent -> {
             showSetMissingViewForAllItems(oneRateMissingOneRateListValueEvent.getPayload().getRates());
         });
 
-        viewModel.showHasRateDialogEvent.observe(requireActivity(), oneAppointmentMissingValueEvent -> showHasRateDialog(oneAppointmentMissingValueEvent.getPayload()));
+        viewModel.showHasRateDialogEvent.observe(getViewLifecycleOwner(), oneAppointmentMissingValueEvent -> showHasRateDialog(oneAppointmentMissingValueEvent.getPayload()));
 
-        viewModel.showHasRatesDialogEvent.observe(requireActivity(), o -> showHasRatesDialog());
+        viewModel.showHasRatesDialogEvent.observe(getViewLifecycleOwner(), o -> showHasRatesDialog());
     }
 
     public void setTopbarTitle(String topbarTitle) {
@@ -185,12 +185,12 @@ public class SetTeacherOwnClassMissingFragment extends Fragment {
     }
 
     /**
-     * The adapter and layout manager are created on first data only; later emissions just swap the
-     * items and redraw the whole list.
+     * The adapter and layout manager are created on first data for each view; later emissions just
+     * swap the items and redraw the whole list.
      */
     public void initAdapter(List<OneAppointmentMissing> mAppointmentMissings) {
 
-        if (adapter == null) {
+        if (adapter == null || mListOfAppointments.getAdapter() != adapter) {
             // The view model acts as the row listener, so row clicks go straight to it.
             adapter = new ChildSubjectsMissingAdapter(viewModel);
 
