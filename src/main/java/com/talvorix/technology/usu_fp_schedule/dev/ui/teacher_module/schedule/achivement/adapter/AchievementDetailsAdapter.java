@@ -223,9 +223,8 @@ public class AchievementDetailsAdapter extends RecyclerView.Adapter<AchievementD
             if (oneAchievementSchoolboy != null) {
                 
                 if (oneAchievementSchoolboy.getDescription() != null) {
-                    // These are reference comparisons joined by ||, so the branch is taken for
-                    // every non-null description, including "" and "null".
-                    if (oneAchievementSchoolboy.getDescription() != "" || oneAchievementSchoolboy.getDescription() != "null") {
+                    // An empty description or the literal text "null" is treated as missing.
+                    if (!"".equals(oneAchievementSchoolboy.getDescription()) && !"null".equals(oneAchievementSchoolboy.getDescription())) {
                         achievementSchoolboyDescriptionText = oneAchievementSchoolboy.getDescription();
                     }
                 }
