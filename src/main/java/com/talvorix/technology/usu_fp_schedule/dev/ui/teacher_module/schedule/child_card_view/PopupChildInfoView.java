@@ -73,7 +73,7 @@ public class PopupChildInfoView {
         childHealthStatus = AndroidUtil.parseMapFromStringArray(
                 view.getContext(), R.array.health_group_map);
 
-        ParentsInfoAdapter adapter = new ParentsInfoAdapter(activity, child.getParents(), child.mustPay());
+        ParentsInfoAdapter adapter = child.getParents() == null ? null : new ParentsInfoAdapter(activity, child.getParents(), child.mustPay());
 
         //Instantiate builder variable
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog);
