@@ -60,13 +60,15 @@ public class ChangeLessonHomeworkActivity extends BaseAppCompatActivity {
             e.printStackTrace();
         }
 
-        // This replaces any fragment already in the host, including one restored after recreation,
-        // with a fresh instance.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragmentsHost, new ChangeLessonHomeworkFragment())
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .commit();
+        // On first creation this places a fresh instance in the host; after recreation the
+        // restored fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragmentsHost, new ChangeLessonHomeworkFragment())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
+        }
     }
 
     @Override
