@@ -321,11 +321,11 @@ public class ChangeLessonHomeworkViewModel extends ViewModel implements Homework
         }
 
         OnePart part = mChoosedAppointment.getOnePart();
-        // A saved homework whose appointment has no part gets an empty date list, and no request
+        // A homework whose appointment has no part gets an empty date list, and no request
         // is made.
-        if (part == null && mHomework.getId() >= 0) {
+        if (part == null) {
             ArrayList<OneAppointmentTitle> dates = new ArrayList<>();
-            mHomework.setTitles(dates);
+            onAppointmentsGetted(dates);
             return;
         }
 
@@ -824,6 +824,10 @@ public class ChangeLessonHomeworkViewModel extends ViewModel implements Homework
         // Output width is capped at 1280 pixels.
         compressionOptions.width = MAX_IMAGE_WIDTH;
         final File sourceImage = fileStorageHelper.getFileByUri(fileUri);
+        if (sourceImage == null) {
+            sendFile(fileUri);
+            return;
+        }
         final String sourceImagePath = sourceImage.getPath();
         compressor.source(sourceImagePath)
                 .asBitmap()
