@@ -46,8 +46,15 @@ public class LessonAppointmentAdapter extends RecyclerView.Adapter<LessonAppoint
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        String previousTag = holder.mTag;
         holder.mAppointment = mAppointments.get(position);
         holder.mTag = "appointment_" + position + "_" + holder.mAppointment.getId();
+        if (previousTag != null && !previousTag.equals(holder.mTag) && !mFragmentManager.isDestroyed()) {
+            Fragment previous = mFragmentManager.findFragmentByTag(previousTag);
+            if (previous != null && previous.getView() != null && previous.getView().getParent() == holder.itemView) {
+                mFragmentManager.beginTransaction().remove(previous).commitNowAllowingStateLoss();
+            }
+        }
     }
 
     /**
