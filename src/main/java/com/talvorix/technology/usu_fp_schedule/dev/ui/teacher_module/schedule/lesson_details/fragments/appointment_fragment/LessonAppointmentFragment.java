@@ -128,22 +128,22 @@ public class LessonAppointmentFragment extends Fragment {
 	}
 
 	protected void initModelViewObservables() {
-		// These observers use the activity as lifecycle owner, so they live as long as the
-		// activity, not this fragment's view.
-		viewModel.title.observe(requireActivity(), s -> mTitle.setText(s));
-		viewModel.achievement.observe(requireActivity(), aBoolean -> {
+		// These observers use the fragment's view lifecycle as owner, so they live as long as
+		// this fragment's view.
+		viewModel.title.observe(getViewLifecycleOwner(), s -> mTitle.setText(s));
+		viewModel.achievement.observe(getViewLifecycleOwner(), aBoolean -> {
 			int visibility = aBoolean ? View.VISIBLE : View.GONE;
 			mSetAchievement.setVisibility(visibility);
 		});
-		viewModel.showSetRateViewEvent.observe(requireActivity(), appointmentClickEvent -> showSetRateView(appointmentClickEvent.getPayload()));
-		viewModel.showSetAchievementViewEvent.observe(requireActivity(), voidClickEvent -> showSetAchievementView());
-		viewModel.topics.observe(requireActivity(), oneTopics -> initTopics(oneTopics));
-		viewModel.homeworks.observe(requireActivity(), oneHomeworks -> initHomeworks(oneHomeworks));
-		viewModel.showHomeworkViewEvent.observe(requireActivity(), homeworkClickEvent -> showHomeworkView());
-		viewModel.showDeleteHomeworkPopupEvent.observe(requireActivity(), oneHomeworkClickEvent -> showDeleteHomeworkAlertView(oneHomeworkClickEvent.getPayload()));
-		viewModel.showCreateTopicViewEvent.observe(requireActivity(), appointmentClickEvent -> showCreationTopicDialog(appointmentClickEvent.getPayload()));
-		viewModel.deleteHomeworkErrorEvent.observe(requireActivity(), event -> showToast(getString(R.string.delete_homework_error_text)));
-		viewModel.showEditTopicViewEvent.observe(requireActivity(), event -> showEditTopicDialog(event.getPayload().getAppointment(), event.getPayload().getTopic()));
+		viewModel.showSetRateViewEvent.observe(getViewLifecycleOwner(), appointmentClickEvent -> showSetRateView(appointmentClickEvent.getPayload()));
+		viewModel.showSetAchievementViewEvent.observe(getViewLifecycleOwner(), voidClickEvent -> showSetAchievementView());
+		viewModel.topics.observe(getViewLifecycleOwner(), oneTopics -> initTopics(oneTopics));
+		viewModel.homeworks.observe(getViewLifecycleOwner(), oneHomeworks -> initHomeworks(oneHomeworks));
+		viewModel.showHomeworkViewEvent.observe(getViewLifecycleOwner(), homeworkClickEvent -> showHomeworkView());
+		viewModel.showDeleteHomeworkPopupEvent.observe(getViewLifecycleOwner(), oneHomeworkClickEvent -> showDeleteHomeworkAlertView(oneHomeworkClickEvent.getPayload()));
+		viewModel.showCreateTopicViewEvent.observe(getViewLifecycleOwner(), appointmentClickEvent -> showCreationTopicDialog(appointmentClickEvent.getPayload()));
+		viewModel.deleteHomeworkErrorEvent.observe(getViewLifecycleOwner(), event -> showToast(getString(R.string.delete_homework_error_text)));
+		viewModel.showEditTopicViewEvent.observe(getViewLifecycleOwner(), event -> showEditTopicDialog(event.getPayload().getAppointment(), event.getPayload().getTopic()));
 
 
 	}
