@@ -154,40 +154,40 @@ public class LessonDetailsFragment extends Fragment {
     }
 
     protected void initModelViewObservables() {
-        // Observers are bound to the activity lifecycle, not to the view lifecycle. A recreated
-        // view registers a second observer that also stays alive until the activity ends.
-        viewModel.viewStatus.observe(requireActivity(), (status -> {
+        // Observers are bound to the view lifecycle, not to the activity lifecycle. Each one is
+        // removed when its view is destroyed, so a recreated view registers only its own.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), (status -> {
             showProcessView(status);
         }));
 
-        viewModel.title.observe(requireActivity(), (title) -> {
+        viewModel.title.observe(getViewLifecycleOwner(), (title) -> {
             topBarTitle.setText(title);
         });
 
-        viewModel.meetingStatusValue.observe(requireActivity(), (status -> {
+        viewModel.meetingStatusValue.observe(getViewLifecycleOwner(), (status -> {
             setStreamStatus(status);
         }));
 
-        viewModel.appointments.observe(requireActivity(), (appointments) -> {
+        viewModel.appointments.observe(getViewLifecycleOwner(), (appointments) -> {
             initAppointmentsList(appointments);
         });
 
-        viewModel.openZoomStreamEvent.observe(requireActivity(), (payload) -> {
+        viewModel.openZoomStreamEvent.observe(getViewLifecycleOwner(), (payload) -> {
             // The event wrapper carries both the chosen appointment and the teacher profile. Only
             // the appointment's stream options are read later.
             openZoomStream(payload.getPayload().getmChoosedAppointment(),
                     payload.getPayload().getmTeacherProfile());
         });
 
-        viewModel.textErrorEvent.observe(requireActivity(), (errToast) -> {
+        viewModel.textErrorEvent.observe(getViewLifecycleOwner(), (errToast) -> {
             showToast(errToast.getPayload());
         });
 
-        viewModel.showNotHaveZoomAppDialogEvent.observe(requireActivity(), (o) -> {
+        viewModel.showNotHaveZoomAppDialogEvent.observe(getViewLifecycleOwner(), (o) -> {
             showNotHaveZoomAppDialog();
         });
 
-        viewModel.openLinkInBrowserEvent.observe(requireActivity(), (event) -> {
+        viewModel.openLinkInBrowserEvent.observe(getViewLifecycleOwner(), (event) -> {
             Application.openLinkInBrowser(event.getPayload(), requireContext());
         });
     }
