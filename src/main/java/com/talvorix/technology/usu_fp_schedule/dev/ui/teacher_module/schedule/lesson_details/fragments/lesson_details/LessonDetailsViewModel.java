@@ -117,6 +117,7 @@ public class LessonDetailsViewModel extends ViewModel {
                         @Override
                         public void onReceiveTopicsFail() {
                             LOG.info("");
+                            LessonDetailsViewModel.this.onConnectionError();
                         }
                     });
                 }
@@ -124,6 +125,7 @@ public class LessonDetailsViewModel extends ViewModel {
                 @Override
                 public void onReceivePartFail() {
                     LOG.info("");
+                    LessonDetailsViewModel.this.onConnectionError();
                 }
 
                 @Override
@@ -150,6 +152,7 @@ public class LessonDetailsViewModel extends ViewModel {
 
                 @Override
                 public void onReceiveColumnsFail() {
+                    LessonDetailsViewModel.this.onConnectionError();
 
                 }
 
