@@ -201,32 +201,32 @@ public class TopicCreationDialog extends DialogFragment {
     }
 
     protected void initModelViewObservables() {
-        // Observers are bound to the activity lifecycle, not the fragment's view lifecycle.
-        viewModel.viewStatus.observe(requireActivity(), status -> showProcessView(status));
-        viewModel.mainTopics.observe(requireActivity(), topics -> initMainTopicSelectionView(topics));
-        viewModel.subTopics.observe(requireActivity(), topics -> initSubTopicSelectionView(topics));
-        viewModel.mainTopicsSelectionStatus.observe(requireActivity(), event -> setMainTopicsSelectionStatus(event.getPayload()));
-        viewModel.subTopicsSelectionStatus.observe(requireActivity(), event -> setSubTopicsSelectionStatus(event.getPayload()));
+        // Observers are bound to the fragment's view lifecycle, not the activity lifecycle.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), status -> showProcessView(status));
+        viewModel.mainTopics.observe(getViewLifecycleOwner(), topics -> initMainTopicSelectionView(topics));
+        viewModel.subTopics.observe(getViewLifecycleOwner(), topics -> initSubTopicSelectionView(topics));
+        viewModel.mainTopicsSelectionStatus.observe(getViewLifecycleOwner(), event -> setMainTopicsSelectionStatus(event.getPayload()));
+        viewModel.subTopicsSelectionStatus.observe(getViewLifecycleOwner(), event -> setSubTopicsSelectionStatus(event.getPayload()));
         // Tab positions are used directly as flipper child indexes, so both must list their pages
         // in the same order.
-        viewModel.onTabSelectedEvent.observe(requireActivity(), event -> flipper.setDisplayedChild(event.getPayload()));
-        viewModel.checkTopicNumberEvent.observe(requireActivity(), event -> {
+        viewModel.onTabSelectedEvent.observe(getViewLifecycleOwner(), event -> flipper.setDisplayedChild(event.getPayload()));
+        viewModel.checkTopicNumberEvent.observe(getViewLifecycleOwner(), event -> {
             // A true payload means the field is missing a value. An empty string clears the error
             // shown on the layout.
             String error = event.getPayload() ? getString(R.string.requered_value_text) : "";
             topicNumberInputLayout.setError(error);
         });
-        viewModel.checkTopicTitleEvent.observe(requireActivity(), event -> {
+        viewModel.checkTopicTitleEvent.observe(getViewLifecycleOwner(), event -> {
             String error = event.getPayload() ? getString(R.string.requered_value_text) : "";
             topicTitleInputLayout.setError(error);
         });
         // The view model alone decides whether sending is allowed, based on the current inputs.
-        viewModel.saveBtnVisibilityEvent.observe(requireActivity(), event -> sendBtn.setEnabled(event.getPayload()));
-        viewModel.closeViewEvent.observe(requireActivity(), event -> hide());
-        viewModel.topicCreationErrorEvent.observe(requireActivity(), event -> {
+        viewModel.saveBtnVisibilityEvent.observe(getViewLifecycleOwner(), event -> sendBtn.setEnabled(event.getPayload()));
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), event -> hide());
+        viewModel.topicCreationErrorEvent.observe(getViewLifecycleOwner(), event -> {
             showToast(getString(R.string.topic_creation_error));
         });
-        viewModel.changeTopicEvent.observe(requireActivity(), event -> {
+        viewModel.changeTopicEvent.observe(getViewLifecycleOwner(), event -> {
             // Failed results get no handling here; topicCreationErrorEvent reports errors
             // separately.
             if (event.getPayload().isSuccess()) {
