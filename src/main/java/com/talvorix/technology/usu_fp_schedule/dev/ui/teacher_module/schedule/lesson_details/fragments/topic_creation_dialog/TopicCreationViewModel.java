@@ -97,6 +97,7 @@ public class TopicCreationViewModel extends ViewModel implements
         // The main choice and the sub-topic list are reset first, so any path that does not set a
         // new main topic leaves only the placeholder sub-topic.
         chooseMainTopic = null;
+        chooseSubTopic = null;
         sortedSubTopics = filtrateTopics(new ArrayList<OneTopic>());
 
         // filtrateTopics always adds the placeholder, so a size of 1 means there are no real
