@@ -166,10 +166,10 @@ public class TopicEditDialog extends DialogFragment {
     }
 
     protected void initModelViewObservables(){
-        // Observers are bound to the activity lifecycle, not the fragment view, so they outlive
-        // the dialog until the activity is destroyed.
-        viewModel.viewStatus.observe(requireActivity(), viewStatus -> showProcessView(viewStatus));
-        viewModel.checkTopicNumberEvent.observe(requireActivity(), booleanEvent -> {
+        // Observers are bound to the fragment view lifecycle, so they are removed when the
+        // dialog's view is destroyed.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), viewStatus -> showProcessView(viewStatus));
+        viewModel.checkTopicNumberEvent.observe(getViewLifecycleOwner(), booleanEvent -> {
             // An empty string passed to setError clears the field's error message.
             String error = "";
             if(booleanEvent.getPayload()){
@@ -178,7 +178,7 @@ public class TopicEditDialog extends DialogFragment {
 
             topicNumberInputLayout.setError(error);
         });
-        viewModel.checkTopicTitleEvent.observe(requireActivity(), booleanEvent -> {
+        viewModel.checkTopicTitleEvent.observe(getViewLifecycleOwner(), booleanEvent -> {
             String error = "";
             if(booleanEvent.getPayload()){
                 error = getString(R.string.requered_value_text);
@@ -186,18 +186,18 @@ public class TopicEditDialog extends DialogFragment {
 
             topicTitleInputLayout.setError(error);
         });
-        viewModel.saveBtnVisibilityEvent.observe(requireActivity(), booleanEvent -> sendBtn.setEnabled(booleanEvent.getPayload()));
+        viewModel.saveBtnVisibilityEvent.observe(getViewLifecycleOwner(), booleanEvent -> sendBtn.setEnabled(booleanEvent.getPayload()));
 
-        viewModel.topicNumberData.observe(requireActivity(), aLong -> {
+        viewModel.topicNumberData.observe(getViewLifecycleOwner(), aLong -> {
             // Appending a string turns the Long into text; a null value would display as "null".
             topicNumber.setText(aLong+"");
         });
-        viewModel.topicTitleData.observe(requireActivity(), s -> topicTitle.setText(s));
-        viewModel.topicDescriptionData.observe(requireActivity(), s -> topicDescription.setText(s));
+        viewModel.topicTitleData.observe(getViewLifecycleOwner(), s -> topicTitle.setText(s));
+        viewModel.topicDescriptionData.observe(getViewLifecycleOwner(), s -> topicDescription.setText(s));
 
         // On success the host is notified only if a listener was set; on failure the dialog stays
         // open and shows a toast.
-        viewModel.updateTopicEvent.observe(requireActivity(), updateTopicEventEvent -> {
+        viewModel.updateTopicEvent.observe(getViewLifecycleOwner(), updateTopicEventEvent -> {
             if(updateTopicEventEvent.getPayload().isSuccess()){
                 if(listener != null){
                     listener.onTopicUpdate(updateTopicEventEvent.getPayload().getTopic());
@@ -208,7 +208,7 @@ public class TopicEditDialog extends DialogFragment {
         });
 
         // Sent only after a successful update, so the dialog closes only on success.
-        viewModel.closeViewEvent.observe(requireActivity(), o -> hide());
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), o -> hide());
     }
 
     protected void hide(){
