@@ -87,10 +87,10 @@ public class TeacherMonthSchedulePagerFragment extends Fragment {
 
     protected void initModelViewObservables(){
         LOG.info("");
-        // Observed with the activity as owner, so observers outlive this fragment's view; a
-        // recreated fragment adds another pair.
-        viewModel.showCalendarDialogEvent.observe(requireActivity(), data -> showCalendarDialog(data.getPayload()));
-        viewModel.showActualMonthDaysEvent.observe(requireActivity(), data -> showActualMonthDays(data.getDateList() ,data.getDay()));
+        // Observed with the view lifecycle as owner, so observers are removed when this
+        // fragment's view is destroyed.
+        viewModel.showCalendarDialogEvent.observe(getViewLifecycleOwner(), data -> showCalendarDialog(data.getPayload()));
+        viewModel.showActualMonthDaysEvent.observe(getViewLifecycleOwner(), data -> showActualMonthDays(data.getDateList() ,data.getDay()));
     }
 
     protected void initCalendarTabs(View view) {
