@@ -118,13 +118,13 @@ public class TeacherDayScheduleFragment extends Fragment {
 
     protected void initModelViewObservables(){
         LOG.info("");
-        // Observed with the activity as owner, so events keep reaching this fragment after its
-        // view is destroyed while the activity lives.
-        viewModel.viewStatus.observe(requireActivity(), status -> showProcessView(status));
-        viewModel.scheduleList.observe(requireActivity(), data -> initRecycler(data));
-        viewModel.showEmptyDataView.observe(requireActivity(), isShow -> showEmptyDataView(isShow));
-        viewModel.openScheduleEvent.observe(requireActivity(), item -> openScheduleItemInfoView(item));
-        viewModel.openGpdScheduleEvent.observe(requireActivity(), item -> openGpdScheduleItemInfoView(item));
+        // Observed with the view's lifecycle as owner, so observers are removed when the view is
+        // destroyed.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), status -> showProcessView(status));
+        viewModel.scheduleList.observe(getViewLifecycleOwner(), data -> initRecycler(data));
+        viewModel.showEmptyDataView.observe(getViewLifecycleOwner(), isShow -> showEmptyDataView(isShow));
+        viewModel.openScheduleEvent.observe(getViewLifecycleOwner(), item -> openScheduleItemInfoView(item));
+        viewModel.openGpdScheduleEvent.observe(getViewLifecycleOwner(), item -> openGpdScheduleItemInfoView(item));
     }
     protected void initEmptyDataText(View view) {
         LOG.info("");
