@@ -222,6 +222,7 @@ public class CurrentControlPresenter
             LOG.info("parentId " + selectedThem.getId());
             // Can be null for a theme that has no children; onLessonThemSelected checks for this.
             selectedLessonThemes = themeMap.get(selectedThem.getId());
+            selectedLessonThem = null;
             getView().initLessonThemSelector(selectedLessonThemes);
         }
     }
