@@ -136,21 +136,21 @@ public class AppointmentColumnFragment extends Fragment {
     }
 
     protected void initModelViewObservables() {
-        // Observers are bound to the activity's lifecycle, not the view's, so each recreation of
-        // this view adds another set of observers that stay live while the activity lives.
-        viewModel.viewStatus.observe(requireActivity(), this::showProcessView);
+        // Observers are bound to the view's lifecycle, so they are removed when this view is
+        // destroyed and registered again when it is recreated.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), this::showProcessView);
 
-        viewModel.columns.observe(requireActivity(), this::initRecycler);
+        viewModel.columns.observe(getViewLifecycleOwner(), this::initRecycler);
 
-        viewModel.childHealthEvent.observe(requireActivity(), event -> openPopupChildInfo(event.getPayload()));
+        viewModel.childHealthEvent.observe(getViewLifecycleOwner(), event -> openPopupChildInfo(event.getPayload()));
 
-        viewModel.cantChangeRateEvent.observe(requireActivity(), event -> showCantChangeRateInfoView());
+        viewModel.cantChangeRateEvent.observe(getViewLifecycleOwner(), event -> showCantChangeRateInfoView());
 
-        viewModel.showSetChildRateViewEvent.observe(requireActivity(), event -> {
+        viewModel.showSetChildRateViewEvent.observe(getViewLifecycleOwner(), event -> {
            openRatesSheet(event.getChild(), event.getOneColumn());
         });
 
-        viewModel.notifyDataSetChanged.observe(requireActivity(), event -> {
+        viewModel.notifyDataSetChanged.observe(getViewLifecycleOwner(), event -> {
             if (mRecyclerView != null && mAdapter != null) {
                 mAdapter.notifyDataSetChanged();
             }
