@@ -125,9 +125,13 @@ public class SetRatePagerActivity extends BaseAppCompatActivity implements ISetR
             @Override
             public void onRefresh() {
                 // Pull to refresh reloads only the page currently shown, taken from the adapter's
-                // position map; if that page has no recorded fragment the lookup returns null.
+                // position map; if that page has no recorded fragment the refresh is just stopped.
                 ColumnsPagerAdapter adapter = (ColumnsPagerAdapter)mPager.getAdapter();
                 SetRateColumnFragment fragment = adapter.getItemFromMap(mPager.getCurrentItem());
+                if(fragment==null){
+                    stopRefresh();
+                    return;
+                }
                 fragment.updateData();
             }
         });
