@@ -192,7 +192,7 @@ public class SetRatePagerPresenter implements
 
         // Only some columns are offered to the action views. The list always starts with a
         // placeholder entry.
-        List<OneColumn> items = filtrateItems(mColumns);
+        List<OneColumn> items = filtrateItems(mColumns != null ? mColumns : new ArrayList<OneColumn>());
         switch (ActionType.getByIndex(pActionType)) {
             case ACTION_THEMATIC:
                 mView.showThematicView(items);
