@@ -86,9 +86,9 @@ public class FirstParallelFragment extends BaseParallelFragment implements IPara
     public void initDopRatesRecyclerView() {
         LOG.info("");
         if (mDopRatesAdapter == null) {
-            // One column per rate puts all rates in a single row. With an empty list the span
-            // count is 0, which GridLayoutManager does not accept, so rates must be set first.
-            GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), mDopRates.size());
+            // One column per rate puts all rates in a single row. With an empty list one column is
+            // used, since GridLayoutManager does not accept a span count of 0.
+            GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), Math.max(1, mDopRates.size()));
             mDopRateRecyclerView.setLayoutManager(layoutManager);
             mDopRateRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mDopRatesAdapter = new RatesAdapterNew(this);
@@ -113,6 +113,7 @@ public class FirstParallelFragment extends BaseParallelFragment implements IPara
         for (OneRate rate : mDopRates) {
             rate.setIsSelected(false);
         }
+        prevRate = null;
         // Throws if called before onStart has created the adapter.
         mDopRatesAdapter.notifyDataSetChanged();
     }
