@@ -116,9 +116,9 @@ public class HighParallelFragment extends BaseParallelFragment implements IParal
         if (mDopRatesAdapter == null) {
             try {
                 // Column count is taken from the second list's size when the adapter is first
-                // made, so all of those rates sit in one row; it must not be zero, so this list
-                // has to be filled before the first onStart.
-                mDopRateRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), mDopRates.size()));
+                // made, so all of those rates sit in one row; an empty list still gets one
+                // column.
+                mDopRateRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), Math.max(1, mDopRates.size())));
                 mDopRateRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 mDopRatesAdapter= new RatesAdapterNew(this);
                 int styleId = StyleUtil.getStyle();
