@@ -110,8 +110,8 @@ public class ThirdParallelFragment extends BaseParallelFragment implements IPara
         LOG.info("");
         if (mDopRatesAdapter == null) {
             // The second list's size sets the column count, putting all of those rates in one row;
-            // with an empty list this count is zero, which GridLayoutManager rejects.
-            mDopRateRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), mDopRates.size()));
+            // with an empty list one column is used, since GridLayoutManager rejects zero.
+            mDopRateRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), Math.max(1, mDopRates.size())));
             mDopRateRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mDopRatesAdapter= new RatesAdapterNew(this);
             int styleId = StyleUtil.getStyle();
@@ -140,6 +140,7 @@ public class ThirdParallelFragment extends BaseParallelFragment implements IPara
             rate.setIsSelected(false);;
         }
         mRatesAdapter.notifyDataSetChanged();
+        prevRate = null;
     }
 
     public void separateRates(List<OneRate> rates){
