@@ -1,6 +1,7 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.views.avatar_generator_view;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -37,10 +38,15 @@ public class AvatarGeneratorUtil {
 
     public static BitmapDrawable generateAvatar (ImageView viewForAvatar, String nameInput, Integer nameColor, int textSize, int textColor) {
 
-        // Unlike the form above, this one has no fallback, so an unlaid view gives 0 and
-        // createBitmap throws.
+        // Like the form above, an unlaid view with no minimum falls back to 40 x 40.
         int width = viewForAvatar.getWidth();
+        if(width <= 0)
+            width = viewForAvatar.getMinimumWidth();
+        width = width > 0 ? width:40;
         int height = viewForAvatar.getHeight();
+        if(height <= 0)
+            height = viewForAvatar.getMinimumHeight();
+        height = height > 0 ? height:40;
         return generateAvatar(viewForAvatar.getContext(), width, height, nameInput, nameColor, textSize, textColor);
 
     }
@@ -82,14 +88,15 @@ public class AvatarGeneratorUtil {
         textPainter.setAntiAlias(true);
 
         Rect textBounds = new Rect();
-        textPainter.setTextSize(textSize);
+        float scaledDensity = Resources.getSystem().getDisplayMetrics().scaledDensity;
+        textPainter.setTextSize(textSize * scaledDensity);
         textPainter.getTextBounds(name,0,name.length(),textBounds);
 
         // Shrinks the size one step at a time until the text clears the 1 px border on each side.
-        // Both checks use the width, so a circle is assumed. The loop measures without
-        // scaledDensity, but the text is drawn scaled.
+        // Both checks use the width, so a circle is assumed. The loop measures with
+        // scaledDensity, as the text is drawn scaled.
         while ((textBounds.width() > dpWidth-2) || (textBounds.height() > dpWidth-2)) { //touch border
-            textPainter.setTextSize(--validateSize);
+            textPainter.setTextSize(--validateSize * scaledDensity);
             textPainter.getTextBounds(name,0,name.length(),textBounds);
         }
 
