@@ -120,4 +120,12 @@ public class TextViewChat extends TextView {
         this.isEnableChatPadding = enableChatPadding;
         mAllText = null;
     }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (mAllText != null && !mAllText.toString().equals(String.valueOf(text))) {
+            mAllText = null;
+        }
+    }
 }
