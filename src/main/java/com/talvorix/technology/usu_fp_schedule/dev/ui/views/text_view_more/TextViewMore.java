@@ -148,12 +148,13 @@ public class TextViewMore extends TextView {
     @Override
     public void setOnClickListener(OnClickListener l) {
         mListener = l;
+        if (!isHaveMore) super.setOnClickListener(l);
     }
 
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
-        if (!text.equals(mAllText) && !text.equals(mOldSettedText)) {
+        if (text == null || (!text.equals(mAllText) && !text.equals(mOldSettedText))) {
             mAllText = null;
         }
     }
