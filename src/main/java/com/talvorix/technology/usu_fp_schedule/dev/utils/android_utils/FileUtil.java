@@ -38,9 +38,13 @@ public class FileUtil
         if (uri != null)
         {
             InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            String fileName = getFileName(context, uri);
+            String fileName = new File(getFileName(context, uri)).getName();
+            if (fileName.isEmpty() || fileName.equals(".") || fileName.equals(".."))
+            {
+                fileName = "_" + fileName;
+            }
             String[] splitName = splitFileName(fileName);
-            file = File.createTempFile(splitName[0], splitName[1]);
+            file = File.createTempFile(splitName[0] + "_tmp", splitName[1]);
             file = rename(file, fileName);
             file.deleteOnExit();
             FileOutputStream out = null;
@@ -185,8 +189,10 @@ public class FileUtil
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return contentUri.getPath();
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
