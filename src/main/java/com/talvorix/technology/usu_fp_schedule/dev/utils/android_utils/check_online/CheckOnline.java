@@ -126,6 +126,7 @@ public class CheckOnline {
                             confirmBtn.setText(R.string.button_ok);
                             confirmBtn.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View view) {
+                                    CheckOnline.this.closeAlert();
                                 }
                             });
                             CheckOnline.this.mAlertDialog = builder.create();
