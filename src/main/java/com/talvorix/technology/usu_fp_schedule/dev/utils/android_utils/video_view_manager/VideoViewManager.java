@@ -43,7 +43,7 @@ public class VideoViewManager {
      * The size check runs after the add, so the first five calls each start preparing right away;
      * a sixth and later calls wait for findAndRunModel.
      */
-    public void setVideoUri(VideoViewModel videoViewModel){
+    public synchronized void setVideoUri(VideoViewModel videoViewModel){
         mSetVideoUriList.add(videoViewModel);
         Log.e(getClass().getName(), "setVideoUri:: videoViewModel.getLocalUri().toString(): " + videoViewModel.getLocalUri().toString() + " " + mSetVideoUriList.size());
         if (mSetVideoUriList.size() <= 5) {
@@ -63,7 +63,9 @@ public class VideoViewManager {
             public void onPrepared(MediaPlayer mp) {
                 Log.e(getClass().getName(), "setOneVideo:: onPrepared: what Uri().toString(): " + videoViewModel.getLocalUri().toString());
                 // Removing the model first frees a slot before the next queued model is looked up.
-                mSetVideoUriList.remove(videoViewModel);
+                synchronized (VideoViewManager.this) {
+                    mSetVideoUriList.remove(videoViewModel);
+                }
 
                 if (videoViewModel.getOnUriSetted() != null) {
                     videoViewModel.getOnUriSetted().onUriSetted(true);
@@ -77,7 +79,9 @@ public class VideoViewManager {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.e(getClass().getName(), "setOneVideo:: onError: what " + what + " extra " + extra + " Uri().toString(): " + videoViewModel.getLocalUri().toString());
-                mSetVideoUriList.remove(videoViewModel);
+                synchronized (VideoViewManager.this) {
+                    mSetVideoUriList.remove(videoViewModel);
+                }
 
                 if (videoViewModel.getOnUriSetted() != null) {
                     videoViewModel.getOnUriSetted().onUriSetted(false);
@@ -103,8 +107,8 @@ public class VideoViewManager {
                     e.printStackTrace();
                 }
                 Log.e(getClass().getName(), "setOneVideo:: new thread run after delay Uri().toString(): " + videoViewModel.getLocalUri().toString());
-                // Runs on the background thread, so the list is read here while the main thread
-                // may change it.
+                // Runs on the background thread; findAndRunModel holds the manager's lock while
+                // it reads the list.
                 findAndRunModel();
                 Log.e(getClass().getName(), "setOneVideo:: new thread run model not find ");
             }
@@ -115,9 +119,10 @@ public class VideoViewManager {
      * Starts the first model not yet started, at most one per call; the start is posted to that
      * model's view so setOneVideo runs on the UI thread.
      */
-    protected void findAndRunModel(){
+    protected synchronized void findAndRunModel(){
         for (VideoViewModel model : mSetVideoUriList) {
             if (!model.isStarted()) {
+                model.setStarted(true);
                 Log.e(getClass().getName(), "setOneVideo:: new thread run model finded Uri().toString(): " + model.getLocalUri().toString());
                 model.getVideoView().post(new Runnable() {
                     @Override
