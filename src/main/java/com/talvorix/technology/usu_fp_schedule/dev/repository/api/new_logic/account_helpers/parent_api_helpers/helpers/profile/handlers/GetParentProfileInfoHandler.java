@@ -51,7 +51,7 @@ public class GetParentProfileInfoHandler extends AbstractApiHandler<GetParentPro
 
             JSONObject links = json.getJSONObject("Links");
             // The Policy and Self links and the PolicyConfirmed field are required. If any is
-            // missing, the whole parse aborts and neither listener method is called.
+            // missing, the whole parse aborts and the fail callback is called.
             model.setPolicy(URLSingleDb.getLink(links, "Policy"));
             model.setSelfLink(URLSingleDb.getLink(links, "Self"));
             // The Offer link is optional. If it is missing, the model simply keeps whatever
@@ -127,6 +127,7 @@ public class GetParentProfileInfoHandler extends AbstractApiHandler<GetParentPro
             listener.onReceiveProfileSuccess(model);
         } catch (final Exception e) {
             LOG.error("", e);
+            listener.onReceiveProfileFail();
         }
     }
 
