@@ -130,6 +130,18 @@ public class MainPagesTest {
     }
 
     @Test
+    public void teacherWithoutOwnClassSeesTheSchoolThanksOnce() throws Exception {
+        StandInServer.state().getAsJsonArray("classes").get(1).getAsJsonObject().addProperty("ClassTeacherId", 0);
+        FragmentActivity page = (FragmentActivity) signIn("380671112233", "teacher1");
+        waitForDialog(page, "thank_1");
+        long settled = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        Fragment main = page.getSupportFragmentManager().findFragmentById(R.id.mainHost);
+        assertEquals(1, main.getChildFragmentManager().getFragments().stream()
+                .filter(f -> "thank_1".equals(f.getTag())).count());
+    }
+
+    @Test
     public void tabsSwitchPagesAndTabBarFollowsBroadcast() throws Exception {
         FragmentActivity page = openParentMain(0);
         click(page, R.id.statisticsTab);
