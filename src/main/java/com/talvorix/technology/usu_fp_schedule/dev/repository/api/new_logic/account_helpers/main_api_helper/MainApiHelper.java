@@ -351,7 +351,7 @@ public class MainApiHelper extends AbstractMainApiHelper {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     LOG.error("Upload error:", t.getMessage());
                     System.out.println(" uploadFile onFailure " + t.getLocalizedMessage());
-                    //todo show connect error
+                    uploadAvatarCallback.onUploadFail();
                 }
             });
 
