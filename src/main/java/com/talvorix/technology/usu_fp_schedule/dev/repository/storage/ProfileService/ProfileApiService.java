@@ -143,7 +143,7 @@ public class ProfileApiService {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // On transport failure the callback is told, then the error is logged.
                 callBack.onUploadFail();
-                Log.e("Upload error:", t.getMessage());
+                Log.e("Upload error:", String.valueOf(t.getMessage()));
                 System.out.println(" uploadFile onFailure " + t.getLocalizedMessage());
             }
         });
@@ -219,7 +219,7 @@ public class ProfileApiService {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callBack.onUploadFail();
-                Log.e("Upload error:", t.getMessage());
+                Log.e("Upload error:", String.valueOf(t.getMessage()));
                 System.out.println(" uploadFile onFailure " + t.getLocalizedMessage());
             }
         });
