@@ -92,8 +92,8 @@ public class ChatTopicRulesTest {
         assertFalse(one(topic("SUPPORT", "system", "Підтримка", "", last)).isCanWrite());
         // untitled topics are always writable
         assertTrue(one(topic("PRIVATE_201_301", "private", "", "", last)).isCanWrite());
-        // a system topic without a known prefix and with manage rights is dropped
-        assertTrue(parse(topic("ODD_1", "system", "t", "manage", last)).isEmpty());
+        // a system topic without a known prefix is kept; manage rights give it no write access
+        assertFalse(one(topic("ODD_1", "system", "t", "manage", last)).isCanWrite());
     }
 
     @Test
