@@ -85,6 +85,8 @@ public class ChatTopicRulesTest {
         assertTrue(one(topic("CLASS_12", "group", "7-Б", "own_class", last)).isCanWrite());
         assertFalse(one(topic("CLASS_12", "group", "7-Б", "manage", last)).isCanWrite());
         assertFalse(one(topic("CLASS_12", "group", "7-Б", "", last)).isCanWrite());
+        // a dotted list of permissions is read item by item
+        assertTrue(one(topic("CLASS_12", "group", "7-Б", "manage.own_class", last)).isCanWrite());
         assertFalse(one(topic("SCHOOL_1", "group", "Ліцей", "own_class", last)).isCanWrite());
         assertTrue(one(topic("SCHOOL_1", "group", "Ліцей", "manage", last)).isCanWrite());
         assertTrue(one(topic("NEWS_1", "group", "Новини", "own_class", last)).isCanWrite());
