@@ -114,6 +114,24 @@ public class ParentScheduleTest {
     }
 
     @Test
+    public void weekWhoseLessonsTheServerFailsShowsTheLoadingError() throws Exception {
+        FragmentActivity page = ParentScreens.parentMain(0);
+        ParentDayScheduleFragment day = waitFor(page, ParentDayScheduleFragment.class);
+        // From now on the server answers every lesson request with an error.
+        JsonObject broken = new JsonObject();
+        broken.add("Date", new JsonObject());
+        synchronized (StandInServer.state()) {
+            StandInServer.state().getAsJsonArray("appointments").add(broken);
+        }
+        pinch(day.requireView().findViewById(R.id.zoomLayout), 300, 240);
+        Fragment weekPage = waitFor(page,
+                com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.weekly_schedule.fragments.ParentWeeklyScheduleFragment.class);
+        View error = weekPage.requireView().findViewById(R.id.dataLoadingErrorView);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, weekPage.requireView().findViewById(R.id.loadingContainer).getVisibility());
+    }
+
+    @Test
     public void lessonShowsMarkCommentAndHomeworkThenHomeworkOpens() throws Exception {
         FragmentActivity page = ParentScreens.parentMain(0);
         JsonObject lesson = lessonOfMark(101, 10);
