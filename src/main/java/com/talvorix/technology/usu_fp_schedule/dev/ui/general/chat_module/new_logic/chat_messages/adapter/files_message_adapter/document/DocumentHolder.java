@@ -48,6 +48,8 @@ public class DocumentHolder extends FileItemHolder {
         LOG.info(String.format("Document mimeType:%s",mimeType));
         int resId = GetIcons.getIconId(mimeType);
         mImageView.setImageResource(resId);
+        // A download started for the file this holder showed before does not belong to this one.
+        mProgressBar.setVisibility(View.GONE);
 
         final boolean isLoaded = fileIsLoaded(url);
         final String fileName = fileStorageHelper.getFileNameByUrl(url);
@@ -72,12 +74,15 @@ public class DocumentHolder extends FileItemHolder {
                     ((IChatFilesMessageListener) listener).onItemClick(item);
                 } else {
                     mProgressBar.setVisibility(View.VISIBLE);
-                    // The callbacks update this holder's views even if it has since been rebound
+                    // The success callback leaves the views alone once the holder has been rebound
                     // to another file.
                     fileStorageHelper.getFile(url, new IFileDownloadingListener() {
                         @Override
                         public void onFileLoadingSuccess(File file) {
                             LOG.info("");
+                            if (!url.equals(DocumentHolder.this.item.getFilePath())) {
+                                return;
+                            }
                             mProgressBar.setVisibility(View.GONE);
                             mActionBtn.setVisibility(View.GONE);
                         }
