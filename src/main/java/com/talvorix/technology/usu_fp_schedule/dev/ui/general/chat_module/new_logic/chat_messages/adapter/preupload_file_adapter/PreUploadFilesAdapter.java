@@ -42,7 +42,7 @@ public class PreUploadFilesAdapter extends AbstractRecyclerAdapter<PreviewFileMo
     protected AbstractFileStorageHelper fileStorageHelper;
     /**
      * Keyed by file path, so two items with the same path share one entry and only the last-bound
-     * holder gets progress. Entries are overwritten on rebind but never removed.
+     * holder gets progress. A holder's previous entry is removed when it is rebound.
      */
     protected HashMap<String, PreUploadViewHolder> holdersMap = new HashMap<>();
 
@@ -62,6 +62,7 @@ public class PreUploadFilesAdapter extends AbstractRecyclerAdapter<PreviewFileMo
         // Registering the holder before bind lets progress updates reach this row as soon as it is
         // bound.
         PreviewFileModel item = mItems.get(position);
+        holdersMap.values().remove(holder);
         holdersMap.put(item.getFilePath(), holder);
         holder.bind(item);
     }
