@@ -217,6 +217,7 @@ public class PreUploadFilesAdapter extends AbstractRecyclerAdapter<PreviewFileMo
                     .load(resIcon)
                     .into(mImageView);
             mActionBtn.setVisibility(View.VISIBLE);
+            mActionBtn.setImageResource(RES_OPEN_FILE);
         }
 
         /**
