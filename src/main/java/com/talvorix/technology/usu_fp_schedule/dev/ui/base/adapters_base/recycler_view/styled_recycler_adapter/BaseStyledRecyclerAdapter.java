@@ -8,6 +8,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.ui.base.adapters_base.recycle
 import com.talvorix.technology.usu_fp_schedule.dev.ui.base.adapters_base.recycler_view.simple_recycler_adapter.IModel;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.base.adapters_base.recycler_view.simple_recycler_adapter.IRecyclerListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,8 +32,9 @@ public abstract class BaseStyledRecyclerAdapter<DataType extends IModel, ItemLis
      */
     public void setNewItems(List<DataType> items) {
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new BaseDiffUtilCallback(mItems, items));
+        List<DataType> newItems = new ArrayList<>(items);
         mItems.clear();
-        mItems.addAll(items);
+        mItems.addAll(newItems);
         diffResult.dispatchUpdatesTo(this);
     }
 
