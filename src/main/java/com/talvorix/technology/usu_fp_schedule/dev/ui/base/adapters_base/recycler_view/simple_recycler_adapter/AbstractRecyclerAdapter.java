@@ -30,8 +30,9 @@ public abstract class AbstractRecyclerAdapter<DataType, ItemListener, Holder ext
      * themselves. A null list throws.
      */
     public void setItems(List<DataType> items) {
+        List<DataType> newItems = new ArrayList<>(items);
         mItems.clear();
-        mItems.addAll(items);
+        mItems.addAll(newItems);
     }
 
     /**
