@@ -24,6 +24,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.ui.base.adapters_base.recycle
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.images_utils.GetIcons;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.general_utils.StringUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -64,8 +65,9 @@ public class PreviewFilesForUploadAdapter extends AbstractRecyclerAdapter<Previe
         BaseDiffUtilCallback<PreviewFileModel> diffUtilCallback =
                 new BaseDiffUtilCallback<>(mItems, newItems);
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffUtilCallback);
+        List<PreviewFileModel> items = new ArrayList<>(newItems);
         mItems.clear();
-        mItems.addAll(newItems);
+        mItems.addAll(items);
         diffResult.dispatchUpdatesTo(this);
     }
 
