@@ -25,6 +25,10 @@ public class NewYesNoDialogFragment extends NewBaseDialogFragment
     protected TextView descriptionTextView;
     protected String descriptionText = "";
 
+    public NewYesNoDialogFragment()
+    {
+    }
+
     public NewYesNoDialogFragment(String attentionText)
     {
         super(attentionText);
