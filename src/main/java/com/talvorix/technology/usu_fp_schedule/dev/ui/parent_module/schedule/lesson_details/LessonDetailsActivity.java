@@ -61,9 +61,8 @@ public class LessonDetailsActivity extends AppCompatActivity {
         try {
             config.setLocale(locale);
             config.setLayoutDirection(locale);
-            // The context returned here is not kept, so only the mutated configuration object and
-            // the default locale carry the change.
-            createConfigurationContext(config);
+            // Applies the configuration to the resources this activity holds.
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         } catch (Exception e) {
             e.printStackTrace();
         }
