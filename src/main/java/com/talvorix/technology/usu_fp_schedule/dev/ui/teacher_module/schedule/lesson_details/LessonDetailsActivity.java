@@ -51,7 +51,7 @@ public class LessonDetailsActivity extends AppCompatActivity {
         try {
             config.setLocale(locale);
             config.setLayoutDirection(locale);
-            createConfigurationContext(config);
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
         } catch (Exception e) {
             LOG.error("", e);
         }
