@@ -195,13 +195,13 @@ public class ChangeChildLoginDialog extends DialogFragment {
     protected void initModelViewObservables() {
 
         // Закрытие окна
-        viewModel.closeViewEvent.observe(requireActivity(), e -> hide());
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), e -> hide());
 
         // Смена ошибки ввода логина
-        viewModel.loginError.observe(requireActivity(), this::setLoginError);
+        viewModel.loginError.observe(getViewLifecycleOwner(), this::setLoginError);
 
         // Успех
-        viewModel.phoneData.observe(requireActivity(), s -> {
+        viewModel.phoneData.observe(getViewLifecycleOwner(), s -> {
             LOG.info(s);
             // listener must be set through setListener before a number passes validation, because
             // it is called here without a check. The dialog closes right after handing the number
