@@ -184,13 +184,13 @@ public class ChangeChildPhoneDialog extends DialogFragment {
     protected void initModelViewObservables() {
 
         // Закрытие окна
-        viewModel.closeViewEvent.observe(requireActivity(), e -> hide());
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), e -> hide());
 
         // Смена ошибки ввода логина
-        viewModel.loginError.observe(requireActivity(), this::setLoginError);
+        viewModel.loginError.observe(getViewLifecycleOwner(), this::setLoginError);
 
         // Успех
-        viewModel.phoneData.observe(requireActivity(), s -> {
+        viewModel.phoneData.observe(getViewLifecycleOwner(), s -> {
             LOG.info(s);
             // listener must be set before a number is accepted, because it is called without a
             // check. The dialog then closes.
