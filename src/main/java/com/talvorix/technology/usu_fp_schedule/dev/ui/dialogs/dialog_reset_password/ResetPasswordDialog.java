@@ -135,11 +135,11 @@ public class ResetPasswordDialog extends DialogFragment {
 
 
     protected void initModelViewObservables(){
-        // Observers use the activity as lifecycle owner, so they stay registered after this dialog
-        // is dismissed until the activity is destroyed; a new dialog adds its own set.
-        viewModel.viewStatus.observe(requireActivity(), viewStatus -> showProcessView(viewStatus));
-        viewModel.closeViewEvent.observe(requireActivity(), objectEvent -> hide());
-        viewModel.resetStatusEvent.observe(requireActivity(), resetStatusEvent -> showRegistrationStatus(resetStatusEvent) );
+        // Observers use the dialog's view as lifecycle owner, so they are removed when this
+        // dialog is dismissed; a new dialog adds its own set.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), viewStatus -> showProcessView(viewStatus));
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), objectEvent -> hide());
+        viewModel.resetStatusEvent.observe(getViewLifecycleOwner(), resetStatusEvent -> showRegistrationStatus(resetStatusEvent) );
     }
 
 
