@@ -134,22 +134,22 @@ public class ResetPasswordByPhoneDialog extends BaseResetPasswordDialog {
 
     protected void initModelViewObservables() {
 
-        viewModel.viewStatus.observe(requireActivity(),status -> {
+        viewModel.viewStatus.observe(getViewLifecycleOwner(),status -> {
 
             listener.showProcessView(status);
 
         });
 
 
-        viewModel.closeViewEvent.observe(requireActivity(), event -> {
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), event -> {
             listener.dismiss();
         });
 
-        viewModel.loginError.observe(requireActivity(), lee -> {
+        viewModel.loginError.observe(getViewLifecycleOwner(), lee -> {
             setLoginError(lee);
         });
 
-        viewModel.resetStatusEvent.observe(requireActivity(), event -> {
+        viewModel.resetStatusEvent.observe(getViewLifecycleOwner(), event -> {
 
             listener.showRegistrationStatus(event);
 
