@@ -380,20 +380,20 @@ public class LoginFragment extends Fragment {
     }
 
     protected void initModelViewObservables() {
-        // Observers are bound to the activity, not the view lifecycle, so they stay registered
-        // while the activity lives.
-        viewModel.viewStatus.observe(requireActivity(), viewStatus -> showProcessView(viewStatus));
-        viewModel.loginError.observe(requireActivity(), loginErrorEnum -> setLoginError(loginErrorEnum));
-        viewModel.passwordError.observe(requireActivity(), passwordErrorEnum -> setPasswordError(passwordErrorEnum));
-        viewModel.userProfiles.observe(requireActivity(), profileWrappers -> showUserProfileSelectionView(profileWrappers));
-        viewModel.selectedUser.observe(requireActivity(), userProfile -> openNextActivity(userProfile));
-        viewModel.showForgotPassword.observe(requireActivity(), event -> openPopupInputPhone());
-        viewModel.showResentPasswordWithPhoneView.observe(requireActivity(), phone -> showResentPasswordWithPhoneView(phone));
-        viewModel.showResentPasswordWithEmailView.observe(requireActivity(), email -> showResentPasswordWithEmailView(email));
-        viewModel.showInstruction.observe(requireActivity(), pdfUrl -> openInstructionsPage(pdfUrl));
-        viewModel.callToSupport.observe(requireActivity(), event -> callToSupport());
-        viewModel.openPolicyEvent.observe(requireActivity(), event -> openPolicy());
-        viewModel.closeViewEvent.observe(requireActivity(), event -> requireActivity().finish());
+        // Observers are bound to the view lifecycle, so they are removed when the view is
+        // destroyed.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), viewStatus -> showProcessView(viewStatus));
+        viewModel.loginError.observe(getViewLifecycleOwner(), loginErrorEnum -> setLoginError(loginErrorEnum));
+        viewModel.passwordError.observe(getViewLifecycleOwner(), passwordErrorEnum -> setPasswordError(passwordErrorEnum));
+        viewModel.userProfiles.observe(getViewLifecycleOwner(), profileWrappers -> showUserProfileSelectionView(profileWrappers));
+        viewModel.selectedUser.observe(getViewLifecycleOwner(), userProfile -> openNextActivity(userProfile));
+        viewModel.showForgotPassword.observe(getViewLifecycleOwner(), event -> openPopupInputPhone());
+        viewModel.showResentPasswordWithPhoneView.observe(getViewLifecycleOwner(), phone -> showResentPasswordWithPhoneView(phone));
+        viewModel.showResentPasswordWithEmailView.observe(getViewLifecycleOwner(), email -> showResentPasswordWithEmailView(email));
+        viewModel.showInstruction.observe(getViewLifecycleOwner(), pdfUrl -> openInstructionsPage(pdfUrl));
+        viewModel.callToSupport.observe(getViewLifecycleOwner(), event -> callToSupport());
+        viewModel.openPolicyEvent.observe(getViewLifecycleOwner(), event -> openPolicy());
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), event -> requireActivity().finish());
     }
 
     /**
