@@ -150,57 +150,56 @@ public class LessonTopicFragment extends Fragment {
     protected void initModelViewObservables () {
         LOG.info("");
 
-        // These observers use the activity as lifecycle owner, so they stay active after this
-        // fragment's view is gone and fire again while the activity lives. Registering them again,
-        // for example after the view is recreated, adds a second observer to each LiveData.
-        viewModel.viewStatus.observe(requireActivity(), (viewStatus) -> {
+        // These observers use the fragment view as lifecycle owner, so they are removed with the
+        // view, and a recreated view registers a single new set.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), (viewStatus) -> {
             showProcessView(viewStatus);
         });
 
-        viewModel.closeViewEvent.observe(requireActivity(), (closeEvent) -> {
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), (closeEvent) -> {
             // Closing the topic finishes the whole host activity, not just this fragment.
             requireActivity().finish();
         });
 
-        viewModel.subjectTitle.observe(requireActivity(), (value) -> {
+        viewModel.subjectTitle.observe(getViewLifecycleOwner(), (value) -> {
             setSubjectTitle(value);
         });
 
-        viewModel.partTitle.observe(requireActivity(), (value) -> {
+        viewModel.partTitle.observe(getViewLifecycleOwner(), (value) -> {
             setPartTitle(value);
         });
 
-        viewModel.mainTopic.observe(requireActivity(), (value) -> {
+        viewModel.mainTopic.observe(getViewLifecycleOwner(), (value) -> {
             setMainTopicData(value);
         });
 
-        viewModel.lessonTopic.observe(requireActivity(), (value) -> {
+        viewModel.lessonTopic.observe(getViewLifecycleOwner(), (value) -> {
             setLessonTopicData(value);
         });
 
-        viewModel.columns.observe(requireActivity(), (value) -> {
+        viewModel.columns.observe(getViewLifecycleOwner(), (value) -> {
             setColumns(value);
         });
 
-        viewModel.haveColumnsEvent.observe(requireActivity(), (value) -> {
+        viewModel.haveColumnsEvent.observe(getViewLifecycleOwner(), (value) -> {
             // The value is ignored; this event only triggers the fixed message that the topic's
             // columns must be unlinked first.
             showToast(getString(R.string.need_unlink_column_from_topic_text));
         });
 
-        viewModel.showEditTopicView.observe(requireActivity(), (value) -> {
+        viewModel.showEditTopicView.observe(getViewLifecycleOwner(), (value) -> {
             showEditSubTopicDialog(value.getPayload());
         });
 
-        viewModel.showDeleteTopicView.observe(requireActivity(), (value) -> {
+        viewModel.showDeleteTopicView.observe(getViewLifecycleOwner(), (value) -> {
             showDeleteTopicAlert(value);
         });
 
-        viewModel.columnsForSelection.observe(requireActivity(), (value) -> {
+        viewModel.columnsForSelection.observe(getViewLifecycleOwner(), (value) -> {
             showDateSelectionView(value);
         });
 
-        viewModel.showUnlinkColumnAlert.observe(requireActivity(), (value) -> {
+        viewModel.showUnlinkColumnAlert.observe(getViewLifecycleOwner(), (value) -> {
             showUnlinkColumnAlert(value);
         });
     }
