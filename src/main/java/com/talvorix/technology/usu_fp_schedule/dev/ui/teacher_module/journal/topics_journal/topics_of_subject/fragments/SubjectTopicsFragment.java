@@ -193,23 +193,23 @@ public class SubjectTopicsFragment extends Fragment {
 
     protected void initModelViewObservables(){
         LOG.info("");
-        // Observers use the activity as lifecycle owner, so they outlive this fragment's view. A
-        // second onViewCreated on the same activity adds another set of observers.
-        viewModel.viewStatus.observe(requireActivity(), this::showProcessView );
+        // Observers use the fragment view as lifecycle owner, so they are removed with the view;
+        // a second onViewCreated registers a single new set.
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), this::showProcessView );
 
-        viewModel.subjectTitle.observe(requireActivity(), this::setSubjectTitle);
-        viewModel.partTitle.observe(requireActivity(), this::setPartTitle);
-        viewModel.topics.observe(requireActivity(), this::initTopicsList);
-        viewModel.showTopicActions.observe(requireActivity(), event-> showTopicActionsView(event.getPayload()));
-        viewModel.showCreateMainTopicView.observe(requireActivity(), event-> openCreateTopicView(event.getPayload()));
-        viewModel.showCreateSubTopicView.observe(requireActivity(), event-> showCreationSubTopicDialog(event.getPayload()));
+        viewModel.subjectTitle.observe(getViewLifecycleOwner(), this::setSubjectTitle);
+        viewModel.partTitle.observe(getViewLifecycleOwner(), this::setPartTitle);
+        viewModel.topics.observe(getViewLifecycleOwner(), this::initTopicsList);
+        viewModel.showTopicActions.observe(getViewLifecycleOwner(), event-> showTopicActionsView(event.getPayload()));
+        viewModel.showCreateMainTopicView.observe(getViewLifecycleOwner(), event-> openCreateTopicView(event.getPayload()));
+        viewModel.showCreateSubTopicView.observe(getViewLifecycleOwner(), event-> showCreationSubTopicDialog(event.getPayload()));
 
-        viewModel.showEditMainTopicView.observe(requireActivity(), event-> openEditTopicView(event.getPayload()));
-        viewModel.showEditSubTopicView.observe(requireActivity(), (v)-> openEditSubTopicView());
+        viewModel.showEditMainTopicView.observe(getViewLifecycleOwner(), event-> openEditTopicView(event.getPayload()));
+        viewModel.showEditSubTopicView.observe(getViewLifecycleOwner(), (v)-> openEditSubTopicView());
 
-        viewModel.showDeleteMainTopicView.observe(requireActivity(), this::showDeleteTopicAlert);
+        viewModel.showDeleteMainTopicView.observe(getViewLifecycleOwner(), this::showDeleteTopicAlert);
 
-        viewModel.addTopicEvent.observe(requireActivity(), event -> {
+        viewModel.addTopicEvent.observe(getViewLifecycleOwner(), event -> {
             // The adapter is created only when topics first arrives. An add before that
             // dereferences a null mExpanAdapter.
             mExpanAdapter.addTopicBig(event.getPayload());
@@ -218,11 +218,11 @@ public class SubjectTopicsFragment extends Fragment {
             mExpanAdapter.sortMainTopics();
             emptyTopicListText.setVisibility(mExpanAdapter.isEmpty() ? View.VISIBLE : View.GONE);
         });
-        viewModel.updateTopicEvent.observe(requireActivity(), event -> {
+        viewModel.updateTopicEvent.observe(getViewLifecycleOwner(), event -> {
             mExpanAdapter.updateTopic(event.getPayload());
             mExpanAdapter.sortMainTopics();
         });
-        viewModel.removeTopicEvent.observe(requireActivity(), event -> {
+        viewModel.removeTopicEvent.observe(getViewLifecycleOwner(), event -> {
             // Removal is by id, so the payload only needs the right id, not the same instance held
             // by the adapter.
             mExpanAdapter.removeTopicById(event.getPayload().getId());
@@ -230,17 +230,17 @@ public class SubjectTopicsFragment extends Fragment {
         });
 
 
-        viewModel.addSubTopicEvent.observe(requireActivity(), event -> {
+        viewModel.addSubTopicEvent.observe(getViewLifecycleOwner(), event -> {
             mExpanAdapter.addSubTopicInPosition(event.getPayload());
         });
-        viewModel.removeSubTopicEvent.observe(requireActivity(), event -> {
+        viewModel.removeSubTopicEvent.observe(getViewLifecycleOwner(), event -> {
             // The sub-topic events only refresh the adapter, and guard against it not existing
             // yet. The main-topic events above have no such guard.
             if(mExpanAdapter != null) {
                 mExpanAdapter.notifyDataSetChanged();
             }
         });
-        viewModel.updateSubTopicEvent.observe(requireActivity(), event -> {
+        viewModel.updateSubTopicEvent.observe(getViewLifecycleOwner(), event -> {
             if(mExpanAdapter != null) {
                 mExpanAdapter.notifyDataSetChanged();
             }
