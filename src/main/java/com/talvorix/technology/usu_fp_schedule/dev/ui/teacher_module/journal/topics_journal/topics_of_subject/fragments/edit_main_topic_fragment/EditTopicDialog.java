@@ -207,16 +207,16 @@ public class EditTopicDialog extends DialogFragment  {
     }
 
     /**
-     * Every observer uses the activity as its lifecycle owner, so it stays registered after the
-     * dialog is dismissed until the activity is destroyed.
+     * Every observer uses the dialog's view as its lifecycle owner, so it is removed when the
+     * dialog is dismissed.
      */
     protected void initModelViewObservables(){
         //show / hide loader
-        viewModel.viewStatus.observe(requireActivity(), status->{
+        viewModel.viewStatus.observe(getViewLifecycleOwner(), status->{
             showProcessView(status);
         });
 
-        viewModel.topicSemesterData.observe(requireActivity(), semester->{
+        viewModel.topicSemesterData.observe(getViewLifecycleOwner(), semester->{
             int selectedTab;
             // Semester N maps to tab N-1, for example 2 maps to tab 1. A value of 0 or less is
             // used unchanged, so 0 selects the first tab.
@@ -228,7 +228,7 @@ public class EditTopicDialog extends DialogFragment  {
             tabLayout.selectTab(tabLayout.getTabAt(selectedTab));
         });
 
-        viewModel.checkTopicNumberEvent.observe(requireActivity(), event->{
+        viewModel.checkTopicNumberEvent.observe(getViewLifecycleOwner(), event->{
             // An empty message clears the error when the field is valid.
             String errorMessage = "";
             if(event.getPayload()){
@@ -238,7 +238,7 @@ public class EditTopicDialog extends DialogFragment  {
             topicNumberInputLayout.setError(errorMessage);
         });
 
-        viewModel.checkTopicTitleEvent.observe(requireActivity(), event->{
+        viewModel.checkTopicTitleEvent.observe(getViewLifecycleOwner(), event->{
             String errorMessage = "";
             if(event.getPayload()){
                 errorMessage = getString(R.string.requered_value_text);
@@ -247,25 +247,25 @@ public class EditTopicDialog extends DialogFragment  {
             topicTitleInputLayout.setError(errorMessage);
         });
 
-        viewModel.saveBtnVisibilityEvent.observe(requireActivity(), event->{
+        viewModel.saveBtnVisibilityEvent.observe(getViewLifecycleOwner(), event->{
             sendBtn.setEnabled(event.getPayload());
         });
 
-        viewModel.topicNumberData.observe(requireActivity(), number->{
+        viewModel.topicNumberData.observe(getViewLifecycleOwner(), number->{
             // Concatenating with an empty string turns the Long into text. Setting the text fires
             // the watcher, which parses it back into the view model.
             topicNumber.setText("" + number);
         });
 
-        viewModel.topicTitleData.observe(requireActivity(), title->{
+        viewModel.topicTitleData.observe(getViewLifecycleOwner(), title->{
             topicTitle.setText(title);
         });
 
-        viewModel.topicDescriptionData.observe(requireActivity(), description->{
+        viewModel.topicDescriptionData.observe(getViewLifecycleOwner(), description->{
             topicDescription.setText(description);
         });
 
-        viewModel.updateTopicEvent.observe(requireActivity(), event->{
+        viewModel.updateTopicEvent.observe(getViewLifecycleOwner(), event->{
             // On success only the listener is notified. The view model closes the dialog
             // separately through closeViewEvent.
             if(event.getPayload().isSuccess()){
@@ -277,7 +277,7 @@ public class EditTopicDialog extends DialogFragment  {
             }
         });
 
-        viewModel.closeViewEvent.observe(requireActivity(), event->{
+        viewModel.closeViewEvent.observe(getViewLifecycleOwner(), event->{
             hide();
         });
     }
