@@ -150,33 +150,33 @@ public class TeacherOwnClassFragment extends Fragment {
     protected void initModelViewObservables() {
 
 
-        // Observers use the activity as lifecycle owner, so if the fragment view is recreated
-        // while the activity lives, earlier observers stay active alongside the new ones.
-        viewModel.getMonthTitle().observe(requireActivity(), s -> {
+        // Observers use the fragment view as lifecycle owner, so if the fragment view is
+        // recreated, the earlier observers are already removed.
+        viewModel.getMonthTitle().observe(getViewLifecycleOwner(), s -> {
             setTitleMonth(s);
         });
 
-        viewModel.getViewStatus().observe(requireActivity(),viewStatus -> {
+        viewModel.getViewStatus().observe(getViewLifecycleOwner(),viewStatus -> {
             showProcessView(viewStatus);
         });
 
-        viewModel.getChildList().observe(requireActivity(),list->{
+        viewModel.getChildList().observe(getViewLifecycleOwner(),list->{
             setAdapterOneDateMissing(list);
         });
 
-        viewModel.getSelectedDate().observe(requireActivity(), dc->{
+        viewModel.getSelectedDate().observe(getViewLifecycleOwner(), dc->{
             generateMonthTabs(dc);
         });
 
-        viewModel.getShowCalendarEvent().observe(requireActivity(),event->{
+        viewModel.getShowCalendarEvent().observe(getViewLifecycleOwner(),event->{
             showCalendarView(event.getPayload().getDateClass());
         });
 
-        viewModel.getShowChildInfoEvent().observe(requireActivity(),event->{
+        viewModel.getShowChildInfoEvent().observe(getViewLifecycleOwner(),event->{
             showChildInfo(event.getPayload().getChild());
         });
 
-        viewModel.getShowChildMissingEvent().observe(requireActivity(), event->{
+        viewModel.getShowChildMissingEvent().observe(getViewLifecycleOwner(), event->{
             openMissing();
         });
 
