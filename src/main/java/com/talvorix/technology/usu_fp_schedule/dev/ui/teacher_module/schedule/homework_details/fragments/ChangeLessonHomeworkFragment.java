@@ -276,16 +276,16 @@ public class ChangeLessonHomeworkFragment extends BaseFragment implements IOnBac
      * Метод, который инициализирует живые данные.
      */
     protected void initModelViewObservables() {
-        viewModel.getViewStatus().observe(requireActivity(), event -> showProcessView(event.getPayload()));
-        viewModel.getSubjectText().observe(requireActivity(),subjectTitle -> setSubjectTitle(subjectTitle));
-        viewModel.getInitDatesEvent().observe(requireActivity(), event -> initDateSelector(event.getPayload().getTitles(),
+        viewModel.getViewStatus().observe(getViewLifecycleOwner(), event -> showProcessView(event.getPayload()));
+        viewModel.getSubjectText().observe(getViewLifecycleOwner(),subjectTitle -> setSubjectTitle(subjectTitle));
+        viewModel.getInitDatesEvent().observe(getViewLifecycleOwner(), event -> initDateSelector(event.getPayload().getTitles(),
                 event.getPayload().getSelectedTitle()));
-        viewModel.getShareEvent().observe(requireActivity(), event -> showSharingView(event.getPayload()));
-        viewModel.getInitTopicsEvent().observe(requireActivity(), event -> initTopicsSelector(event.getPayload().getTopics(),
+        viewModel.getShareEvent().observe(getViewLifecycleOwner(), event -> showSharingView(event.getPayload()));
+        viewModel.getInitTopicsEvent().observe(getViewLifecycleOwner(), event -> initTopicsSelector(event.getPayload().getTopics(),
                 event.getPayload().getSelectedTopic()));
-        viewModel.getDescriptionText().observe(requireActivity(), descriptionText -> setDescriptionText(descriptionText));
-        viewModel.getHomeworkFiles().observe(requireActivity(), files -> initFilesRecycler(files));
-        viewModel.getChangeHomeWorkEvent().observe(this.requireActivity(), event -> {
+        viewModel.getDescriptionText().observe(getViewLifecycleOwner(), descriptionText -> setDescriptionText(descriptionText));
+        viewModel.getHomeworkFiles().observe(getViewLifecycleOwner(), files -> initFilesRecycler(files));
+        viewModel.getChangeHomeWorkEvent().observe(getViewLifecycleOwner(), event -> {
             if (event.getPayload() != null){
                 int visibility = event.getPayload().isHasChange() ? View.VISIBLE: View.GONE;
                 bottomContainer.setVisibility(visibility);
@@ -293,23 +293,23 @@ public class ChangeLessonHomeworkFragment extends BaseFragment implements IOnBac
                 saveChangesBtn.setText(btnBtnText);
             }
         });
-        viewModel.getFileTypeSelectionEvent().observe(requireActivity(), event -> showSelectFileForAttachmentView());
-        viewModel.getFileSelectionEvent().observe(requireActivity(), event -> openFilesGalleryView());
-        viewModel.getPhotoSelectionEvent().observe(requireActivity(), event -> openImageGalleryView());
-        viewModel.getVideoSelectionEvent().observe(requireActivity(), event -> openVideosGalleryView());
-        viewModel.getAudioRecordEvent().observe(requireActivity(), event -> openAudioRecordView());
-        viewModel.getFilesForSend().observe(requireActivity(), files -> initFilesForSendView(files));
-        viewModel.getForRemoveFileFromBuffer().observe(requireActivity(), event -> showAlertForRemoveFileFromBuffer(event.getPayload()));
-        viewModel.getDateSelectionStatusEvent().observe(requireActivity(), event -> showDateSelectionError(event.getPayload()));
-        viewModel.getTopicSelectionStatusEvent().observe(requireActivity(), event -> showTopicSelectionError(event.getPayload()));
-        viewModel.getExitAlertEvent().observe(requireActivity(), event -> showExitAlert());
-        viewModel.getCloseEvent().observe(requireActivity(), event -> requireActivity().finish());
-        viewModel.getOpenFileEvent().observe(requireActivity(), event -> Application.openFile(event.getPayload(), requireContext()));
-        viewModel.getLoadFileEvent().observe(requireActivity(), event -> downloadFile(event.getPayload()));
-        viewModel.getShowImagesEvent().observe(requireActivity(), event -> showImageFiles(event.getPayload().getFiles(), event.getPayload().getSelectedFile()));
-        viewModel.fileUploadingProgressEvent.observe(requireActivity(), event -> updateFileUploadingProgress(event.getPayload().getPercent(), event.getPayload().getAbsolutePath()));
-        viewModel.changeUploadFileStateEvent.observe(requireActivity(), event -> onChangeUploadFileState(event));
-        viewModel.isBigFileEvent.observe(requireActivity(), event -> Toast.makeText(getContext(), R.string.some_files_is_too_long, Toast.LENGTH_LONG).show());
+        viewModel.getFileTypeSelectionEvent().observe(getViewLifecycleOwner(), event -> showSelectFileForAttachmentView());
+        viewModel.getFileSelectionEvent().observe(getViewLifecycleOwner(), event -> openFilesGalleryView());
+        viewModel.getPhotoSelectionEvent().observe(getViewLifecycleOwner(), event -> openImageGalleryView());
+        viewModel.getVideoSelectionEvent().observe(getViewLifecycleOwner(), event -> openVideosGalleryView());
+        viewModel.getAudioRecordEvent().observe(getViewLifecycleOwner(), event -> openAudioRecordView());
+        viewModel.getFilesForSend().observe(getViewLifecycleOwner(), files -> initFilesForSendView(files));
+        viewModel.getForRemoveFileFromBuffer().observe(getViewLifecycleOwner(), event -> showAlertForRemoveFileFromBuffer(event.getPayload()));
+        viewModel.getDateSelectionStatusEvent().observe(getViewLifecycleOwner(), event -> showDateSelectionError(event.getPayload()));
+        viewModel.getTopicSelectionStatusEvent().observe(getViewLifecycleOwner(), event -> showTopicSelectionError(event.getPayload()));
+        viewModel.getExitAlertEvent().observe(getViewLifecycleOwner(), event -> showExitAlert());
+        viewModel.getCloseEvent().observe(getViewLifecycleOwner(), event -> requireActivity().finish());
+        viewModel.getOpenFileEvent().observe(getViewLifecycleOwner(), event -> Application.openFile(event.getPayload(), requireContext()));
+        viewModel.getLoadFileEvent().observe(getViewLifecycleOwner(), event -> downloadFile(event.getPayload()));
+        viewModel.getShowImagesEvent().observe(getViewLifecycleOwner(), event -> showImageFiles(event.getPayload().getFiles(), event.getPayload().getSelectedFile()));
+        viewModel.fileUploadingProgressEvent.observe(getViewLifecycleOwner(), event -> updateFileUploadingProgress(event.getPayload().getPercent(), event.getPayload().getAbsolutePath()));
+        viewModel.changeUploadFileStateEvent.observe(getViewLifecycleOwner(), event -> onChangeUploadFileState(event));
+        viewModel.isBigFileEvent.observe(getViewLifecycleOwner(), event -> Toast.makeText(getContext(), R.string.some_files_is_too_long, Toast.LENGTH_LONG).show());
     }
 
     /**
