@@ -129,29 +129,29 @@ public class SetClassRatesFragment extends Fragment{
 	}
 
 	protected void initModelViewObservables() {
-		// Observers are bound to the activity's lifecycle, not the view's. If the view is
-		// recreated, they stay registered and each setup adds one more observer.
-		viewModel.viewStatus.observe(requireActivity(), this::showProcessView);
+		// Observers are bound to the view's lifecycle. If the view is recreated, the earlier
+		// observers are already removed.
+		viewModel.viewStatus.observe(getViewLifecycleOwner(), this::showProcessView);
 
-		viewModel.appointmentInfo.observe(requireActivity(), oneAppointment -> {
+		viewModel.appointmentInfo.observe(getViewLifecycleOwner(), oneAppointment -> {
 			String title = String.format(getString(R.string.set_appointment_rates_title_text),
 					oneAppointment.getClassTitle(), oneAppointment.getGroupTitle());
 			titleTopBar.setText(title);
 		});
 
-		viewModel.appointmentColumns.observe(requireActivity(), appointmentColumnWrappers -> {
+		viewModel.appointmentColumns.observe(getViewLifecycleOwner(), appointmentColumnWrappers -> {
 			setPagerData(appointmentColumnWrappers);
 		});
 
 		// The event wrapper carries the column index picked by the view model; it is applied
 		// through a delayed scroll so the tabs exist first.
-		viewModel.scrollToColumnEvent.observe(requireActivity(), event -> {
+		viewModel.scrollToColumnEvent.observe(getViewLifecycleOwner(), event -> {
 			int columnPosition = event.getPayload();
 			setDataPosition(columnPosition);
 		});
 
 
-		viewModel.createColumnEvent.observe(requireActivity(), event -> {
+		viewModel.createColumnEvent.observe(getViewLifecycleOwner(), event -> {
 			List<OneColumn> mColumns = event.getPayload().getColumns();
 			int actionCode = event.getPayload().getActionType();
 			// An action code not covered by the three cases below does nothing here.
