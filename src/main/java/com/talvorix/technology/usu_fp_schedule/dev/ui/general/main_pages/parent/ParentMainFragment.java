@@ -101,6 +101,12 @@ public class ParentMainFragment extends BaseMainFragment<ParentPagePresenter> im
     }
 
     @Override
+    public void onDestroy() {
+        mPresenter.onDetach();
+        super.onDestroy();
+    }
+
+    @Override
     protected void loadData() {
         mPresenter.loadData();
     }
