@@ -39,8 +39,10 @@ public class SystemSettingsPresenter extends ASystemSettingsPresenter<ISystemSet
         // just closes.
         if(currentTheme != preferenceHelper.themeMode()){
             preferenceHelper.saveThemeMode(currentTheme);
-            // Persisted before being applied, so a restart keeps the same mode.
-            AppCompatDelegate.setDefaultNightMode(currentTheme);
+            // Persisted before being applied, so a restart keeps the same mode. The stored 0 of
+            // the auto tab means following the system.
+            AppCompatDelegate.setDefaultNightMode(currentTheme == 0
+                    ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : currentTheme);
             getView().repaintAppThem();
         } else{
             getView().closeView();
