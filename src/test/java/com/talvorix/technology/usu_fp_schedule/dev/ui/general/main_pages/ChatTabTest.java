@@ -214,6 +214,34 @@ public class ChatTabTest {
     }
 
     @Test
+    public void textEditedAfterAFailedUploadIsTheTextSent() throws Exception {
+        ChatMessagesActivity chat = openChat(0);
+        EditText input = chat.findViewById(R.id.container_input_message).findViewById(R.id.messageText);
+        File file = new File(chat.getCacheDir(), "homework.txt");
+        try (FileWriter w = new FileWriter(file)) {
+            w.write("вправа 5, сторінка 12");
+        }
+        attach(chat, file);
+        JsonObject me;
+        synchronized (StandInServer.state()) {
+            me = subscriber("PRIVATE_201_301", "PARENT_201");
+            topic("PRIVATE_201_301").getAsJsonArray("Subscribers").remove(me);
+        }
+        input.setText("Надсилаю домашнє");
+        chat.findViewById(R.id.sendBtn).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("Помилка завантаження файлу"));
+
+        synchronized (StandInServer.state()) {
+            topic("PRIVATE_201_301").getAsJsonArray("Subscribers").add(me);
+        }
+        input.setText("Надсилаю домашнє, вправа 5");
+        chat.findViewById(R.id.sendBtn).performClick();
+        waitUntil(() -> lastMessage("PRIVATE_201_301").getAsJsonArray("Files").size() == 1);
+        assertEquals("Надсилаю домашнє, вправа 5", lastMessage("PRIVATE_201_301").get("Body").getAsString());
+    }
+
+    @Test
     public void missingVideoStopsItsSpinnerWithAnErrorAndTheOtherDownloads() throws Exception {
         ChatMessagesActivity chat = openChat(0);
         RecyclerView messages = chat.findViewById(R.id.messagesList);
