@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -333,6 +334,27 @@ public class ChatTabTest {
                     && !t.get("Id").getAsString().equals("PRIVATE_201_301");
         }
         assertTrue(found);
+    }
+
+    @Test
+    public void teacherLeavesContactsBeforeTheyLoadAndOpensThemAgain() throws Exception {
+        onMainPage((FragmentActivity) signIn("380671112233", "teacher1"));
+        waitUntil(() -> page.findViewById(R.id.tabBar).getVisibility() == View.VISIBLE);
+        openChatTab();
+        page.findViewById(R.id.contactsFab).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        // the class list is answered only after the teacher has gone back
+        synchronized (StandInServer.state()) {
+            ActivityController<ContactsActivityNew> first = Robolectric.buildActivity(ContactsActivityNew.class, next[0]).setup();
+            waitUntil(() -> first.get().findViewById(R.id.contactsRecycler) != null);
+            first.pause().stop().destroy();
+        }
+
+        page.findViewById(R.id.contactsFab).performClick();
+        Activity contacts = nextActivity(page, 2000);
+        RecyclerView people = contacts.findViewById(R.id.contactsRecycler);
+        waitUntil(() -> people.getAdapter() != null && people.getChildCount() > 0);
     }
 
     @Test
