@@ -874,6 +874,13 @@ public class HomeworkDetailsPresenter
 
         final File sourceImage
             = fileStorageHelper.getFileByUri(fileUri);
+
+        if(sourceImage == null) {
+            sendFile(fileUri);
+
+            return;
+        }
+
         final String sourceImagePath
             = sourceImage.getPath();
 
