@@ -130,7 +130,7 @@ public class AbsentHistoryViewModel extends ViewModel implements BaseApiListener
         // and skipped, so it never blocks adding.
         for (AbsentItem item : child.getAbsentItems()) {
             //endDate isEmpty that mean child was absent, but there is no information about when he came back
-            if (item.getEndDate().isEmpty())
+            if (item.getEndDate() == null || item.getEndDate().isEmpty())
                 return true;
             try {
                 DateClass absentStart = new DateClass(item.getStartDate());
@@ -273,12 +273,15 @@ public class AbsentHistoryViewModel extends ViewModel implements BaseApiListener
         Collections.sort(childAbsents, new Comparator<AbsentItem>() {
             @Override
             public int compare(AbsentItem absentItem, AbsentItem t1) {
-                if (absentItem.getEndDate().isEmpty() && !t1.getEndDate().isEmpty())
+                // A null end date counts as open-ended, as in setAbsentItems.
+                boolean open1 = absentItem.getEndDate() == null || absentItem.getEndDate().isEmpty();
+                boolean open2 = t1.getEndDate() == null || t1.getEndDate().isEmpty();
+                if (open1 && !open2)
                     return -1;
-                else if (!absentItem.getEndDate().isEmpty() && t1.getEndDate().isEmpty())
+                else if (!open1 && open2)
                     return 1;
                 // Start dates are compared as strings, so newest-first holds only while they keep
-                // the yyyy-MM-dd form. A null end date would throw here.
+                // the yyyy-MM-dd form.
                 return -absentItem.getStartDate().compareTo(t1.getStartDate());
             }
         });
