@@ -61,8 +61,12 @@ public class ChildProfileActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.main_page_activity_middle);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentsHost, new ChildProfileFragment())
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+        // A fresh fragment is added only on the first onCreate; after recreation the restored
+        // fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentsHost, new ChildProfileFragment())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+        }
     }
 
     @Override
