@@ -67,10 +67,12 @@ public class LessonDetailsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // replace() rather than add() keeps exactly one fragment in the host even when onCreate
-        // runs again after recreation.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentsHost, new LessonDetailsFragment())
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+        // A fresh fragment is added only on the first onCreate; after recreation the restored
+        // fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentsHost, new LessonDetailsFragment())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+        }
 
     }
 
