@@ -18,8 +18,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -48,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowView;
 
 import java.time.LocalDate;
@@ -214,6 +220,37 @@ public class ParentProfileTest {
         confirm.requireView().findViewById(R.id.yesBtn).performClick();
         waitUntil(() -> certificate("Санаторій") == null);
         waitUntil(() -> current.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void longPressOnAnAttachmentOnlyOffersSaveAndShare() throws Exception {
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray("medicalCertificates")) {
+                e.getAsJsonObject().addProperty("AttachedFiles", StandInServer.url() + "/fs.classbook.example/files/1/dovidka.jpg");
+            }
+        }
+        FragmentActivity page = ParentScreens.parentMain(0);
+        click(openChildSettings(page, "Андрій").requireView().findViewById(R.id.absentDocumentBtn));
+        RecyclerView past = waitFor(page, AbsentHistoryFragment.class).requireView().findViewById(R.id.historyRecyclerView);
+        waitUntil(() -> past.getAdapter() != null && past.getAdapter().getItemCount() == 1);
+        click(laidOut(past).getChildAt(0).findViewById(R.id.frontLayout));
+        RecyclerView files = waitFor(page, AbsentDocumentFragment.class).requireView().findViewById(R.id.attachedFilesList);
+        waitUntil(() -> files.getAdapter() != null && files.getAdapter().getItemCount() == 1);
+        View file = laidOut(files).getChildAt(0).findViewById(R.id.frontLayout);
+        while (shadowOf(page).getNextStartedActivity() != null) { }
+
+        // Held for a second, then released: the menu opens and the picture does not.
+        long down = SystemClock.uptimeMillis();
+        file.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int i = 0; i < 20; i++) step();
+        file.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        step();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull(menu);
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.save));
+        assertEquals(1, shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     // ---- steps ----
