@@ -17,6 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -251,6 +252,21 @@ public class ParentProfileTest {
 
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.save));
         assertEquals(1, shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    @Test
+    public void takingAnAvatarPhotoWithNoCameraAppLeavesTheProfileOpen() throws Exception {
+        FragmentActivity page = ParentScreens.parentMain(0);
+        ParentsProfileFragment profile = openProfile(page);
+        // The camera may be used, but no app on the phone takes pictures; Android then refuses the intent.
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(page.getApplication()).checkActivities(true);
+
+        click(profile.requireView().findViewById(R.id.userAvatar));
+        RecyclerView actions = dialogWith(R.id.recyclerView).findViewById(R.id.recyclerView);
+        click(row(actions, page.getString(R.string.make_avatar)));
+        assertTrue(profile.isResumed());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     // ---- steps ----
