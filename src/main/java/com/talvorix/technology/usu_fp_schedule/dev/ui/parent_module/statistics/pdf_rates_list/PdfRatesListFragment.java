@@ -314,8 +314,10 @@ public class PdfRatesListFragment extends Fragment implements IPdfRatesListView 
     @Override
     public void showProcessView(boolean status) {
         LOG.info("");
-        // Looked up on each call and requires the view, so calling this before onCreateView or
-        // after onDestroyView throws.
+        // Looked up on each call; does nothing before onCreateView or after onDestroyView.
+        if (getView() == null) {
+            return;
+        }
         View loadingContainer = requireView().findViewById(R.id.loadingContainer);
         if(status)
             loadingContainer.setVisibility(View.VISIBLE);
