@@ -328,13 +328,16 @@ public class PdfRatesListFragment extends Fragment implements IPdfRatesListView 
     @Override
     public void showConnectErrorView() {
         LOG.info("");
+        final androidx.appcompat.app.AlertDialog[] shownDialog = new androidx.appcompat.app.AlertDialog[1];
         YesNoDialogFragment yesNoDialogFragment =
                 new YesNoDialogFragment(requireContext(), Application.getInstance().isDarkMode(),
                         getString(R.string.bad_server_connection), new YesNoDialogListener() {
                     @Override
                     public void onYesBtnClicked() {
-                        newAlertTypeDialog.dismiss();
-                        newAlertTypeDialog = null;
+                        // Dismisses the dialog this listener belongs to; the field holds only the
+                        // latest one.
+                        shownDialog[0].dismiss();
+                        if (newAlertTypeDialog == shownDialog[0]) newAlertTypeDialog = null;
                     }
 
                     @Override
@@ -345,6 +348,7 @@ public class PdfRatesListFragment extends Fragment implements IPdfRatesListView 
         yesNoDialogFragment.setNoBtnText(null);
         yesNoDialogFragment.setYesBtnText(getString(R.string.button_ok));
         newAlertTypeDialog = yesNoDialogFragment.buildDialog();
+        shownDialog[0] = newAlertTypeDialog;
         newAlertTypeDialog.show();
     }
 }
