@@ -225,7 +225,34 @@ public class ParentStatisticsTest {
         assertTrue(shown.toString(), shown.contains(page.getString(R.string.exit_direction_text)));
     }
 
+    @Test
+    public void leavingTheTabWhilePassesLoadAndComingBackShowsThem() throws Exception {
+        FragmentActivity page = ParentScreens.parentMain(0);
+        LocalDate end = LocalDate.now().minusDays(1);
+        // The stand-in answers only once its lock is free: the reply comes after the tab is left.
+        synchronized (StandInServer.state()) {
+            openPassesPeriod(page, end.minusDays(6), end);
+            click(page.findViewById(R.id.profileTab));
+        }
+        StatisticSkudListFragment skud = openPassesPeriod(page, end.minusDays(6), end);
+        RecyclerView passes = skud.requireView().findViewById(R.id.skudRecycler);
+        waitUntil(() -> passes.getAdapter() != null && passes.getAdapter().getItemCount() > 0);
+    }
+
     // ---- steps ----
+
+    /** Opens the attendance page of the statistics tab and asks for the passes of the period. */
+    static StatisticSkudListFragment openPassesPeriod(FragmentActivity page, LocalDate start, LocalDate end) throws Exception {
+        click(page.findViewById(R.id.statisticsTab));
+        waitFor(page, FragmentParentsStatisticNew.class);
+        page.findViewById(R.id.attendanceBtn).performClick();
+        ParentScreens.settle();
+        StatisticSkudListFragment skud = waitFor(page, StatisticSkudListFragment.class);
+        page.findViewById(R.id.calendarButton).performClick();
+        step();
+        choosePeriod(start, end);
+        return skud;
+    }
 
     /** Opens the statistics tab, pulls to refresh, runs the loading service it starts and returns the subject list once filled. */
     static RecyclerView refreshedStatistics(FragmentActivity page) throws Exception {
