@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.schedule.TeacherScheduleRepository;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.homework_details.ChangeLessonHomeworkActivity;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.lesson_details.LessonDetailsActivity;
 
 import org.junit.After;
@@ -151,6 +152,25 @@ public class TeacherScheduleTest {
         assertEquals(lesson(1201, -1).get("Id").getAsInt(), homework.get("AppointmentId").getAsInt());
         assertEquals(3, homework.get("TopicId").getAsInt());
         waitUntil(() -> texts(group).contains("Вправи 40-42"));
+    }
+
+    @Test
+    public void homeworkBeingWrittenStaysWhenThePhoneIsTurned() throws Exception {
+        Activity lesson = openLesson(1201, -1);
+        click(lesson.findViewById(R.id.list_of_groups).findViewById(R.id.addHomeworkBtn));
+        idle();
+        Intent started = shadowOf(lesson).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ChangeLessonHomeworkActivity> editor =
+                org.robolectric.Robolectric.buildActivity(ChangeLessonHomeworkActivity.class, started).setup();
+        Spinner dates = editor.get().findViewById(R.id.dateSelector);
+        waitUntil(() -> dates.getCount() > 1);
+        ((EditText) editor.get().findViewById(R.id.homeworkDescription)).setText("Вправи 40-42");
+        idle();
+        editor.recreate();
+        idle();
+        Spinner turnedDates = editor.get().findViewById(R.id.dateSelector);
+        waitUntil(() -> turnedDates.getCount() > 1);
+        assertEquals("Вправи 40-42", ((EditText) editor.get().findViewById(R.id.homeworkDescription)).getText().toString());
     }
 
     /** The part's lesson at the offset, opened from its day in the schedule tab. */
