@@ -44,11 +44,13 @@ public class SubjectTopicsActivity extends BaseAppCompatActivity {
             e.printStackTrace();
         }
 
-        // Uses replace rather than add, so a recreated activity puts in a fresh fragment instead
-        // of stacking a second one.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragmentsHost, new SubjectTopicsFragment())
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .commit();
+        // Puts the fragment in on the first onCreate only; on recreation the fragment manager
+        // restores the existing one.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragmentsHost, new SubjectTopicsFragment())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
+        }
     }
 }
