@@ -245,7 +245,7 @@ public class SetClassRatesViewModel extends ViewModel implements
 	/*Columns create dialogs view*/
 	protected void openActionView(int actionCode) {
 		LOG.info("" + actionCode);
-		List<OneColumn> items = filtrateItems(mAppointmentColumnWrappers);
+		List<OneColumn> items = filtrateItems(mAppointmentColumnWrappers != null ? mAppointmentColumnWrappers : new ArrayList<AppointmentColumnWrapper>());
 		createColumnEvent.setValue(new Event<>(CreateColumnEvent.class,
 				new CreateColumnEvent(actionCode, items)));
 	}
