@@ -3,6 +3,7 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.dialogWith;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.TeacherScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.schedule.TeacherScheduleRepository;
@@ -119,6 +121,26 @@ public class TeacherScheduleTest {
         click(edit.findViewById(R.id.send_btn));
         waitUntil(() -> texts(group).contains("Дроби і координати"));
         assertEquals("Дроби і координати", topic.get("Title").getAsString());
+    }
+
+    @Test
+    public void anotherMainTopicDropsTheChosenSubTopic() throws Exception {
+        Activity lesson = openLesson(1201, 0);
+        click(lesson.findViewById(R.id.list_of_groups).findViewById(R.id.addTopicBtn));
+        View form = dialog(lesson, "9-1-1").requireView();
+        ((TabLayout) form.findViewById(R.id.columnsDateTabs)).getTabAt(1).select();
+        Spinner main = form.findViewById(R.id.choose_main_topic_spinner);
+        Spinner sub = form.findViewById(R.id.choose_topic_spinner);
+        View send = form.findViewById(R.id.send_btn);
+        main.setSelection(1);
+        waitUntil(() -> sub.getCount() > 1);
+        sub.setSelection(1);
+        waitUntil(send::isEnabled);
+        // "Лінійні рівняння" has no sub-topics, so no topic is left to link.
+        main.setSelection(2);
+        waitUntil(() -> sub.getCount() == 1);
+        idle();
+        assertFalse(send.isEnabled());
     }
 
     @Test
