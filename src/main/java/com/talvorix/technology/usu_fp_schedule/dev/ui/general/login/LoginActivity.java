@@ -44,11 +44,13 @@ public class LoginActivity extends BaseAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Replacing rather than adding means a recreated activity still ends up with a single
-        // LoginFragment in the host.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.fragmentsHost, new LoginFragment())
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .commit();
+        // A fresh fragment is added only on the first onCreate; after recreation the restored
+        // fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragmentsHost, new LoginFragment())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
+        }
     }
 }
