@@ -49,13 +49,15 @@ public class ChangePasswordActivity extends BaseAppCompatActivity {
             ex.printStackTrace();
         }
 
-        // Replace rather than add, so a recreated activity still shows a single fragment in the
-        // host.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragmentsHost, new ChangePasswordFragment())
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .commit();
+        // A fresh fragment is added only on the first onCreate; after recreation the restored
+        // fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragmentsHost, new ChangePasswordFragment())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
+        }
     }
 
 }
