@@ -53,7 +53,11 @@ public class TeacherOwnClassActivity extends BaseAppCompatActivity {
         // callers must always put "ownClass".
         OwnClass ownClass = bundle.getParcelable("ownClass");
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentsHost, TeacherOwnClassFragment.newInstance(ownClass)).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+        // A fresh fragment is added only on the first onCreate; after recreation the restored
+        // fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentsHost, TeacherOwnClassFragment.newInstance(ownClass)).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+        }
 
     }
 }
