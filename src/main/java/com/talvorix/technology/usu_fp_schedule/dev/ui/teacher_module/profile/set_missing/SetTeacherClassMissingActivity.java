@@ -56,10 +56,13 @@ public class SetTeacherClassMissingActivity extends BaseAppCompatActivity {
             ex.printStackTrace();
         }
 
-        // Replace rather than add, so the host never holds two copies of the fragment.
-        this.getSupportFragmentManager()
-                .beginTransaction().replace(R.id.fragmentsHost, new SetTeacherOwnClassMissingFragment())
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .commit();
+        // A fresh fragment is added only on the first onCreate; after recreation the restored
+        // fragment is kept.
+        if (savedInstanceState == null) {
+            this.getSupportFragmentManager()
+                    .beginTransaction().replace(R.id.fragmentsHost, new SetTeacherOwnClassMissingFragment())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
+        }
     }
 }
