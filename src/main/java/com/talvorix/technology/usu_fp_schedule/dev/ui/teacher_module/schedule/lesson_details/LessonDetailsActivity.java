@@ -56,7 +56,11 @@ public class LessonDetailsActivity extends AppCompatActivity {
             LOG.error("", e);
         }
 
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentsHost, new LessonDetailsFragment())
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+        // A fresh fragment is added only on the first onCreate; after recreation the restored
+        // fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentsHost, new LessonDetailsFragment())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+        }
     }
 }
