@@ -48,13 +48,15 @@ public class SetClassRatesActivity extends BaseAppCompatActivity {
             e.printStackTrace();
         }
 
-        // replace clears any fragment already in fragmentsHost, so recreating the activity does
-        // not stack a second copy.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragmentsHost, new SetClassRatesFragment())
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-                .commit();
+        // A fresh fragment is added only on the first onCreate; after recreation the restored
+        // fragment is kept.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragmentsHost, new SetClassRatesFragment())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                    .commit();
+        }
     }
 
 }
