@@ -10,7 +10,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic
 import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.subject_table.AbstractSubjectTableHelper;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.subject_viewed_time.AbstractSubjectViewedTimeTableHelper;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.teacher_comment_type_table.AbstractTeacherCommentTypeTableHelper;
-import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.u441ompleted_quiz_table.AbstractCompletedQuizTableHelper;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.completed_quiz_table.AbstractCompletedQuizTableHelper;
 
 /**
  * Single access point to the database; callers must run initDatabase before any getter returns a

@@ -22,8 +22,8 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic
 import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.subject_viewed_time.SubjectViewedTimeTableHelper;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.teacher_comment_type_table.AbstractTeacherCommentTypeTableHelper;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.teacher_comment_type_table.TeacherCommentTypeTableHelper;
-import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.u441ompleted_quiz_table.AbstractCompletedQuizTableHelper;
-import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.u441ompleted_quiz_table.CompletedQuizTableHelper;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.completed_quiz_table.AbstractCompletedQuizTableHelper;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.completed_quiz_table.CompletedQuizTableHelper;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

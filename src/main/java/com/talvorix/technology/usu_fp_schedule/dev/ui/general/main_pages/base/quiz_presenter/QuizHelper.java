@@ -14,7 +14,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.quiz
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.quiz_api_helper.handlers.SetQuestionnaireStopHandler;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.base.daos.IInsertModelListener;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.models.CompletedQuizDbModel;
-import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.u441ompleted_quiz_table.AbstractCompletedQuizTableHelper;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.completed_quiz_table.AbstractCompletedQuizTableHelper;
 
 import org.json.JSONObject;
 import org.slf4j.Logger;

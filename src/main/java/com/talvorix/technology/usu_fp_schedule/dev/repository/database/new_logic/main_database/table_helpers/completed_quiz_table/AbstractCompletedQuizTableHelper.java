@@ -1,4 +1,4 @@
-package com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.u441ompleted_quiz_table;
+package com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.table_helpers.completed_quiz_table;
 
 import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.base.daos.IGetByIdModelListener;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.base.helpers.BaseTableHelper;
