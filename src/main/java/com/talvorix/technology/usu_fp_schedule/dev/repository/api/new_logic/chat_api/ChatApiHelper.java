@@ -46,7 +46,7 @@ public class ChatApiHelper extends AbstractChatApiHelper {
     public void getTopics(String url, String token, GetChatTopicsHandler.Listener listener) {
         LOG.info( url);
         defaultGetRequestWithAuth( url, token,
-                (GetChatTopicsHandler) new GetChatTopicsHandler(listener));
+                new GetChatTopicsHandler(listener));
     }
 
     @Override
@@ -54,14 +54,14 @@ public class ChatApiHelper extends AbstractChatApiHelper {
         LOG.info(chatIdentifierString);
         // The first argument is used as the request URL. chatId is only handed to the handler.
         defaultGetRequestWithAuth(chatIdentifierString, token,
-                (DeleteChatTopicHandler) new DeleteChatTopicHandler(chatId, lisener));
+                new DeleteChatTopicHandler(chatId, lisener));
     }
 
     @Override
     public void getTopics(String url, String token, GetTopicsHandler.Listener listener) {
         LOG.info( url);
         defaultGetRequestWithAuth( url, token,
-                (GetTopicsHandler) new GetTopicsHandler(listener));
+                new GetTopicsHandler(listener));
     }
 
     @Override
@@ -72,28 +72,28 @@ public class ChatApiHelper extends AbstractChatApiHelper {
         String url = String.format(URLSingleDb.getChatUrl() + "/profile?topicId=%s&keepLastId=true&embed=Subscribers", topicId);
         LOG.info( url);
         defaultGetRequestWithAuth( url, token,
-                (GetTopicsInfoHandler) new GetTopicsInfoHandler(listener));
+                new GetTopicsInfoHandler(listener));
     }
 
     @Override
     public void loadMessagesForChat(String url, String token, GetTopicMessagesHandler.Listener listener) {
         LOG.info( url);
         defaultGetRequestWithAuth( url, token,
-                (GetTopicMessagesHandler) new GetTopicMessagesHandler(listener));
+                new GetTopicMessagesHandler(listener));
     }
 
     @Override
     public void loadUnreadMessages(String url, String token, GetUnreadTopicMessagesHandler.Listener listener) {
         LOG.info( url);
         defaultGetRequestWithAuth( url, token,
-                (GetUnreadTopicMessagesHandler) new GetUnreadTopicMessagesHandler(listener));
+                new GetUnreadTopicMessagesHandler(listener));
     }
 
     @Override
     public void loadChatSubscribersInfo(String url, String token, GetTopicSubscribersInfoHandler.Listener listener) {
         LOG.info(url);
         defaultGetRequestWithAuth(url, token,
-                (GetTopicSubscribersInfoHandler) new GetTopicSubscribersInfoHandler(listener));
+                new GetTopicSubscribersInfoHandler(listener));
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ChatApiHelper extends AbstractChatApiHelper {
             }
         }
         LOG.info("  message --> " + message.toString());
-        defaultPostRequestWithAuth(url, message, token, (SendTopicMessageHandler) new SendTopicMessageHandler(handler));
+        defaultPostRequestWithAuth(url, message, token, new SendTopicMessageHandler(handler));
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ChatApiHelper extends AbstractChatApiHelper {
             }
         }
         LOG.info("  message --> " + message.toString());
-        defaultPostRequestWithAuth(url, message, token, (UpdateTopicMessageHandler) new UpdateTopicMessageHandler(handler));
+        defaultPostRequestWithAuth(url, message, token, new UpdateTopicMessageHandler(handler));
     }
 
 
@@ -172,7 +172,7 @@ public class ChatApiHelper extends AbstractChatApiHelper {
             return;
         }
         LOG.info("File for send:"+file.getAbsolutePath());
-        defaultPostMultipartRequestWithAuth(url, file, fileName, token, (SendTopicMessageFileHandler) new SendTopicMessageFileHandler(model, file, handler));
+        defaultPostMultipartRequestWithAuth(url, file, fileName, token, new SendTopicMessageFileHandler(model, file, handler));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ChatApiHelper extends AbstractChatApiHelper {
         LOG.info( url);
         // Posts an empty JSON object, so the URL alone identifies what is deleted.
         defaultPostRequestWithAuth(url, new JSONObject(), token,
-                (DeleteTopicMessageHandler) new DeleteTopicMessageHandler(listener));
+                new DeleteTopicMessageHandler(listener));
     }
 
     @Override
@@ -194,6 +194,6 @@ public class ChatApiHelper extends AbstractChatApiHelper {
             return;
         }
         defaultPostRequestWithAuth(url, object, token,
-                (InviteTopicHandler) new InviteTopicHandler(listener));
+                new InviteTopicHandler(listener));
     }
 }

@@ -82,7 +82,7 @@ public class TeacherMainActivity extends BaseMainActivity{
                         boolean handle = true;
                         // A false result from the listener means the fragment consumed the press,
                         // so the default back action is skipped.
-                        if ( !(boolean)((IOnBackPressedListener)fragment).onBackPressed()){
+                        if ( !((IOnBackPressedListener)fragment).onBackPressed()){
                             handle = false;
 
 

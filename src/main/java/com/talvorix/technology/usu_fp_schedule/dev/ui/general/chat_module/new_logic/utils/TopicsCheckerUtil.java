@@ -1,7 +1,6 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.utils;
 
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.chat_api.dtos.ChatItem;
-import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.chat_api.dtos.ChatSubscriber;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.general_utils.StringUtil;
 
 import java.util.ArrayList;
@@ -97,7 +96,7 @@ public class TopicsCheckerUtil {
                             if (item.getSubscribers() == null ||
                                     item.getSubscribers().size() == 0 ||
                                     item.getSubscribers().get(0) == null ||
-                                    StringUtil.getNotNullString(((ChatSubscriber) item.getSubscribers().get(0)).getFullName()).isEmpty()){
+                                    StringUtil.getNotNullString(item.getSubscribers().get(0).getFullName()).isEmpty()){
                                 LOG.error("problem with topic subscribers");
                                 continue;
                             }

@@ -81,11 +81,10 @@ public class TagsAdapter extends BaseRecyclerAdapter<TagsAdapter.TagModel, TagsA
         }
 
         /**
-         * Casts the base class's stored item; only valid when that item is a TagModel.
+         * Returns the base class's stored item.
          */
         public TagModel getItem(){
-            TagModel tag = (TagModel)item;
-            return tag;
+            return item;
         }
 
         protected void bindTitle(TagModel item) {

@@ -41,7 +41,7 @@ public class LoginHandler extends AbstractApiHandler<LoginHandler.Listener> {
             JSONArray jsonArray = new JSONArray(response.body().string());
             List<UserProfile> list = parseTokins(jsonArray);
             LOG.info("parseTokins.size(): " + list.size());
-            ((Listener) listener).onLoginSuccess(list);
+            listener.onLoginSuccess(list);
         } catch (Exception e) {
             listener.onLoginFailure("");
         }

@@ -47,7 +47,7 @@ public class GetTopicsHandler extends AbstractApiHandler<GetTopicsHandler.Listen
                     ex.printStackTrace();
                 }
             }
-            ((Listener) listener).onReceiveTopicsSuccess(topics);
+            listener.onReceiveTopicsSuccess(topics);
         } catch (Exception ex) {
             ex.printStackTrace();
             listener.onReceiveTopicsFail();

@@ -71,7 +71,7 @@ public class DocumentHolder extends FileItemHolder {
                 // Cache state is checked again on click rather than reusing isLoaded, because the
                 // file may have finished downloading after binding.
                 if (fileIsLoaded(url)) {
-                    ((IChatFilesMessageListener) listener).onItemClick(item);
+                    listener.onItemClick(item);
                 } else {
                     mProgressBar.setVisibility(View.VISIBLE);
                     // The success callback leaves the views alone once the holder has been rebound
