@@ -188,7 +188,7 @@ public class TeacherScheduleRepository {
                 GpdTeacherScheduleElem item = new GpdTeacherScheduleElem.Builder(array.getJSONObject(i), mDateClass).create();
                 // The Gpd group is looked up by prolongation id; an unknown id leaves the group
                 // null and keeps the item's own lesson name.
-                GpdGroup gpdGroup = (GpdGroup) UserDataRepo.getInstance().getTeacherProfile().getGpdGroups().get(item.getProlongationID());
+                GpdGroup gpdGroup = UserDataRepo.getInstance().getTeacherProfile().getGpdGroups().get(item.getProlongationID());
                 item.setGroup(gpdGroup);
                 if (gpdGroup != null) {
                     item.setLessonName(gpdGroup.getTitle());

@@ -573,7 +573,7 @@ public class ChatMessagesPresenter extends AbstractChatMessagesPresenter<ChatVie
             preuploadFiles.add(file.getAbsolutePath());
 
             this.getView().setPreuploadFilesPanelVisibility(true);
-            ((ChatView) this.getView()).initPreuploadFilesList(preuploadFiles);
+            this.getView().initPreuploadFilesList(preuploadFiles);
         }
     }
 
@@ -616,7 +616,7 @@ public class ChatMessagesPresenter extends AbstractChatMessagesPresenter<ChatVie
                 this.unreadMessages.add(newMessage);
             }
         }
-        ((ChatView)this.getView()).addUnreadMessages(newUnreadMessages);
+        this.getView().addUnreadMessages(newUnreadMessages);
 
         // When nothing unread is pending, the badge and isMayHideToNewMessages are left unchanged.
         if(this.unreadMessages.isEmpty()){
@@ -726,7 +726,7 @@ public class ChatMessagesPresenter extends AbstractChatMessagesPresenter<ChatVie
                 unreadLastMessage = newMessage;
             }
         }
-        ((ChatView)this.getView()).addMessages(newMessages);
+        this.getView().addMessages(newMessages);
         // Scrolling to the unread marker happens only when the page has more than 7 messages.
         if(newMessages.size() > 7) {
             scrollToUnreadMessages(unreadLastMessage);
@@ -796,7 +796,7 @@ public class ChatMessagesPresenter extends AbstractChatMessagesPresenter<ChatVie
             fileItems.add(new IFilesMessage.File(file));
         }
 
-        ((ChatView)this.getView()).showMessageFiles(fileItems, new IFilesMessage.File(item.getFilePath()));
+        this.getView().showMessageFiles(fileItems, new IFilesMessage.File(item.getFilePath()));
     }
 
     @Override
@@ -804,7 +804,7 @@ public class ChatMessagesPresenter extends AbstractChatMessagesPresenter<ChatVie
         LOG.info("");
         preuploadFiles.remove(item.getFilePath());
 
-        ((ChatView)this.getView()).initPreuploadFilesList(preuploadFiles);
+        this.getView().initPreuploadFilesList(preuploadFiles);
         // When the last staged file is removed, the panel is hidden.
         if(preuploadFiles.size() == 0){
             getView().setPreuploadFilesPanelVisibility(false);
@@ -845,7 +845,7 @@ public class ChatMessagesPresenter extends AbstractChatMessagesPresenter<ChatVie
 
                     files.add(file);
                 }
-                ((ChatView)this.getView()).showMessageFiles(files, fileItem);
+                this.getView().showMessageFiles(files, fileItem);
                 break;
             default:
                 Uri fileUri = fileStorageHelper.getLocalFileUriByUrl(fileItem.getFilePath());

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.chat_api.dtos.ChatItem;
-import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.chat_api.dtos.ChatSubscriber;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.chat_api.models.topic.ChatTopicModel;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_yes_no.YesNoDialogFragment;
@@ -338,7 +337,7 @@ public class TeacherTopicsFragment extends Fragment implements ITeacherTopicsVie
         // The first subscriber's name is set only when there is one; an empty list leaves it
         // unset.
         if (!topic.getSubscribers().isEmpty())
-            topicModel.setFirstSubscriberName(((ChatSubscriber) topic.getSubscribers().get(0)).getFullName());
+            topicModel.setFirstSubscriberName(topic.getSubscribers().get(0).getFullName());
         topicModel.setTitle(topic.getTitle());
         topicModel.setInviteUrl(topic.getInviteUrl());
         topicModel.setPublishUrl(topic.getPublishUrl());

@@ -2,7 +2,6 @@ package com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acc
 
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.URLSingleDb;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.DisplayParams;
-import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.SchoolItem;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.UserProfile;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.AbsentItem;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.AbsentType;
@@ -95,7 +94,7 @@ public class InitParentProfileHelper implements IFamilyApiHelper {
                             for (Child child : children) {
                                 // The school is looked up by the child's school id in this
                                 // account's schools map; the value is null if the id is absent.
-                                child.setSchool((SchoolItem) profileModel.getSchoolsMap().get(child.getSchoolId()));
+                                child.setSchool(profileModel.getSchoolsMap().get(child.getSchoolId()));
                                 child.setSchoolParentToken(token);
                                 // Class and absence requests are started but not awaited; they may
                                 // finish after onInitDataGetEnd has fired.
