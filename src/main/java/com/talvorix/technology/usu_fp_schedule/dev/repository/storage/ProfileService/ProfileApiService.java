@@ -76,11 +76,11 @@ public class ProfileApiService {
         String subUrls = "diary";
         // Drops "avatar.png" and appends "diary". Example: "u/all/avatar.png" becomes
         // "u/all/diary", then "u/all/parent/diary".
-        String lancsregpath = path.replace("avatar.png","");
-        lancsregpath  += subUrls;
-        if (lancsregpath.contains("all"))
-            lancsregpath = lancsregpath.replace("all","all/parent");
-        path = lancsregpath;
+        String diaryPath = path.replace("avatar.png","");
+        diaryPath  += subUrls;
+        if (diaryPath.contains("all"))
+            diaryPath = diaryPath.replace("all","all/parent");
+        path = diaryPath;
 
         // The original file is sent, not the compressed copy.
         RequestBody reqBody = RequestBody.create(MediaType.parse(mType), file1);
@@ -163,11 +163,11 @@ public class ProfileApiService {
             return;
         }
         String subUrls = "diary";
-        String lancsregpath = path.replace("avatar.png","");
-        lancsregpath  += subUrls;
-        if (lancsregpath.contains("all"))
-            lancsregpath = lancsregpath.replace("all","all/parent");
-        path = lancsregpath;
+        String diaryPath = path.replace("avatar.png","");
+        diaryPath  += subUrls;
+        if (diaryPath.contains("all"))
+            diaryPath = diaryPath.replace("all","all/parent");
+        path = diaryPath;
 
         RequestBody reqBody = RequestBody.create(MediaType.parse(mType), file1);
 
