@@ -31,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowView;
 
 import java.time.LocalDate;
@@ -182,8 +184,8 @@ public class TeacherScheduleTest {
         click(lesson.findViewById(R.id.list_of_groups).findViewById(R.id.addHomeworkBtn));
         idle();
         Intent started = shadowOf(lesson).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<ChangeLessonHomeworkActivity> editor =
-                org.robolectric.Robolectric.buildActivity(ChangeLessonHomeworkActivity.class, started).setup();
+        ActivityController<ChangeLessonHomeworkActivity> editor =
+                Robolectric.buildActivity(ChangeLessonHomeworkActivity.class, started).setup();
         Spinner dates = editor.get().findViewById(R.id.dateSelector);
         waitUntil(() -> dates.getCount() > 1);
         ((EditText) editor.get().findViewById(R.id.homeworkDescription)).setText("Вправи 40-42");
