@@ -298,7 +298,9 @@ public class LoginTest {
     static void acceptPolicyAndOffer(Activity consent) throws Exception {
         CheckBox box = consent.findViewById(R.id.policy_check_box);
         View enter = consent.findViewById(R.id.policy_enter);
-        waitUntil(() -> consent.findViewById(R.id.pdf_progress).getVisibility() == View.VISIBLE);
+        // The layout shows the progress text and the button until the downloaded policy's reader hides the button.
+        waitUntil(() -> consent.findViewById(R.id.pdf_progress).getVisibility() == View.VISIBLE
+                && enter.getVisibility() == View.INVISIBLE);
         assertFalse(box.isEnabled());
         box.setChecked(true);
         assertEquals(View.VISIBLE, enter.getVisibility());
