@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.base.enums.OldMeetingStatus;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.OneWeek;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.schedule.ParentScheduleRepository;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.ParentPages;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
@@ -204,6 +206,28 @@ public class ParentScheduleTest {
         FragmentActivity page = ParentScreens.parentMain(0);
         openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
         waitUntil(() -> heard.stream().anyMatch(h -> h[1] == OldMeetingStatus.Started.value));
+    }
+
+    @Test
+    public void anotherLessonsStatusLeavesTheOpenLessonsOnlineButton() throws Exception {
+        JsonObject lesson = lessonOfMark(101, 10);
+        lesson.addProperty("StreamStatus", OldMeetingStatus.Started.value);
+        // The day's lessons may be kept from an earlier case of this class.
+        ParentScheduleRepository.getInstance().clearData();
+        FragmentActivity page = ParentScreens.signedIn("andriy2013", "pupil1");
+        RecyclerView list = openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
+        row(list, "Математика").performClick();
+        step();
+        FragmentActivity details = (FragmentActivity) ParentPages.nextActivity(page, 2000);
+        View streamBtn = waitFor(details, LessonDetailsFragment.class).requireView().findViewById(R.id.streamBtn);
+        waitUntil(() -> streamBtn.getVisibility() == View.VISIBLE);
+
+        Intent other = new Intent(StreamStatusReceiver.STREAM_STATUS_ACTION);
+        other.putExtra(StreamStatusReceiver.SHEDULE_ID, UserDataRepo.getInstance().getParentProfile().getChoosedSchedule().getId() + 1);
+        other.putExtra(StreamStatusReceiver.STREAM_STATUS, OldMeetingStatus.Stopped.value);
+        Application.getInstance().sendBroadcast(other);
+        step();
+        assertEquals(View.VISIBLE, streamBtn.getVisibility());
     }
 
     @Test

@@ -388,8 +388,9 @@ public class LessonDetailsViewModel extends ViewModel
     public void updateStreamStatus(int sheduleId, int oldStreamStatus) {
         LOG.info(String.format("sheduleId:%s streamStatus:%d", sheduleId, oldStreamStatus));
 
-        // -1 for either value means "no data", and such broadcasts are ignored.
-        boolean isValidSheduleId = sheduleId != -1;
+        // -1 for either value means "no data", and such broadcasts are ignored, as are those of
+        // other lessons.
+        boolean isValidSheduleId = sheduleId != -1 && sheduleId == mSheduleElem.getId();
         boolean isValidLiveStatus = oldStreamStatus != -1;
         if(isValidSheduleId && isValidLiveStatus) {
             // The old integer status is mapped through OldMeetingStatus into the current
