@@ -10,8 +10,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * One rate or missing entry for a schoolboy in an appointment column. Only some fields survive
- * parceling.
+ * One rate or missing entry for a schoolboy in an appointment column.
  */
 public class ColumnRate
         implements Parcelable {
@@ -54,6 +53,13 @@ public class ColumnRate
         mColumnId = in.readInt();
         mSchoolBoyId = in.readInt();
         mLinkSetMissing = in.readString();
+        mRealAppointmentId = in.readInt();
+        rate = (Integer) in.readValue(Integer.class.getClassLoader());
+        rateValue = in.readString();
+        rateValueId = (Integer) in.readValue(Integer.class.getClassLoader());
+        missing = (Integer) in.readValue(Integer.class.getClassLoader());
+        missingType = (Integer) in.readValue(Integer.class.getClassLoader());
+        rateInfo = in.readParcelable(OneRateInfo.class.getClassLoader());
 
     }
 
@@ -61,9 +67,8 @@ public class ColumnRate
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mTitle);
         dest.writeInt(mId);
-        // mMissingTypeId is written as a nullable value, since it is null on a newly built
-        // instance. Rate, value and missing fields are not written, so they come back null
-        // after a round trip.
+        // mMissingTypeId and the rate and missing fields are written as nullable values, since
+        // they are null on a newly built instance.
         dest.writeValue(mMissingTypeId);
         dest.writeInt(mAppointmentId);
         dest.writeInt(mAppointmentNumber);
@@ -72,6 +77,13 @@ public class ColumnRate
         dest.writeInt(mColumnId);
         dest.writeInt(mSchoolBoyId);
         dest.writeString(mLinkSetMissing);
+        dest.writeInt(mRealAppointmentId);
+        dest.writeValue(rate);
+        dest.writeString(rateValue);
+        dest.writeValue(rateValueId);
+        dest.writeValue(missing);
+        dest.writeValue(missingType);
+        dest.writeParcelable(rateInfo, flags);
 
     }
 

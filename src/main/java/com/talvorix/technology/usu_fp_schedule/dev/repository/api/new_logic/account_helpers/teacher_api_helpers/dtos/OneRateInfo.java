@@ -37,14 +37,12 @@ public class OneRateInfo implements Parcelable {
     public OneRateInfo() {
     }
 
-    /**
-     * Only four fields travel through the parcel; childNotes is not written and comes back null.
-     */
     protected OneRateInfo(Parcel in) {
         isHomeworkDone = in.readByte() != 0;
         mTeacherNotes = in.readString();
         childNotesId = in.readInt();
         parentNotes = in.readString();
+        childNotes = in.readString();
     }
 
     @Override
@@ -58,6 +56,7 @@ public class OneRateInfo implements Parcelable {
         dest.writeString(mTeacherNotes);
         dest.writeInt(childNotesId);
         dest.writeString(parentNotes);
+        dest.writeString(childNotes);
     }
 
     public boolean isHomeworkDone() {
@@ -110,7 +109,7 @@ public class OneRateInfo implements Parcelable {
     }
 
     /**
-     * Deep copy through a Gson round trip, which keeps childNotes unlike the parcel.
+     * Deep copy through a Gson round trip.
      */
     @Override
     public OneRateInfo clone() {

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.os.Parcel;
+
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.DateClass;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.AppointmentColumnWrapper;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.ColumnRate;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneAppointment;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneChild;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneColumn;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneRate;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneRateInfo;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.TeacherProfile;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.TeacherScheduleElem;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.set_class_rates_pager.fragments.column_fragment.AppointmentColumnViewModel;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +99,27 @@ public class ColumnRulesTest {
         assertLocked(true, topic, unmarked);
         topic.setIsTopicComplete(false);
         assertLocked(false, topic, marked);
+    }
+
+    @Test
+    public void aColumnsRateKeepsItsMarkAndNotesThroughAParcel() throws Exception {
+        UserDataRepo.getInstance().getTeacherProfile().setRatesMissing(new ArrayList<>());
+        JSONObject item = new JSONObject("{\"Id\":5,\"RealAppointmentId\":12,\"Rate\":10,\"RateValue\":\"10\","
+                + "\"RateValueId\":3,\"Missing\":1,\"Description\":\"Молодець\",\"SchoolboyDescription\":\"Вивчив вірш\"}");
+        ColumnRate rate = new ColumnRate.Builder(item).create();
+        rate.setRateInfo(new OneRateInfo.Builder(item).create());
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(rate, 0);
+        parcel.setDataPosition(0);
+        ColumnRate copy = parcel.readParcelable(ColumnRate.class.getClassLoader());
+        parcel.recycle();
+        assertEquals(12, copy.getReaAppointmentId());
+        assertEquals(Integer.valueOf(10), copy.getRate());
+        assertEquals("10", copy.getRateValue());
+        assertEquals(Integer.valueOf(3), copy.getRateValueId());
+        assertEquals(Integer.valueOf(1), copy.getMissing());
+        assertEquals("Молодець", copy.getRateInfo().getTeacherNotes());
+        assertEquals("Вивчив вірш", copy.getRateInfo().getChildNotes());
     }
 
     static void assertLocked(boolean locked, OneColumn column, OneChild child) {
