@@ -2,10 +2,15 @@ package com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.sch
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+import android.os.Parcel;
+
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.DateClass;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.GpdGroup;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneAppointment;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.TeacherProfile;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.TeacherScheduleElem;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.base.enums.MeetingStatus;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 
 import org.json.JSONArray;
@@ -61,6 +66,24 @@ public class TeacherScheduleRulesTest {
         assertEquals("ГПД 2-Б", list.get(1).getTitle());
         // A session of a group the teacher does not lead keeps no group.
         assertEquals(null, ((com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.GpdTeacherScheduleElem) list.get(0)).getGroup());
+    }
+
+    @Test
+    public void aLessonKeepsItsStreamStatusAndClassesInItsArguments() throws Exception {
+        JSONObject row = lesson(1, 3, "Математика", "10:30", "7-Б").put("StreamStatus", 1);
+        row.getJSONObject("Embed").put("Class", new JSONArray().put(new JSONObject().put("Id", 7).put("Title", "7-Б")));
+        OneAppointment lesson = new OneAppointment.Builder(row).create();
+        Bundle args = new Bundle();
+        args.putParcelable("appointment", lesson);
+        Parcel parcel = Parcel.obtain();
+        args.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(OneAppointment.class.getClassLoader());
+        parcel.recycle();
+        OneAppointment copy = restored.getParcelable("appointment");
+        assertEquals(MeetingStatus.Started, copy.getMeetingStatus());
+        assertEquals(1, copy.getmClasses().size());
+        assertEquals("7-Б", copy.getmClasses().get(0).getTitle());
     }
 
     static JSONObject items(JSONObject... rows) throws Exception {

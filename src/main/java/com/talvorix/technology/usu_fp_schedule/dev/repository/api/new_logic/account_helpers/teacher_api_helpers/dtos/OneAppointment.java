@@ -131,6 +131,8 @@ public class  OneAppointment implements Parcelable{
         zoomStreamOptions = in.readString();
         this.meetingInfo = in.readParcelable(MeetingInfoModel.class.getClassLoader());
         this.meetId = in.readString();
+        streamStatus = (MeetingStatus) in.readValue(MeetingStatus.class.getClassLoader());
+        in.readList(mClasses, ScheduleClass.class.getClassLoader());
     }
 
     @Override
@@ -174,6 +176,8 @@ public class  OneAppointment implements Parcelable{
         dest.writeString(zoomStreamOptions);
         dest.writeParcelable(this.meetingInfo, flags);
         dest.writeString(this.meetId);
+        dest.writeValue(streamStatus);
+        dest.writeList(mClasses);
     }
 
     @Override

@@ -1,12 +1,13 @@
 package com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Plain holder for a class as listed in a schedule. It has no parsing or parcelling of its own, so
- * fields are filled through the setters.
+ * Plain holder for a class as listed in a schedule. It has no parsing of its own, so fields are
+ * filled through the setters; an appointment parcels its classes as serialized values.
  */
-public class ScheduleClass {
+public class ScheduleClass implements Serializable {
     protected String    academicYear;
     /**
      * Kept as Object because this class does not fix the structure of the category and embed
