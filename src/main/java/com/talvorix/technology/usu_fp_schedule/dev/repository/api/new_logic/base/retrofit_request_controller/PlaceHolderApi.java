@@ -71,11 +71,11 @@ public interface PlaceHolderApi {
     Call<ResponseBody> upload(@Url String url, @Header("X-Auth-Token") String token, @Part("description") RequestBody description, @Part() List<MultipartBody.Part> file);
 
     /**
-     * Returns Response directly instead of Call.
+     * Same multipart upload as upload, returned as a Call like its siblings.
      */
     @Multipart
     @POST
-    Response<ResponseBody> upload2(@Url String url, @Header("X-Auth-Token") String token, @Part("description") RequestBody description, @Part() List<MultipartBody.Part> file);
+    Call<ResponseBody> upload2(@Url String url, @Header("X-Auth-Token") String token, @Part("description") RequestBody description, @Part() List<MultipartBody.Part> file);
 
     /**
      * Reactive form of upload for callers using RxJava.
