@@ -30,8 +30,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Process-wide singleton that refreshes every profile's token before expiry and pushes each new
- * token to the single current subscriber.
+ * Process-wide singleton that refreshes every profile's token before expiry and pushes the current
+ * profile's new token to the single current subscriber.
  */
 public class TokenUpdater {
 
@@ -150,8 +150,9 @@ public class TokenUpdater {
                             // A completed subject means a failure or reset ended this cycle, so
                             // neither the subscriber nor the timer is touched.
                             if (!tokenUpdate.hasComplete()) {
-                                // notify subscriber about new token
-                                tokenUpdate.onNext(token);
+                                // notify subscriber about the current profile's new token
+                                if (profile == UserDataRepo.getInstance().getCurrentUserProfile())
+                                    tokenUpdate.onNext(token);
 
                                 // update timer, this instance of TokenUpdater, on last element of profiles list
                                 if (profiles.get(profiles.size() - 1).equals(profile)) {

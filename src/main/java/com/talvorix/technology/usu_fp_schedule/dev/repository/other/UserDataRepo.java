@@ -127,7 +127,7 @@ public class UserDataRepo {
             @Override
             public void onNext(String newToken) {
                 LOG.info("");
-                // Every refreshed token, from any profile, is written to the current profile.
+                // Only the current profile's own refreshed token comes here.
                 getCurrentUserProfile().setToken(newToken);
             }
 

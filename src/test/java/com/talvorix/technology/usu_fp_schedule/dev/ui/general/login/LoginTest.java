@@ -146,6 +146,21 @@ public class LoginTest {
     }
 
     @Test
+    public void refreshOfAnotherRoleKeepsTheChosenRolesToken() throws Exception {
+        StandInServer.state().addProperty("tokenLifetime", 8);
+        FragmentActivity login = openLogin();
+        signIn(login, MULTI, MULTI_PASSWORD);
+        chooseRole(roleDialog(), 0);
+        UserProfile teacher = UserDataRepo.getInstance().getCurrentUserProfile();
+        UserProfile parent = UserDataRepo.getInstance().getProfiles().get(1);
+        String first = parent.getToken();
+        // Both roles are refreshed, the parent one last: the teacher's requests keep the teacher's token.
+        waitUntil(() -> !first.equals(parent.getToken()));
+        assertEquals(3, teacher.getUserType());
+        assertNotEquals(parent.getToken(), teacher.getToken());
+    }
+
+    @Test
     public void emptyFieldsShowRequiredErrors() throws Exception {
         FragmentActivity login = openLogin();
         signIn(login, "", "");
