@@ -2,6 +2,8 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.base;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListUpdateCallback;
@@ -9,18 +11,21 @@ import androidx.recyclerview.widget.ListUpdateCallback;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.DateClass;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneChild;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.base.adapters_base.recycler_view.simple_recycler_adapter.BaseDiffUtilCallback;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.adapters_base.recycler_view.simple_recycler_adapter.IRecyclerListener;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.adapters_base.recycler_view.styled_recycler_adapter.BaseStyledViewHolder;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.bottom_sheet_dynamic_dialog.DynamicItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The Ukrainian alphabetical order of pupils and the identity the list diffs rest on. */
+/** The Ukrainian alphabetical order of pupils, the identity the list diffs rest on and the style a row is bound with. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedListRulesTest {
 
@@ -78,5 +83,22 @@ public class SharedListRulesTest {
         assertEquals(new ArrayList<String>(), diff(Arrays.asList(photo, video), Arrays.asList(photo, video)));
         assertEquals(Arrays.asList("insert 2+1", "remove 0+1"),
                 diff(Arrays.asList(photo, video), Arrays.asList(video, new DynamicItem<>("Фото", 1))));
+    }
+
+    @Test
+    public void styledRowIsDrawnWithTheStyleItIsBoundWith() {
+        List<Integer> drawnWith = new ArrayList<>();
+        BaseStyledViewHolder<DynamicItem<Integer>, IRecyclerListener<DynamicItem<Integer>>> holder =
+                new BaseStyledViewHolder<DynamicItem<Integer>, IRecyclerListener<DynamicItem<Integer>>>(
+                        new View(RuntimeEnvironment.getApplication())) {
+                    @Override
+                    public void bind(DynamicItem<Integer> item) {
+                        super.bind(item);
+                        drawnWith.add(style);
+                    }
+                };
+        holder.bind(new DynamicItem<>("Фото", 1), 7);
+        holder.bind(new DynamicItem<>("Відео", 3), 9);
+        assertEquals(Arrays.asList(7, 9), drawnWith);
     }
 }

@@ -55,10 +55,10 @@ public abstract class BaseStyledViewHolder<DataType, ItemListener extends IRecyc
     }
 
     /**
-     * The style is stored after the click wiring, so code in bind(item) sees the previous style.
+     * The style is stored before bind(item) runs, so code in bind(item) sees the new style.
      */
     public void bind(DataType item, int style) {
-        bind(item);
         this.style = style;
+        bind(item);
     }
 }
