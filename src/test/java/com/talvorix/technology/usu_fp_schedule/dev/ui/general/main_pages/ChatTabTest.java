@@ -36,6 +36,8 @@ import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.chat_feedback.m
 import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.chat_feedback.models.SendFeedBackNewModel;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.bottom_sheet_open_file_fragment.FileSelectionTypeFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.chat_messages.ChatMessagesActivity;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.chat_messages.adapter.preupload_file_adapter.EUploadStatus;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.chat_messages.adapter.preupload_file_adapter.PreviewFilesForUploadAdapter;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.check_chat_topics_service.CheckChatTopicsService;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.chat_module.new_logic.contacts.ContactsActivityNew;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
@@ -212,6 +214,25 @@ public class ChatTabTest {
         assertTrue(url, url.startsWith(StandInServer.url()));
         waitUntil(() -> chat.findViewById(R.id.filesForSendingContainer).getVisibility() == View.GONE);
         waitUntil(() -> bubbleTexts(messages).size() == 3);
+    }
+
+    @Test
+    public void stagedPhotoWhoseUploadFailedShowsTheErrorIcon() throws Exception {
+        ChatMessagesActivity chat = openChat(0);
+        File photo = new File(chat.getCacheDir(), "homework.jpg");
+        try (FileWriter w = new FileWriter(photo)) {
+            w.write("jpeg");
+        }
+        attach(chat, photo);
+        RecyclerView staged = chat.findViewById(R.id.filesForSendingRecyclerView);
+        PreviewFilesForUploadAdapter adapter = (PreviewFilesForUploadAdapter) staged.getAdapter();
+        // as the homework screens mark a file whose upload failed
+        adapter.getItems().get(0).setStatus(EUploadStatus.ERROR);
+        adapter.notifyItemChanged(0);
+        idle();
+        ImageView action = staged.getChildAt(0).findViewById(R.id.actionBtn);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        assertEquals(R.drawable.ic_error, shadowOf(action.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -141,14 +141,14 @@ public class PreviewFilesForUploadAdapter extends AbstractRecyclerAdapter<Previe
         }
 
         /**
-         * bindProcess runs first, and the unconditional GONE that follows hides its error icon;
-         * bindContent can then show the action button again for video and document rows.
+         * The action button is hidden first, then bindProcess shows the error icon for a failed
+         * upload; bindContent can then show the action button again for video and document rows.
          */
         public void bind(PreviewFileModel item) {
             this.item = item;
-            bindProcess(item);
-            
             mActionBtn.setVisibility(View.GONE);
+            
+            bindProcess(item);
 
             mRemoveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -234,12 +234,11 @@ public class PreviewFilesForUploadAdapter extends AbstractRecyclerAdapter<Previe
                     mUploadProgressBar.setVisibility(View.VISIBLE);
                     break;
                 }
-                // There is no break here, so control falls into default, which hides the action
-                // button again.
                 case ERROR:{
                     mActionBtn.setVisibility(View.VISIBLE);
                     mActionBtn.setImageResource(RES_UPLOAD_ERROR);
                     mUploadProgressBar.setVisibility(View.GONE);
+                    break;
                 }
                 default:{
                     mActionBtn.setVisibility(View.GONE);
