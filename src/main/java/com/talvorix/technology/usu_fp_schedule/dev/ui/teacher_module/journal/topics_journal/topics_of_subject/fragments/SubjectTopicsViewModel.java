@@ -203,10 +203,9 @@ public class SubjectTopicsViewModel extends ViewModel
         mColumns = oneColumns;
         for (OneTopicBig topicBig : mTopicBigs) {
             int topicId = topicBig.getId();
-            // This resets each topic's appointment list to empty before columns are attached, so
-            // any appointments already linked in onReceiveAppointmentsSuccess are replaced
-            // whenever the columns reply arrives later.
-            topicBig.setOneTopicAppointments(new ArrayList<OneTopicAppointment>());
+            // This resets each topic's column list to empty before columns are attached, so a
+            // later columns reply does not add the same columns twice.
+            topicBig.setOneColumns(new ArrayList<OneColumn>());
 
             for (OneColumn column: mColumns) {
                 if (column.getTopicId() == topicId) {

@@ -2,7 +2,10 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.journal.to
 
 import static org.junit.Assert.assertEquals;
 
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.DateClass;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneAppointment;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OnePart;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneTopic;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneTopicBig;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.TeacherProfile;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
@@ -16,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** How the topic plan of a part is grouped, filtered by semester and searched. */
+/** How the topic plan of a part is grouped, filtered by semester, searched and linked to its lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPlanRulesTest {
     SubjectTopicsViewModel plan;
@@ -70,6 +73,19 @@ public class TopicPlanRulesTest {
         // An empty query shows the plan again, the theme with both of its sub-topics.
         plan.onSearchTextChange("");
         assertEquals(2, plan.topics.getValue().get(1).getChildrenTopicBig().size());
+    }
+
+    @Test
+    public void lessonsOfAThemeStayWhenItsColumnsArriveAfterThem() throws Exception {
+        OneTopic fractions = new OneTopic();
+        fractions.setId(5);
+        OneAppointment lesson = new OneAppointment();
+        lesson.setDateClass(new DateClass("2026-09-15"));
+        lesson.addTopic(fractions);
+        plan.onReceiveTopicsSuccess(Arrays.asList(topic(5, 0, 1, 1, "Дроби")));
+        plan.onReceiveAppointmentsSuccess(Arrays.asList(lesson));
+        plan.onReceiveColumnsSuccess(new ArrayList<>());
+        assertEquals(1, plan.topics.getValue().get(0).getOneTopicAppointments().size());
     }
 
     static OneTopicBig topic(int id, int parent, int semester, int number, String title) {
