@@ -134,6 +134,36 @@ public class ParentScheduleTest {
     }
 
     @Test
+    public void markGivenAfterACommentedMarkIsShownToo() throws Exception {
+        JsonObject lesson = lessonOfMark(101, 10);
+        synchronized (StandInServer.state()) {
+            // a second mark in the same lesson, after the mark that carries a comment for the parent
+            JsonObject commented = null;
+            for (JsonElement e : StandInServer.state().getAsJsonArray("rates")) {
+                JsonObject r = e.getAsJsonObject();
+                if (commented == null && r.get("SchoolboyId").getAsInt() == 101 && r.get("RateValueId").getAsInt() == 10) {
+                    commented = r;
+                }
+            }
+            JsonObject column = ParentScreens.byId("columns", commented.get("ColumnId").getAsInt()).deepCopy();
+            column.addProperty("Id", 9001);
+            column.addProperty("Primary", 0);
+            StandInServer.state().getAsJsonArray("columns").add(column);
+            JsonObject mark = commented.deepCopy();
+            mark.addProperty("Id", 9001);
+            mark.addProperty("ColumnId", 9001);
+            mark.addProperty("RateValueId", 8);
+            mark.addProperty("ParentDescription", "");
+            StandInServer.state().getAsJsonArray("rates").add(mark);
+        }
+        FragmentActivity page = ParentScreens.parentMain(0);
+        RecyclerView list = openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
+        List<String> shown = texts(row(list, "Математика"));
+        assertTrue(shown.toString(), shown.contains("10"));
+        assertTrue(shown.toString(), shown.contains("8"));
+    }
+
+    @Test
     public void lessonShowsMarkCommentAndHomeworkThenHomeworkOpens() throws Exception {
         FragmentActivity page = ParentScreens.parentMain(0);
         JsonObject lesson = lessonOfMark(101, 10);

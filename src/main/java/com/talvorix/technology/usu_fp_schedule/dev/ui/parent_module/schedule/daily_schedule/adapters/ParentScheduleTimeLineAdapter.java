@@ -133,16 +133,15 @@ public class ParentScheduleTimeLineAdapter extends RecyclerView.Adapter<ParentSc
                         rates.add(rate);
                     }
 
-                    // The comment marker shows as soon as one rate carries a usable note, and the
-                    // loop breaks at that point, so rates after it are never added to the
-                    // displayed list. Reordering these checks above the filter would drop even the
-                    // current rate.
+                    // The comment marker shows as soon as one rate carries a usable note; the
+                    // loop goes on to the next rate, so rates after it are still added to the
+                    // displayed list.
                     if (UserDataRepo.getInstance().getCurrentUserProfile().isParent()){
                         // Descriptions containing the text "null" anywhere are treated as empty,
                         // so a real note with that word in it hides the marker.
                         if (rate.getParentDescription() !=null && !rate.getParentDescription().isEmpty() && !rate.getParentDescription().contains("null")){
                             commentContainer.setVisibility(View.VISIBLE);
-                            break;
+                            continue;
                         }
                     }
                     if (UserDataRepo.getInstance().getCurrentUserProfile().isChild()){
@@ -150,7 +149,7 @@ public class ParentScheduleTimeLineAdapter extends RecyclerView.Adapter<ParentSc
                         // with no notes; a negative id means none.
                         if ((rate.getChildNotes() !=null && !rate.getChildNotes().isEmpty() && !rate.getChildNotes().contains("null")) || rate.getCommentTypeId()>=0){
                             commentContainer.setVisibility(View.VISIBLE);
-                            break;
+                            continue;
                         }
                     }
                 }
