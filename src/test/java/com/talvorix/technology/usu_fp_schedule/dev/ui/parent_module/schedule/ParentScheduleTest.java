@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -164,6 +165,31 @@ public class ParentScheduleTest {
     }
 
     @Test
+    public void lessonsShowTheNicknamesOfTheClassTeacherAndOtherTeachers() throws Exception {
+        LocalDate day = null;
+        synchronized (StandInServer.state()) {
+            ParentScreens.byId("teachers", 301).addProperty("Nick", "Ірина Василівна");
+            ParentScreens.byId("teachers", 302).addProperty("Nick", "Петро Іванович");
+            // the last day before today with both a Математика (class teacher) and an Українська мова lesson of 7-Б
+            for (JsonElement e : StandInServer.state().getAsJsonArray("appointments")) {
+                JsonObject a = e.getAsJsonObject();
+                LocalDate date = LocalDate.parse(a.get("Date").getAsString());
+                if (a.get("PartId").getAsInt() == 1202 && date.isBefore(LocalDate.now()) && (day == null || date.isAfter(day))) {
+                    for (JsonElement o : StandInServer.state().getAsJsonArray("appointments")) {
+                        if (o.getAsJsonObject().get("PartId").getAsInt() == 1201 && o.getAsJsonObject().get("Date").equals(a.get("Date"))) {
+                            day = date;
+                        }
+                    }
+                }
+            }
+        }
+        FragmentActivity page = ParentScreens.parentMain(0);
+        RecyclerView list = openDay(page, day);
+        assertEquals("Ірина Василівна", teacherShown(page, list, "Математика"));
+        assertEquals("Петро Іванович", teacherShown(page, list, "Українська мова"));
+    }
+
+    @Test
     public void lessonShowsMarkCommentAndHomeworkThenHomeworkOpens() throws Exception {
         FragmentActivity page = ParentScreens.parentMain(0);
         JsonObject lesson = lessonOfMark(101, 10);
@@ -297,6 +323,18 @@ public class ParentScheduleTest {
             }
         }
         return null;
+    }
+
+    /** Opens the lesson of the subject from the day list and returns the teacher name it shows, then closes it. */
+    static String teacherShown(FragmentActivity page, RecyclerView list, String subject) throws Exception {
+        row(list, subject).performClick();
+        step();
+        FragmentActivity details = (FragmentActivity) ParentPages.nextActivity(page, 2000);
+        View view = waitFor(details, LessonDetailsFragment.class).requireView();
+        String name = ((TextView) view.findViewById(R.id.teacher_name)).getText().toString();
+        details.finish();
+        step();
+        return name;
     }
 
     /** Two fingers moving closer on the view. */

@@ -460,20 +460,13 @@ public class InitChildProfileHelper implements IFamilyApiHelper
                     {
                         if (teacher.getId() == child.getChildClass().getClassOwnerId())
                         {
-                            // Stop once the class owner has been found
                             child.getChildClass().setClassTeacherDisplayParams(teacher.getDisplayParams());
-                            // Teachers listed after the class owner in teacherList do not get
-                            // their display params copied.
-                            break;
                         }
-                        else
+                        for (SchoolTeacher teacher1 : child.getOneTeachers())
                         {
-                            for (SchoolTeacher teacher1 : child.getOneTeachers())
+                            if (teacher1.getId() == teacher.getId())
                             {
-                                if (teacher1.getId() == teacher.getId())
-                                {
-                                    teacher1.setDisplayParams(teacher.getDisplayParams());
-                                }
+                                teacher1.setDisplayParams(teacher.getDisplayParams());
                             }
                         }
                     }
