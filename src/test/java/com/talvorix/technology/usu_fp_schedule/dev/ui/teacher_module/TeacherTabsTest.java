@@ -3,6 +3,7 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.dialogWith;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.TeacherScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -133,6 +135,20 @@ public class TeacherTabsTest {
         String token = UserDataRepo.getInstance().getUserToken();
         assertTrue(token == null || token.isEmpty());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, Application.getInstance().getUserPreferenceHelper().themeMode());
+    }
+
+    @Test
+    public void backLeavesAScreenOpenedOverATabPage() throws Exception {
+        FragmentActivity main = signIn();
+        click(main, R.id.profileTab);
+        Fragment screen = new Fragment();
+        Application.getInstance().getRouter().showAdditionFragment(screen);
+        idle();
+        assertTrue(screen.isAdded());
+        main.onBackPressed();
+        idle();
+        assertFalse(screen.isAdded());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -87,10 +87,11 @@ public class TeacherMainActivity extends BaseMainActivity{
 
 
                         }
-                        // The loop does not stop after a fragment lets the press through, so each
-                        // such fragment triggers the default back action again.
+                        // The first listener alone decides, so the default back action runs at
+                        // most once.
                         if ( handle )
                             super.onBackPressed();
+                        return;
 
                     }
 
@@ -100,6 +101,8 @@ public class TeacherMainActivity extends BaseMainActivity{
                     LOG.error( "", e );
                 }
             }
+            // With no listener the top screen is popped.
+            fragmentManager.popBackStack();
 
         }catch ( Exception e){
             LOG.error( "", e );
