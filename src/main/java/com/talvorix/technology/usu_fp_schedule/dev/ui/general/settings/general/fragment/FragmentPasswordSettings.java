@@ -280,6 +280,8 @@ public class FragmentPasswordSettings extends Fragment {
         .enqueue(new Callback<ResponseBody>() {
           @Override
           public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            // A reply that comes after the user has left the screen has nowhere to be shown.
+            if (getContext() == null) return;
             // Only an exact 200 counts as success. Other 2xx codes show the request-failed
             // message.
             if (response.isSuccessful() && response.code() == 200)
@@ -291,6 +293,7 @@ public class FragmentPasswordSettings extends Fragment {
 
           @Override
           public void onFailure(Call<ResponseBody> call, Throwable t) {
+            if (getContext() == null) return;
             // A network failure shows the same message as a rejected password, then the connection
             // error.
             showError(mValidationPassState[VALID_PASSWORD_REQUEST_FAILED]);
