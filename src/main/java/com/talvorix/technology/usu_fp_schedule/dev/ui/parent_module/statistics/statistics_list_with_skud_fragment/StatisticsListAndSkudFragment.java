@@ -365,6 +365,8 @@ public class StatisticsListAndSkudFragment extends Fragment implements IStatisti
     @Override
     public void setParentViewSettings() {
         LOG.info("");
+        // Pages already made are kept on a later start, so the list holds the ones the pager shows.
+        if (fragmentList.size() > 1) return;
         // The list is cleared first so repeated calls do not add more pages.
         fragmentList.clear();
         fragmentList.add(new FragmentParentsStatisticNew());
