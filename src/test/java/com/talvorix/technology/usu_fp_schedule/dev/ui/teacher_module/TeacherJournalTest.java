@@ -23,6 +23,7 @@ import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.schedule.TeacherScheduleRepository;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.achivement.details.fragment_achievememt_rate.FragmentAchievementRate;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.achivement.list.AchievementListActivity;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.set_school_boy_rate.SetSchoolBoyRateActivity;
 
 import org.junit.After;
@@ -186,6 +187,15 @@ public class TeacherJournalTest {
                                 && e.getAsJsonObject().get("AchievementValueID").getAsInt() == 110);
             }
         });
+    }
+
+    @Test
+    public void pupilsListBroughtBackWithNoLessonChosenOpensEmpty() throws Exception {
+        // As Android brings the list back after the app was closed: no lesson has been chosen since sign-in.
+        signIn();
+        Activity list = org.robolectric.Robolectric.buildActivity(AchievementListActivity.class).setup().get();
+        idle();
+        assertEquals(null, ((RecyclerView) list.findViewById(R.id.recyclerView_Achievement)).getAdapter());
     }
 
     /** The rates journal opened from the lesson screen of the part's last lesson. */

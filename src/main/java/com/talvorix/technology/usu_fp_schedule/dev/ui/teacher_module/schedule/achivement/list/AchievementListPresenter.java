@@ -22,11 +22,13 @@ public class AchievementListPresenter implements GetChildrenHandler.Listener {
     protected ClassAndChildrenApiHelper classAndChildrenApiHelper = new ClassAndChildrenApiHelper();
 
     /**
-     * The request starts right in the constructor, so mOneAppointment must not be null here.
+     * The request starts right in the constructor; with no appointment chosen there are no
+     * children to ask for, and the list stays empty.
      */
     public AchievementListPresenter(OneAppointment mOneAppointment, AchievementListActivity activity) {
         this.mOneAppointment = mOneAppointment;
         this.activity = activity;
+        if (mOneAppointment == null) return;
         System.out.println("AchievementListPresenter mOneAppointment ->" + mOneAppointment.getLinkOnChild());
         classAndChildrenApiHelper.getChildren(mOneAppointment.getLinkOnChild(), this);
     }
