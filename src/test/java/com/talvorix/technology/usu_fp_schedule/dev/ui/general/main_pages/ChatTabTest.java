@@ -8,6 +8,7 @@ import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.tabPage;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -50,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -376,6 +379,22 @@ public class ChatTabTest {
         Activity contacts = nextActivity(page, 2000);
         RecyclerView people = contacts.findViewById(R.id.contactsRecycler);
         waitUntil(() -> people.getAdapter() != null && people.getChildCount() > 0);
+    }
+
+    @Test
+    public void chatLetsTheScreenSleepInTheBackgroundAndKeepsItOnAgainOnReturn() throws Exception {
+        row(openChatTab(), 0).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
+        ActivityController<ChatMessagesActivity> chat = Robolectric.buildActivity(ChatMessagesActivity.class, next[0]).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        chat.pause().stop();
+        assertFalse(lock.isHeld());
+        chat.restart().resume();
+        assertTrue(lock.isHeld());
+        chat.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 
     @Test

@@ -219,11 +219,12 @@ public class  ChatMessagesActivity extends BaseAppCompatActivity implements Chat
 
         try {
             // The screen is kept on while the chat is open. The wake lock taken here is released
-            // in onDestroy.
+            // in onStop and taken again in onStart; not counted, so one release frees it.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             mWakeLock = powerManager
                     .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK , "My Tag");
+            mWakeLock.setReferenceCounted(false);
             mWakeLock.acquire();
         } catch (Exception e){
         }
@@ -371,12 +372,14 @@ public class  ChatMessagesActivity extends BaseAppCompatActivity implements Chat
         // messages. Returning from a picker or settings screen also reloads.
         Application.getInstance().setWorkActivity(this);
         mPresenter.loadMessages();
+        mWakeLock.acquire();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         mPresenter.onStop();
+        mWakeLock.release();
     }
 
     @Override
