@@ -9,6 +9,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.statistics.statistic_skud_list.IStatisticSkudView;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -87,9 +88,16 @@ public class StatisticSkudPresenter extends AbstractStatisticSkudPresenter<IStat
 
             @Override
             public void onReceiveSkudStatisticksFail() {
-                // On failure only a log is written; the previous list and empty text stay as they
-                // were.
+                // The previous period's list is not left in place: the period shows no data.
                 LOG.error("");
+                getView().initRecyclerView(new ArrayList<>());
+                getView().showEmptyDataView(true);
+            }
+
+            @Override
+            public void onConnectionError(Throwable throwable) {
+                LOG.error("", throwable);
+                onReceiveSkudStatisticksFail();
             }
         });
 
