@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -237,6 +239,50 @@ public class ParentStatisticsTest {
         StatisticSkudListFragment skud = openPassesPeriod(page, end.minusDays(6), end);
         RecyclerView passes = skud.requireView().findViewById(R.id.skudRecycler);
         waitUntil(() -> passes.getAdapter() != null && passes.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void passesOfAPeriodShowAfterTheAppComesBackFromTheBackground() throws Exception {
+        FragmentActivity page = ParentScreens.parentMain(0);
+        click(page.findViewById(R.id.statisticsTab));
+        waitFor(page, FragmentParentsStatisticNew.class);
+        page.findViewById(R.id.attendanceBtn).performClick();
+        ParentScreens.settle();
+        StatisticSkudListFragment skud = waitFor(page, StatisticSkudListFragment.class);
+        // The user switches to another app and comes back.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(page);
+        system.callActivityOnStop(page);
+        system.callActivityOnRestart(page);
+        system.callActivityOnStart(page);
+        system.callActivityOnResume(page);
+        step();
+        page.findViewById(R.id.calendarButton).performClick();
+        step();
+        LocalDate end = LocalDate.now().minusDays(1);
+        choosePeriod(end.minusDays(6), end);
+        RecyclerView passes = skud.requireView().findViewById(R.id.skudRecycler);
+        waitUntil(() -> passes.getAdapter() != null && passes.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void passesOfAPeriodTheServerFailsLeaveNoneOfTheLastPeriod() throws Exception {
+        FragmentActivity page = ParentScreens.parentMain(0);
+        LocalDate end = LocalDate.now().minusDays(1);
+        StatisticSkudListFragment skud = openPassesPeriod(page, end.minusDays(6), end);
+        RecyclerView passes = skud.requireView().findViewById(R.id.skudRecycler);
+        waitUntil(() -> passes.getAdapter() != null && passes.getAdapter().getItemCount() > 0);
+        // From now on the server fails every request that reads the lessons, the passes among them.
+        JsonObject broken = new JsonObject();
+        broken.add("Date", new JsonObject());
+        synchronized (StandInServer.state()) {
+            StandInServer.state().getAsJsonArray("appointments").add(broken);
+        }
+        page.findViewById(R.id.calendarButton).performClick();
+        step();
+        choosePeriod(end.minusDays(13), end.minusDays(7));
+        View empty = skud.requireView().findViewById(R.id.emptyDataText);
+        waitUntil(() -> passes.getAdapter().getItemCount() == 0 && empty.getVisibility() == View.VISIBLE);
     }
 
     // ---- steps ----
