@@ -242,6 +242,17 @@ public class ParentStatisticsTest {
     }
 
     @Test
+    public void passesOfAPeriodAcrossTwoMonthsComeInDateOrder() throws Exception {
+        FragmentActivity page = ParentScreens.parentMain(0);
+        LocalDate first = LocalDate.now().minusDays(7).withDayOfMonth(1);
+        StatisticSkudListFragment skud = openPassesPeriod(page, first.minusDays(7), first.plusDays(6));
+        RecyclerView passes = skud.requireView().findViewById(R.id.skudRecycler);
+        waitUntil(() -> passes.getAdapter() != null && passes.getAdapter().getItemCount() > 0);
+        String shown = ((TextView) laidOut(passes).getChildAt(0).findViewById(R.id.dateText)).getText().toString();
+        assertTrue(shown, shown.endsWith(first.minusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM.yyyy"))));
+    }
+
+    @Test
     public void passesOfAPeriodShowAfterTheAppComesBackFromTheBackground() throws Exception {
         FragmentActivity page = ParentScreens.parentMain(0);
         click(page.findViewById(R.id.statisticsTab));

@@ -8,6 +8,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.helpers.skud.handlers.GetSkudStatisticByDateHandler;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.statistics.statistic_skud_list.IStatisticSkudView;
+import com.talvorix.technology.usu_fp_schedule.dev.utils.general_utils.DateTimeUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,13 +69,15 @@ public class StatisticSkudPresenter extends AbstractStatisticSkudPresenter<IStat
 
             @Override
             public void onReceiveSkudStatisticksSuccess(List<SkudApiModel> items) {
-                // Sorted as plain strings, so the order is chronological only if the time format
-                // sorts that way, e.g. year first; a null time throws here.
+                // The day-first times are compared year first, so a period across two months
+                // keeps its date order; a null time throws here.
                 Collections.sort(items, new Comparator<SkudApiModel>() {
                     @Override
                     public int compare(SkudApiModel o1, SkudApiModel o2) {
-                        String time1 = o1.getTime();
-                        String time2 = o2.getTime();
+                        String time1 = DateTimeUtil.convertDateStringToDateString(o1.getTime(),
+                                "dd.MM.yyyy HH:mm", "yyyy.MM.dd HH:mm");
+                        String time2 = DateTimeUtil.convertDateStringToDateString(o2.getTime(),
+                                "dd.MM.yyyy HH:mm", "yyyy.MM.dd HH:mm");
                         return time1.compareTo(time2);
                     }
                 });
