@@ -4,9 +4,11 @@ import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.Paren
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.TeacherScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -116,6 +120,24 @@ public class TeacherJournalTest {
         Dialog confirm = dialogWith(R.id.yesBtn);
         click(confirm.findViewById(R.id.yesBtn));
         waitUntil(() -> rows("columns", "PartId", 1201).stream().anyMatch(c -> c.get("ColumnTypeId").getAsInt() == 10));
+    }
+
+    @Test
+    public void columnFormsOpenWhenThePhoneIsTurnedLeaveTheJournalWorking() throws Exception {
+        Activity lesson = TeacherScheduleTest.openLesson(1201, -1);
+        click(lesson.findViewById(R.id.list_of_groups).findViewById(R.id.set_rate_btn));
+        Intent started = shadowOf(lesson).getNextStartedActivity();
+        ActivityController<? extends Activity> journal = Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+        String[] forms = {"showCurrentControlView", "showThematicView", "showClosePeriodView"};
+        for (int line = 0; line < forms.length; line++) {
+            waitUntil(() -> currentColumn(journal.get()) != null);
+            chooseAction(journal.get(), line);
+            dialog(journal.get(), forms[line]);
+            journal.recreate();
+            idle();
+        }
+        waitUntil(() -> currentColumn(journal.get()) != null && currentColumn(journal.get()).getAdapter().getItemCount() == 3);
     }
 
     @Test

@@ -53,6 +53,9 @@ public class ClosePeriodDialogFragment extends BaseColumnCreationDialogFragment 
 
     protected AlertDialog newAlertTypeDialog;
 
+    public ClosePeriodDialogFragment() {
+    }
+
     /**
      * The presenter is created and attached here, before any view exists, so it must not touch the
      * view until onCreateView has run.

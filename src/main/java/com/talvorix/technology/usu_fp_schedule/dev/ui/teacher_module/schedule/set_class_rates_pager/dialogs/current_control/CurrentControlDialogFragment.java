@@ -52,6 +52,9 @@ public class CurrentControlDialogFragment extends BaseColumnCreationDialogFragme
 
     protected ACurrentControlPresenter<ICurrentControlView> mPresenter;
 
+    public CurrentControlDialogFragment(){
+    }
+
     /**
      * The presenter is attached and given the columns here, before any view exists, so loadData in
      * onStart can fill the column selector at once.

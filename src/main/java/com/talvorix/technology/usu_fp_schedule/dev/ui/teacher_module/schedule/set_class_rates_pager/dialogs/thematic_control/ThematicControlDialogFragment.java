@@ -50,6 +50,9 @@ public class ThematicControlDialogFragment extends BaseColumnCreationDialogFragm
 
     protected AThematicControlPresenter<IThematicControlView> mPresenter;
 
+    public ThematicControlDialogFragment() {
+    }
+
     public ThematicControlDialogFragment(List<OneColumn> columns, ICreationColumnListener listener) {
         super(listener);
 
