@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowView;
 
 import java.util.concurrent.TimeUnit;
@@ -60,6 +61,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainPagesTest {
     static final String PARENT = "380501234567", PARENT_PASSWORD = "parent1";
+    /** The last screen nextActivity started, to turn it as the phone would. */
+    static ActivityController<? extends Activity> started;
 
     @Before
     public void setUp() throws Exception {
@@ -224,6 +227,20 @@ public class MainPagesTest {
     }
 
     @Test
+    public void emailPopupOpenWhenThePhoneIsTurnedComesBackWithItsText() throws Exception {
+        JsonObject user = StandInServer.state().getAsJsonArray("users").get(0).getAsJsonObject();
+        user.addProperty("Email", "");
+        user.addProperty("EmailConfirmed", false);
+        waitForDialog(openParentMain(0), "email");
+        started.recreate();
+        idle();
+        FragmentActivity turned = (FragmentActivity) started.get();
+        waitUntil(() -> findDialog(turned, "email") != null && findDialog(turned, "email").getView() != null);
+        assertEquals(turned.getString(R.string.enter_email_description_text),
+                ((TextView) findDialog(turned, "email").requireView().findViewById(R.id.descriptionText)).getText().toString());
+    }
+
+    @Test
     public void resetPasswordAndPastAcademicYearShowTheirPopups() throws Exception {
         StandInServer.state().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("PasswordReset", true);
         school().addProperty("AcademicYear", "2020,2021");
@@ -281,10 +298,10 @@ public class MainPagesTest {
         if (next == null) {
             return null;
         }
-        Activity activity = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        started = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
         idle();
-        return activity;
+        return started.get();
     }
 
     static Fragment tabPage(FragmentActivity page) {

@@ -43,6 +43,10 @@ public class InputSecretDialogFragment extends NewBaseDialogFragment {
     protected View resendCode;
     int figuresCount = 6;
 
+    public InputSecretDialogFragment() {
+        super("");
+    }
+
     public InputSecretDialogFragment(DialogListener listener) {
         // An empty question keeps the question container at its layout visibility.
         super("");
@@ -50,6 +54,15 @@ public class InputSecretDialogFragment extends NewBaseDialogFragment {
         this.listener = listener;
         // The login model is read once, when the dialog is constructed.
         this.loginModel = preferenceHelper.loadLoginModel();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system re-creates has lost its listener, so it is closed.
+        if (listener == null) {
+            dismiss();
+        }
     }
 
     @Override

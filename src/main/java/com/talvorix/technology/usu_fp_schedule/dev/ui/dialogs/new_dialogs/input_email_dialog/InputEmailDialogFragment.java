@@ -39,11 +39,24 @@ public class InputEmailDialogFragment extends NewBaseDialogFragment {
 
     protected AAppPreferenceHelper preferenceHelper = Application.getInstance().getUserPreferenceHelper();
 
+    public InputEmailDialogFragment() {
+        super("");
+    }
+
     public InputEmailDialogFragment(final String email, final String description, final DialogListener listener) {
         super("");
         this.listener = listener;
         this.email = email;
         this.description = description;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system re-creates has lost its listener, so it is closed.
+        if (listener == null) {
+            dismiss();
+        }
     }
 
 

@@ -25,8 +25,20 @@ public class SwipeInfoDialogFragment extends DialogFragment {
     protected CheckBox notShowCheckbox;
     protected Listener listener;
 
+    public SwipeInfoDialogFragment() {
+    }
+
     public SwipeInfoDialogFragment(Listener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system re-creates has lost its listener, so it is closed.
+        if (listener == null) {
+            dismiss();
+        }
     }
 
 

@@ -26,9 +26,21 @@ public class QuizDialogFragment extends DialogFragment {
     protected QuizApiModel mQuiz;
     protected AQuizHelper mQuizHelper;
 
+    public QuizDialogFragment() {
+    }
+
     public QuizDialogFragment(QuizApiModel quiz, AQuizHelper quizHelper) {
         this.mQuiz = quiz;
         this.mQuizHelper = quizHelper;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system re-creates has lost its question and helper, so it is closed.
+        if (mQuiz == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -29,8 +29,20 @@ public class ThankDialogFragment extends DialogFragment {
 
     protected OneThank mThank;
 
+    public ThankDialogFragment() {
+    }
+
     public ThankDialogFragment(OneThank thank) {
         this.mThank = thank;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system re-creates has lost its thank, so it is closed.
+        if (mThank == null) {
+            dismiss();
+        }
     }
 
     @Override
