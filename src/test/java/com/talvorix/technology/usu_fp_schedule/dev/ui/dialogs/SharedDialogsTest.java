@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +31,8 @@ import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.bottom
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_dynamic_answers.DynamicActionsDialogFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_dynamic_answers.DynamicActionsDialogListener;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.web_view_static_activity.WebViewActivity;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.dialog_web_view.WebViewDialogFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.new_dialogs.web_view_dialog.WebViewDialogFragmentNew;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_yes_no.YesNoDialogFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.dialog_yes_no.YesNoDialogListener;
 
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,5 +133,43 @@ public class SharedDialogsTest {
         video.performClick();
         assertEquals(List.of(3), chosen);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void pageWithAnUncheckedCertificateAsksBeforeOpening() {
+        WebViewDialogFragmentNew page = new WebViewDialogFragmentNew("https://portal-host.example/", new WebViewDialogFragmentNew.Listener() {
+            @Override public void onDoneClick() { }
+            @Override public void startActivity(Intent intent) { }
+            @Override public void onPageFinished() { }
+        });
+        page.show(((FragmentActivity) screen).getSupportFragmentManager(), "page");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = page.requireView().findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, certificateAnswer(), null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.success).performClick();
+        assertFalse(ask.isShowing());
+
+        AlertDialog oldPage = new WebViewDialogFragment(screen, false, "https://portal-host.example/", true,
+                new WebViewDialogFragment.Listener() {
+                    @Override public void startActivity(Intent intent) { }
+                    @Override public void onPageFinished() { }
+                }).buildDialog();
+        oldPage.show();
+        WebView oldWeb = oldPage.findViewById(R.id.webView);
+        shadowOf(oldWeb).getWebViewClient().onReceivedSslError(oldWeb, certificateAnswer(), null);
+        ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(R.id.cancel).performClick();
+        assertFalse(ask.isShowing());
+        assertEquals(List.of("proceed", "cancel"), answers);
+    }
+
+    private SslErrorHandler certificateAnswer() {
+        return new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        };
     }
 }

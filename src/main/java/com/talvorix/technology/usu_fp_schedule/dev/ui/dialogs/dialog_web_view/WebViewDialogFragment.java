@@ -39,6 +39,7 @@ public class WebViewDialogFragment extends AbstractDialogFragment {
 
     protected Context context;
     protected AlertDialog mAlertDialog;
+    protected android.app.AlertDialog mAlertDialogSsl;
     protected boolean isDarkMode;
 
     protected String htmlInString;
@@ -156,6 +157,7 @@ public class WebViewDialogFragment extends AbstractDialogFragment {
                     @Override
                     public void onClick(View v) {
                         handler.cancel();
+                        mAlertDialogSsl.cancel();
                     }
                 });
 
@@ -163,10 +165,13 @@ public class WebViewDialogFragment extends AbstractDialogFragment {
                     @Override
                     public void onClick(View v) {
                         handler.proceed();
+                        mAlertDialogSsl.cancel();
                     }
                 });
 
                 builder.setView(view2);
+                mAlertDialogSsl = builder.create();
+                mAlertDialogSsl.show();
             }
         };
 

@@ -38,6 +38,7 @@ public class WebViewDialogFragmentNew extends DialogFragment {
     protected View confirmDialogBtn;
     protected View closeDialogBtn;
     protected AlertDialog mAlertDialog;
+    protected android.app.AlertDialog mAlertDialogSsl;
 
 
     public WebViewDialogFragmentNew(String pathToFile, Listener listener) {
@@ -115,16 +116,20 @@ public class WebViewDialogFragmentNew extends DialogFragment {
                     @Override
                     public void onClick(View v) {
                         handler.cancel();
+                        mAlertDialogSsl.cancel();
                     }
                 });
                 successBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         handler.proceed();
+                        mAlertDialogSsl.cancel();
                     }
                 });
 
                 builder.setView(popupView);
+                mAlertDialogSsl = builder.create();
+                mAlertDialogSsl.show();
             }
         };
 
