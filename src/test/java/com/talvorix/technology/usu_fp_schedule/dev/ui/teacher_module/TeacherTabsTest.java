@@ -4,7 +4,9 @@ import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.Paren
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.TeacherScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -78,6 +80,20 @@ public class TeacherTabsTest {
         Application.getInstance().getFlutterEngine().getDartExecutor().getBinaryMessenger()
                 .handleMessageFromDart("com.talvorix.technology.channel_main", new MethodCall("on_back_pressed", null));
         assertTrue(flutter.isFinishing());
+    }
+
+    @Test
+    public void turningThePhoneAfterAPartWasOpenedDoesNotOpenItAgain() throws Exception {
+        FragmentActivity main = signIn();
+        click(main, R.id.journalTab);
+        RecyclerView groups = main.findViewById(R.id.list_container_journal_themes_parts);
+        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        RecyclerView parts = row(groups, 0).findViewById(R.id.grouped_parts_list);
+        click(row(parts, TeacherScheduleTest.position(parts, "7-Б")));
+        assertEquals(SubjectTopicsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.recreate();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

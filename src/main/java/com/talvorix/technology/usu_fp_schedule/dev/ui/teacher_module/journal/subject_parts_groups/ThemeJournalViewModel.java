@@ -10,6 +10,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OnePart;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.TeacherProfile;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.SingleLiveEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.journal.subject_parts_groups.adapters.SubjectClassesAdapter;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.FlutterRoutes;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.mvvm.ViewStatus;
@@ -34,8 +35,8 @@ public class ThemeJournalViewModel extends ViewModel implements SubjectClassesAd
     public MutableLiveData<ViewStatus> viewStatus = new MutableLiveData<>();
     public MutableLiveData<List<GroupedPartsBySubject>> subjectsGroupList = new MutableLiveData<>();
 
-    public MutableLiveData<Event<OnePart>> openPartEvent = new MutableLiveData<Event<OnePart>>();
-    public MutableLiveData<Event<OnePart>> openGpdEvent = new MutableLiveData<Event<OnePart>>();
+    public MutableLiveData<Event<OnePart>> openPartEvent = new SingleLiveEvent<Event<OnePart>>();
+    public MutableLiveData<Event<OnePart>> openGpdEvent = new SingleLiveEvent<Event<OnePart>>();
 
     /**
      * Read once at construction; a later change of the stored teacher profile does not reach this
