@@ -5,6 +5,7 @@ import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.nextActivity;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.openParentMain;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.signIn;
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.started;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.tabPage;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.general.main_pages.MainPagesTest.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -182,6 +183,21 @@ public class ChatTabTest {
         idle();
         assertEquals(chat.getString(R.string.empty_message_context), ShadowToast.getTextOfLatestToast());
         assertEquals(before, StandInServer.state().getAsJsonObject("chat").getAsJsonArray("messages").size());
+    }
+
+    @Test
+    public void attachSheetOpenWhenThePhoneIsTurnedLeavesTheChatWorking() throws Exception {
+        openChat(0).findViewById(R.id.addFileBtn).performClick();
+        idle();
+        started.recreate();
+        idle();
+        ChatMessagesActivity chat = (ChatMessagesActivity) started.get();
+        File file = new File(chat.getCacheDir(), "homework.txt");
+        try (FileWriter w = new FileWriter(file)) {
+            w.write("вправа 5, сторінка 12");
+        }
+        attach(chat, file);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.filesForSendingContainer).getVisibility());
     }
 
     @Test

@@ -33,11 +33,23 @@ public class FileSelectionTypeFragment extends BottomSheetDialogFragment {
     public final static int VIDEO = 3;
     public final static int AUDIO = 4;
     public final static int FILE = 5;
+    public FileSelectionTypeFragment() {
+    }
+
     /**
      * The isAlreadyHaveMult flag is accepted but not stored or read here.
      */
     public FileSelectionTypeFragment(IFileTypeChooser onChoosedType, boolean isAlreadyHaveMult) {
         mOnChoosedType = onChoosedType;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system re-creates has lost its listener, so it is closed.
+        if (mOnChoosedType == null) {
+            dismiss();
+        }
     }
     /**
      * Callback receiving one of GALLERY, CAMERA, VIDEO or FILE; AUDIO is never sent by this sheet.
