@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.schedule.TeacherScheduleRepository;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.achivement.details.AchievementDetailsActivity;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.achivement.details.fragment_achievememt_rate.FragmentAchievementRate;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.achivement.list.AchievementListActivity;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.set_school_boy_rate.SetSchoolBoyRateActivity;
@@ -218,6 +219,29 @@ public class TeacherJournalTest {
         Activity list = org.robolectric.Robolectric.buildActivity(AchievementListActivity.class).setup().get();
         idle();
         assertEquals(null, ((RecyclerView) list.findViewById(R.id.recyclerView_Achievement)).getAdapter());
+    }
+
+    @Test
+    public void ratingSheetOpenWhenThePhoneIsTurnedLeavesTheGoalsWorking() throws Exception {
+        Activity lesson = TeacherScheduleTest.openLesson(1101, -1);
+        click(lesson.findViewById(R.id.list_of_groups).findViewById(R.id.set_achievement_btn));
+        Activity list = next(lesson, 2000);
+        RecyclerView pupils = list.findViewById(R.id.recyclerView_Achievement);
+        waitUntil(() -> pupils.getAdapter() != null && pupils.getAdapter().getItemCount() == 2);
+        click(row(pupils, TeacherScheduleTest.position(pupils, "Софія")));
+        ActivityController<AchievementDetailsActivity> details = Robolectric.buildActivity(
+                AchievementDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        RecyclerView goals = details.get().findViewById(R.id.recyclerView_AchievementDetails);
+        waitUntil(() -> goals.getAdapter() != null && goals.getAdapter().getItemCount() > 0);
+        click(row(goals, 0));
+        waitUntil(() -> all(details.get().getSupportFragmentManager()).stream().anyMatch(f -> f instanceof FragmentAchievementRate));
+        details.recreate();
+        idle();
+        RecyclerView turned = details.get().findViewById(R.id.recyclerView_AchievementDetails);
+        waitUntil(() -> turned.getAdapter() != null && turned.getAdapter().getItemCount() > 0);
+        click(row(turned, 0));
+        waitUntil(() -> all(details.get().getSupportFragmentManager()).stream()
+                .anyMatch(f -> f instanceof FragmentAchievementRate && f.getView() != null));
     }
 
     /** The rates journal opened from the lesson screen of the part's last lesson. */

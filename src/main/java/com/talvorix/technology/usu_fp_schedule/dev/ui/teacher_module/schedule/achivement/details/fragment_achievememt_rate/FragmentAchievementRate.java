@@ -56,6 +56,9 @@ public class FragmentAchievementRate extends BottomSheetDialogFragment implement
     protected int selectedAchievementValueId = -1;
     protected String selectedMessage = "";
 
+    public FragmentAchievementRate() {
+    }
+
     /**
      * The constructor reads the teacher profile once; the achievement URL used for every request
      * comes from it.
@@ -69,6 +72,15 @@ public class FragmentAchievementRate extends BottomSheetDialogFragment implement
         achievementApiHelper = new AchievementApiHelper();
         teacherProfile = UserDataRepo.getInstance().getTeacherProfile();
         new CommentKeyBoardFix(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system re-creates has lost its screen and pupil, so it is closed.
+        if (delegate == null) {
+            dismiss();
+        }
     }
 
     @Override
