@@ -41,9 +41,21 @@ public class WebViewDialogFragmentNew extends DialogFragment {
     protected android.app.AlertDialog mAlertDialogSsl;
 
 
+    public WebViewDialogFragmentNew() {
+    }
+
     public WebViewDialogFragmentNew(String pathToFile, Listener listener) {
         this.pathToFile = pathToFile;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system re-creates has lost its page and listener, so it is closed.
+        if (listener == null) {
+            dismiss();
+        }
     }
 
     @Override
