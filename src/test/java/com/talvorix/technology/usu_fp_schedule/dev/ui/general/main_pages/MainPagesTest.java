@@ -227,6 +227,20 @@ public class MainPagesTest {
     }
 
     @Test
+    public void emailAndCodePopupsShowTheirConfirmButtons() throws Exception {
+        JsonObject user = StandInServer.state().getAsJsonArray("users").get(0).getAsJsonObject();
+        user.addProperty("Email", "");
+        user.addProperty("EmailConfirmed", false);
+        FragmentActivity page = openParentMain(0);
+        View email = waitForDialog(page, "email").requireView();
+        assertEquals(View.VISIBLE, email.findViewById(R.id.yesBtn).getVisibility());
+        ((EditText) email.findViewById(R.id.currentPasswordInput)).setText("olena@example.com");
+        email.findViewById(R.id.yesBtn).performClick();
+        waitForDialog(page, "email_changed").requireView().findViewById(R.id.yesBtn).performClick();
+        assertEquals(View.VISIBLE, waitForDialog(page, "secret").requireView().findViewById(R.id.yesBtn).getVisibility());
+    }
+
+    @Test
     public void emailPopupOpenWhenThePhoneIsTurnedComesBackWithItsText() throws Exception {
         JsonObject user = StandInServer.state().getAsJsonArray("users").get(0).getAsJsonObject();
         user.addProperty("Email", "");

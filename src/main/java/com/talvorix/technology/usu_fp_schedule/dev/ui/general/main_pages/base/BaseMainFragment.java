@@ -207,13 +207,20 @@ public abstract class BaseMainFragment<P extends UpdateTopicsReceiver.Listener &
 
     public void showEmailEnteringPopup(String email) {
         LOG.info("");
-        showDialog(new InputEmailDialogFragment(email, getString(R.string.enter_email_description_text), mPresenter),
-                "email");
+        InputEmailDialogFragment dialog =
+                new InputEmailDialogFragment(email, getString(R.string.enter_email_description_text), mPresenter);
+        // The yes button shows only with a yes listener; the dialog's own click handles the input.
+        dialog.setYesBtnListener(new YesDialogBtnListener() {
+        });
+        showDialog(dialog, "email");
     }
 
     public void showVerificationPopup() {
         LOG.info("");
-        showDialog(new InputSecretDialogFragment(mPresenter), "secret");
+        InputSecretDialogFragment dialog = new InputSecretDialogFragment(mPresenter);
+        dialog.setYesBtnListener(new YesDialogBtnListener() {
+        });
+        showDialog(dialog, "secret");
     }
 
     public void showEmailWasChangePopup() {
