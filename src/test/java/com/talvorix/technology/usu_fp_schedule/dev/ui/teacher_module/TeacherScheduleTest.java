@@ -4,6 +4,7 @@ import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.Paren
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.TeacherScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,6 +196,16 @@ public class TeacherScheduleTest {
         Spinner turnedDates = editor.get().findViewById(R.id.dateSelector);
         waitUntil(() -> turnedDates.getCount() > 1);
         assertEquals("Вправи 40-42", ((EditText) editor.get().findViewById(R.id.homeworkDescription)).getText().toString());
+    }
+
+    @Test
+    public void turningThePhoneAfterTheJournalWasOpenedDoesNotOpenItAgain() throws Exception {
+        Activity lesson = openLesson(1201, -1);
+        click(lesson.findViewById(R.id.list_of_groups).findViewById(R.id.set_rate_btn));
+        waitUntil(() -> shadowOf(lesson).getNextStartedActivity() != null);
+        lesson.recreate();
+        idle();
+        assertNull(shadowOf(lesson).getNextStartedActivity());
     }
 
     /** The part's lesson at the offset, opened from its day in the schedule tab. */

@@ -18,6 +18,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.helpers.homework.handlers.HomeworkDeleteHandler;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.schedule.TeacherScheduleRepository;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.SingleLiveEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.lesson_details.adapters.AppointmentHomeworkAdapter;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.lesson_details.adapters.AppointmentTopicsAdapter;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.lesson_details.events.EditTopicEvent;
@@ -58,13 +59,13 @@ public class LessonAppointmentViewModel extends ViewModel implements
         public MutableLiveData<Boolean> achievement = new MutableLiveData<>();
         public MutableLiveData<List<OneTopic>> topics = new MutableLiveData<>();
         public MutableLiveData<List<OneHomework>> homeworks = new MutableLiveData<>();
-        public MutableLiveData<Event<OneAppointment>> showSetRateViewEvent = new MutableLiveData<>();
-        public MutableLiveData<Event<Object>> showSetAchievementViewEvent = new MutableLiveData<>();
-        public MutableLiveData<Event<Object>> showHomeworkViewEvent = new MutableLiveData<>();
-        public MutableLiveData<Event<OneHomework>> showDeleteHomeworkPopupEvent = new MutableLiveData<>();
-        public MutableLiveData<Event<OneAppointment>> showCreateTopicViewEvent = new MutableLiveData<>();
-        public MutableLiveData<Event<EditTopicEvent>> showEditTopicViewEvent = new MutableLiveData<>();
-        public MutableLiveData<Event<Object>> deleteHomeworkErrorEvent = new MutableLiveData<>();
+        public MutableLiveData<Event<OneAppointment>> showSetRateViewEvent = new SingleLiveEvent<>();
+        public MutableLiveData<Event<Object>> showSetAchievementViewEvent = new SingleLiveEvent<>();
+        public MutableLiveData<Event<Object>> showHomeworkViewEvent = new SingleLiveEvent<>();
+        public MutableLiveData<Event<OneHomework>> showDeleteHomeworkPopupEvent = new SingleLiveEvent<>();
+        public MutableLiveData<Event<OneAppointment>> showCreateTopicViewEvent = new SingleLiveEvent<>();
+        public MutableLiveData<Event<EditTopicEvent>> showEditTopicViewEvent = new SingleLiveEvent<>();
+        public MutableLiveData<Event<Object>> deleteHomeworkErrorEvent = new SingleLiveEvent<>();
 
         /**
          * The profile is read once, when the view model is built. Later calls that go through
