@@ -201,6 +201,24 @@ public class TeacherTabsTest {
     }
 
     @Test
+    public void turningThePhoneAfterAPupilsAbsencesWereOpenedDoesNotOpenThemAgain() throws Exception {
+        FragmentActivity main = signIn();
+        click(main, R.id.profileTab);
+        click(main, R.id.ownClassSettingsBtn);
+        RecyclerView classes = main.findViewById(R.id.ownClassesRecycler);
+        waitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 1);
+        click(row(classes, 0));
+        Activity ownClass = next(main, 2000);
+        RecyclerView pupils = ownClass.findViewById(R.id.list_container_scheduler);
+        waitUntil(() -> pupils.getAdapter() != null && pupils.getAdapter().getItemCount() == 3);
+        click(row(pupils, 0));
+        waitUntil(() -> shadowOf(ownClass).getNextStartedActivity() != null);
+        ownClass.recreate();
+        idle();
+        assertNull(shadowOf(ownClass).getNextStartedActivity());
+    }
+
+    @Test
     public void replacementsJournalListsTheLessonAnotherTeacherTakes() throws Exception {
         FragmentActivity main = signIn();
         click(main, R.id.profileTab);

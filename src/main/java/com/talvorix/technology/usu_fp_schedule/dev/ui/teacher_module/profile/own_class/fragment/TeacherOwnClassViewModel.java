@@ -16,6 +16,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.helpers.rates_and_missings.RateApiHelper;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.helpers.rates_and_missings.handlers.GetChildMissingHandler;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.SingleLiveEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.profile.own_class.adapter.OwnClassAbsentAdapter;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.profile.own_class.events.ShowCalendarEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.profile.own_class.events.ShowChildInfoEvent;
@@ -46,9 +47,9 @@ public class TeacherOwnClassViewModel extends ViewModel
     protected MutableLiveData<List<OneChild>> childList = new MutableLiveData<>();
     protected MutableLiveData<OwnClass> mOwnClass = new MutableLiveData<>();
 
-    protected MutableLiveData<Event<ShowCalendarEvent>> showCalendarEvent = new MutableLiveData<>();
-    protected MutableLiveData<Event<ShowChildInfoEvent>> showChildInfoEvent = new MutableLiveData<>();
-    protected MutableLiveData<Event<ShowChildMissingEvent>> showChildMissingEvent = new MutableLiveData<>();
+    protected MutableLiveData<Event<ShowCalendarEvent>> showCalendarEvent = new SingleLiveEvent<>();
+    protected MutableLiveData<Event<ShowChildInfoEvent>> showChildInfoEvent = new SingleLiveEvent<>();
+    protected MutableLiveData<Event<ShowChildMissingEvent>> showChildMissingEvent = new SingleLiveEvent<>();
 
     protected RateApiHelper rateApiHelper =
             new RateApiHelper();
