@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
 
@@ -135,6 +136,31 @@ public class TeacherTabsTest {
         RecyclerView linked = subTopic.findViewById(R.id.list_of_dates_theme);
         waitUntil(() -> linked.getAdapter() != null && linked.getAdapter().getItemCount() == 1);
         assertEquals(1, rows("columns", "TopicId", 4).size());
+    }
+
+    @Test
+    public void turningThePhoneAfterALessonDateWasLinkedDoesNotAskForADateAgain() throws Exception {
+        FragmentActivity main = signIn();
+        click(main, R.id.journalTab);
+        RecyclerView groups = main.findViewById(R.id.list_container_journal_themes_parts);
+        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        RecyclerView parts = row(groups, 0).findViewById(R.id.grouped_parts_list);
+        click(row(parts, TeacherScheduleTest.position(parts, "7-Б")));
+        Activity plan = next(main, 2000);
+        ExpandableListView topics = plan.findViewById(R.id.list_of_themes_expan);
+        waitUntil(() -> topics.getExpandableListAdapter() != null && topics.getExpandableListAdapter().getGroupCount() > 0
+                && plan.findViewById(R.id.loadingContainer).getVisibility() == View.GONE);
+        click(topics.getExpandableListAdapter().getChildView(0, 2, false, null, topics));
+        Activity subTopic = next(plan, 2000);
+        click(subTopic, R.id.addAppointmentBtn);
+        Dialog dates = dialogWith(R.id.yesBtn);
+        click(row(TeacherJournalTest.list(dates.getWindow().getDecorView()), 0));
+        click(dates.findViewById(R.id.yesBtn));
+        RecyclerView linked = subTopic.findViewById(R.id.list_of_dates_theme);
+        waitUntil(() -> linked.getAdapter() != null && linked.getAdapter().getItemCount() == 1);
+        subTopic.recreate();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.helpers.appointment.AppointmentApiHelper;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.helpers.topics.TopicsApiHelper;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.SingleLiveEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.journal.topics_journal.repo.TopicsRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.journal.topics_journal.topic_of_subject_lesson.adapters.OneColumnWrapper;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.journal.topics_journal.topic_of_subject_lesson.adapters.TopicColumnsAdapter;
@@ -53,15 +54,15 @@ public class LessonTopicViewModel extends ViewModel implements TopicColumnsAdapt
     public MutableLiveData<OneTopicBig> lessonTopic = new MutableLiveData<>();
 
     public MutableLiveData<List<OneColumn>> columns = new MutableLiveData<>();
-    public MutableLiveData<List<OneColumnWrapper>> columnsForSelection = new MutableLiveData<>();
+    public MutableLiveData<List<OneColumnWrapper>> columnsForSelection = new SingleLiveEvent<>();
     public MutableLiveData<List<OneHomework>> homework = new MutableLiveData<>();
 
-    public MutableLiveData<Object> haveColumnsEvent = new MutableLiveData<>();
+    public MutableLiveData<Object> haveColumnsEvent = new SingleLiveEvent<>();
 
-    public MutableLiveData<OneTopicBig> showDeleteTopicView = new MutableLiveData<>();
-    public MutableLiveData<Event<EditMainTopicEvent>> showEditTopicView = new MutableLiveData<>();
+    public MutableLiveData<OneTopicBig> showDeleteTopicView = new SingleLiveEvent<>();
+    public MutableLiveData<Event<EditMainTopicEvent>> showEditTopicView = new SingleLiveEvent<>();
 
-    public MutableLiveData<OneColumn> showUnlinkColumnAlert = new MutableLiveData<>();
+    public MutableLiveData<OneColumn> showUnlinkColumnAlert = new SingleLiveEvent<>();
 
     protected TopicsRepo repo = TopicsRepo.getInstance();
 
