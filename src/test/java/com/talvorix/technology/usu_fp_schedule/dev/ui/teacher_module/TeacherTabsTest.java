@@ -164,6 +164,24 @@ public class TeacherTabsTest {
     }
 
     @Test
+    public void turningThePhoneAfterTheNewTopicFormWasClosedDoesNotOpenItAgain() throws Exception {
+        FragmentActivity main = signIn();
+        click(main, R.id.journalTab);
+        RecyclerView groups = main.findViewById(R.id.list_container_journal_themes_parts);
+        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        RecyclerView parts = row(groups, 0).findViewById(R.id.grouped_parts_list);
+        click(row(parts, TeacherScheduleTest.position(parts, "7-Б")));
+        Activity plan = next(main, 2000);
+        waitUntil(() -> plan.findViewById(R.id.loadingContainer).getVisibility() == View.GONE);
+        click(plan, R.id.topbar_avatar);
+        dialog(plan, CreateTopicDialog.class.getName()).dismiss();
+        idle();
+        plan.recreate();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void logoutFromTheProfileClearsTheSavedLoginAndGoesToTheSplash() throws Exception {
         FragmentActivity main = signIn();
         Application.getInstance().getUserPreferenceHelper().saveThemeMode(AppCompatDelegate.MODE_NIGHT_YES);

@@ -21,6 +21,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.helpers.topics.handlers.DeleteTopicHandler;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.helpers.topics.handlers.GetTopicsHandler;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.SingleLiveEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.journal.topics_journal.repo.TopicsRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.journal.topics_journal.topics_of_subject.adapters.ExpandableTopicsAdapter;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.journal.topics_journal.topics_of_subject.events.CreateMainTopicEvent;
@@ -71,12 +72,12 @@ public class SubjectTopicsViewModel extends ViewModel
     public MutableLiveData<String> subjectTitle = new MutableLiveData<>();
     public MutableLiveData<String> partTitle = new MutableLiveData<>();
     public MutableLiveData<List<OneTopicBig>> topics = new MutableLiveData<>();
-    public MutableLiveData<com.google.firebase.events.Event<ShowTopicActionsEvent>> showTopicActions = new MutableLiveData<>();
-    public MutableLiveData<com.google.firebase.events.Event<Object>> showEditSubTopicView = new MutableLiveData<>();
-    public MutableLiveData<com.google.firebase.events.Event<CreateMainTopicEvent>> showCreateMainTopicView = new MutableLiveData<>();
-    public MutableLiveData<com.google.firebase.events.Event<EditMainTopicEvent>> showEditMainTopicView = new MutableLiveData<>();
-    public MutableLiveData<com.google.firebase.events.Event<CreateSubTopicEvent>> showCreateSubTopicView = new MutableLiveData<>();
-    public MutableLiveData<OneTopicBig> showDeleteMainTopicView = new MutableLiveData<>();
+    public MutableLiveData<com.google.firebase.events.Event<ShowTopicActionsEvent>> showTopicActions = new SingleLiveEvent<>();
+    public MutableLiveData<com.google.firebase.events.Event<Object>> showEditSubTopicView = new SingleLiveEvent<>();
+    public MutableLiveData<com.google.firebase.events.Event<CreateMainTopicEvent>> showCreateMainTopicView = new SingleLiveEvent<>();
+    public MutableLiveData<com.google.firebase.events.Event<EditMainTopicEvent>> showEditMainTopicView = new SingleLiveEvent<>();
+    public MutableLiveData<com.google.firebase.events.Event<CreateSubTopicEvent>> showCreateSubTopicView = new SingleLiveEvent<>();
+    public MutableLiveData<OneTopicBig> showDeleteMainTopicView = new SingleLiveEvent<>();
     public MutableLiveData<Event<OneTopicBig>> addTopicEvent = new MutableLiveData<>();
     public MutableLiveData<Event<OneTopicBig>> addSubTopicEvent = new MutableLiveData<>();
     public MutableLiveData<Event<OneTopicBig>> updateTopicEvent = new MutableLiveData<>();
