@@ -38,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens;
 
@@ -160,7 +159,7 @@ public class TeacherTabsTest {
         waitUntil(() -> linked.getAdapter() != null && linked.getAdapter().getItemCount() == 1);
         subTopic.recreate();
         idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ParentScreens.shownDialogWith(R.id.yesBtn));
     }
 
     @Test
@@ -178,7 +177,7 @@ public class TeacherTabsTest {
         idle();
         plan.recreate();
         idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ParentScreens.shownDialogWith(R.id.topic_number_input));
     }
 
     @Test
