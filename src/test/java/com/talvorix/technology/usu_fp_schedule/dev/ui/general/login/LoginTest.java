@@ -268,6 +268,17 @@ public class LoginTest {
     }
 
     @Test
+    public void turningThePhoneAfterSupportWasCalledDoesNotCallAgain() throws Exception {
+        FragmentActivity login = openLogin();
+        login.findViewById(R.id.callToSupportBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(login).getNextStartedActivity().getAction());
+        login.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void unreachableServerShowsConnectionMessage() throws Exception {
         FragmentActivity login = openLogin();
         // The server goes out of reach: nothing listens on port 1.

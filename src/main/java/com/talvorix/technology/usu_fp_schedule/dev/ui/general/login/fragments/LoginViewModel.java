@@ -16,6 +16,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.mode
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.preferences.AAppPreferenceHelper;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.preferences.models.LoginPrefModel;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.SingleLiveEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.dialog_reset_password.IResetPasswordListener;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.login.adapters.ProfileWrapper;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.general.login.enums.LoginErrorEnum;
@@ -36,13 +37,13 @@ public class LoginViewModel extends ViewModel implements IResetPasswordListener,
     protected MainApiHelper apiHelper = new MainApiHelper();
 
     public MutableLiveData<ViewStatus> viewStatus = new MutableLiveData<>();
-    public MutableLiveData<String> showInstruction = new MutableLiveData<>();
+    public MutableLiveData<String> showInstruction = new SingleLiveEvent<>();
     public MutableLiveData<Object> showForgotPassword = new MutableLiveData<>();
     public MutableLiveData<String> showResentPasswordWithPhoneView = new MutableLiveData<>();
     public MutableLiveData<String> showResentPasswordWithEmailView = new MutableLiveData<>();
-    public MutableLiveData<Object> callToSupport = new MutableLiveData<>();
+    public MutableLiveData<Object> callToSupport = new SingleLiveEvent<>();
     public MutableLiveData<Event<Object>> closeViewEvent = new MutableLiveData<>();
-    public MutableLiveData<Event<Object>> openPolicyEvent = new MutableLiveData<>();
+    public MutableLiveData<Event<Object>> openPolicyEvent = new SingleLiveEvent<>();
 
     public MutableLiveData<LoginErrorEnum> loginError = new MutableLiveData<>();
     public MutableLiveData<PasswordErrorEnum> passwordError = new MutableLiveData<>();
