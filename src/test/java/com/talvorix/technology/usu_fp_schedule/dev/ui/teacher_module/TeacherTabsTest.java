@@ -244,6 +244,41 @@ public class TeacherTabsTest {
     }
 
     @Test
+    public void turningThePhoneAfterTheRatedLessonWarningDoesNotShowItAgain() throws Exception {
+        LocalDate day = lessonDate(1202, -1);
+        JsonObject rate = new JsonObject();
+        rate.addProperty("SchoolboyId", 101);
+        rate.addProperty("ColumnId", TeacherScheduleTest.primaryColumn(lesson(1202, -1)).get("Id").getAsInt());
+        rate.addProperty("RateValueId", 10);
+        synchronized (StandInServer.state()) {
+            StandInServer.state().getAsJsonArray("rates").add(rate);
+        }
+        FragmentActivity main = signIn();
+        click(main, R.id.profileTab);
+        click(main, R.id.ownClassSettingsBtn);
+        RecyclerView classes = main.findViewById(R.id.ownClassesRecycler);
+        waitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 1);
+        click(row(classes, 0));
+        Activity ownClass = next(main, 2000);
+        click(ownClass, R.id.calendarButton);
+        DatePickerDialog picker = ParentScreens.datePicker();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        RecyclerView pupils = ownClass.findViewById(R.id.list_container_scheduler);
+        waitUntil(() -> pupils.getAdapter() != null && pupils.getAdapter().getItemCount() == 3);
+        click(row(pupils, TeacherScheduleTest.position(pupils, "Андрій")));
+        Activity missing = next(ownClass, 2000);
+        RecyclerView lessons = missing.findViewById(R.id.list_of_missing_appointments);
+        waitUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > 0
+                && missing.findViewById(R.id.loadingContainer).getVisibility() == View.GONE);
+        click(row(lessons, TeacherScheduleTest.position(lessons, "Українська мова")));
+        click(dialogWith(R.id.yesBtn).findViewById(R.id.yesBtn));
+        missing.recreate();
+        idle();
+        assertNull(ParentScreens.shownDialogWith(R.id.yesBtn));
+    }
+
+    @Test
     public void turningThePhoneAfterAPupilsAbsencesWereOpenedDoesNotOpenThemAgain() throws Exception {
         FragmentActivity main = signIn();
         click(main, R.id.profileTab);

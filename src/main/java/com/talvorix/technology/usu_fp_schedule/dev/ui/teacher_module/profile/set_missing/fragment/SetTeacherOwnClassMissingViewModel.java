@@ -18,6 +18,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.base
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.base.retrofit_request_controller.RetrofitModule;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.models.SubjectRateApiModel;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.SingleLiveEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.profile.set_missing.adapter.ChildSubjectsMissingAdapter;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.profile.set_missing.events.ChangeDataEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.check_online.CheckOnline;
@@ -53,10 +54,10 @@ public class SetTeacherOwnClassMissingViewModel extends ViewModel implements Chi
     protected MutableLiveData<String> fullChildName = new MutableLiveData<>();
     protected MutableLiveData<Boolean> defaultViewVisibility = new MutableLiveData<>();
     protected MutableLiveData<ViewStatus> viewStatus = new MutableLiveData<>();
-    protected MutableLiveData<Event<ChangeDataEvent>> changeOneItemEvent = new MutableLiveData<>();
-    protected MutableLiveData<Event<ChangeDataEvent>> changeAllItemsEvent = new MutableLiveData<>();
-    protected MutableLiveData<Event<OneAppointmentMissing>> showHasRateDialogEvent = new MutableLiveData<>();
-    protected MutableLiveData<Event<Object>> showHasRatesDialogEvent = new MutableLiveData<>();
+    protected MutableLiveData<Event<ChangeDataEvent>> changeOneItemEvent = new SingleLiveEvent<>();
+    protected MutableLiveData<Event<ChangeDataEvent>> changeAllItemsEvent = new SingleLiveEvent<>();
+    protected MutableLiveData<Event<OneAppointmentMissing>> showHasRateDialogEvent = new SingleLiveEvent<>();
+    protected MutableLiveData<Event<Object>> showHasRatesDialogEvent = new SingleLiveEvent<>();
 
     protected ChildAppointmentsMissingHelper apiHelper = new ChildAppointmentsMissingHelper();
     protected RateApiHelper rateApiHelper = new RateApiHelper();
