@@ -10,7 +10,9 @@ import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.Paren
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -250,6 +252,34 @@ public class ParentScheduleTest {
         FragmentActivity details = (FragmentActivity) ParentPages.nextActivity(page, 2000);
         View view = waitFor(details, LessonDetailsFragment.class).requireView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.testBtn).getVisibility());
+    }
+
+    @Test
+    public void rebuiltLessonScreenAfterTheTestWasOpenedDoesNotOpenItAgain() throws Exception {
+        JsonObject lesson = null;
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray("appointments")) {
+                if (e.getAsJsonObject().get("TestStatus").getAsInt() == 1) {
+                    lesson = e.getAsJsonObject();
+                }
+            }
+            lesson.addProperty("TestID", "42");
+        }
+        FragmentActivity page = ParentScreens.parentMain(0);
+        RecyclerView list = openDay(page, LocalDate.parse(lesson.get("Date").getAsString()));
+        row(list, "Англійська мова").performClick();
+        step();
+        FragmentActivity details = (FragmentActivity) ParentPages.nextActivity(page, 2000);
+        LessonDetailsFragment fragment = waitFor(details, LessonDetailsFragment.class);
+        fragment.requireView().findViewById(R.id.testBtn).performClick();
+        step();
+        assertNotNull(shadowOf(details).getNextStartedActivity());
+        // The screen's view is rebuilt with the same view model, as on a configuration change; the
+        // host's own recreate of this activity stops in its window-focus step.
+        details.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        details.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        step();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test

@@ -54,17 +54,17 @@ public class LessonDetailsViewModel extends ViewModel
     public MutableLiveData<String> title = new MutableLiveData<>();
     public MutableLiveData<List<OneTopic>> topicsData = new MutableLiveData<>();
     public MutableLiveData<Integer> testStatusData = new MutableLiveData<>();
-    public MutableLiveData<String> testData = new MutableLiveData<>();
+    public MutableLiveData<String> testData = new SingleLiveEvent<>();
     public MutableLiveData<MeetingStatus> meetingStatusData = new MutableLiveData<>();
-    public MutableLiveData<String> streamData = new MutableLiveData<>();
+    public MutableLiveData<String> streamData = new SingleLiveEvent<>();
     protected MutableLiveData<Event<String>> textErrorEvent = new MutableLiveData<>();
-    protected MutableLiveData<Event<String>> openLinkInBrowserEvent = new MutableLiveData<>();
+    protected MutableLiveData<Event<String>> openLinkInBrowserEvent = new SingleLiveEvent<>();
     public MutableLiveData<List<OneHomework>> homeworksData = new MutableLiveData<>();
     public MutableLiveData<List<OneRateParent>> ratesData = new MutableLiveData<>();
     public MutableLiveData<Event<LessonTitleEvent>> titleData = new MutableLiveData<>();
     public MutableLiveData<Event<TeacherAvatarEvent>> teacherAvatarData = new MutableLiveData<>();
 
-    public MutableLiveData<Event<Object>> showHomeworkViewEvent = new MutableLiveData<>();
+    public MutableLiveData<Event<Object>> showHomeworkViewEvent = new SingleLiveEvent<>();
 
     public SingleLiveEvent<Object> showNotHaveZoomAppDialogEvent = new SingleLiveEvent<>();
 
