@@ -59,6 +59,11 @@ public class ResetPasswordDialog extends DialogFragment {
         // Scoped to this fragment, so every child form created by setFragment reports to the same
         // view model.
         viewModel = ViewModelProviders.of(this).get(ResetPasswordViewModel.class);
+        // A dialog the system re-creates has lost its listener, so it is closed; the login screen
+        // opens a new one.
+        if (listener == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -279,6 +279,17 @@ public class LoginTest {
     }
 
     @Test
+    public void resetFormOpenWhenThePhoneIsTurnedComesBackOnce() throws Exception {
+        FragmentActivity login = openLogin();
+        openReset(login);
+        login.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        long shown = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.resetTypeTabs) != null).count();
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void unreachableServerShowsConnectionMessage() throws Exception {
         FragmentActivity login = openLogin();
         // The server goes out of reach: nothing listens on port 1.
