@@ -98,17 +98,9 @@ public class TeacherTabsTest {
 
     @Test
     public void mainTopicIsAddedToThePlanAndASubTopicIsLinkedToALessonDate() throws Exception {
-        FragmentActivity main = signIn();
-        click(main, R.id.journalTab);
-        RecyclerView groups = main.findViewById(R.id.list_container_journal_themes_parts);
-        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
-        RecyclerView parts = row(groups, 0).findViewById(R.id.grouped_parts_list);
-        click(row(parts, TeacherScheduleTest.position(parts, "7-Б")));
-        Activity plan = next(main, 2000);
+        Activity plan = openTopicPlan(signIn());
         assertEquals(SubjectTopicsActivity.class, plan.getClass());
         ExpandableListView topics = plan.findViewById(R.id.list_of_themes_expan);
-        waitUntil(() -> topics.getExpandableListAdapter() != null && topics.getExpandableListAdapter().getGroupCount() > 0
-                && plan.findViewById(R.id.loadingContainer).getVisibility() == View.GONE);
         ExpandableListAdapter adapter = topics.getExpandableListAdapter();
         assertEquals("Раціональні числа", groupTitle(adapter, 0, topics));
 
@@ -139,16 +131,8 @@ public class TeacherTabsTest {
 
     @Test
     public void turningThePhoneAfterALessonDateWasLinkedDoesNotAskForADateAgain() throws Exception {
-        FragmentActivity main = signIn();
-        click(main, R.id.journalTab);
-        RecyclerView groups = main.findViewById(R.id.list_container_journal_themes_parts);
-        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
-        RecyclerView parts = row(groups, 0).findViewById(R.id.grouped_parts_list);
-        click(row(parts, TeacherScheduleTest.position(parts, "7-Б")));
-        Activity plan = next(main, 2000);
+        Activity plan = openTopicPlan(signIn());
         ExpandableListView topics = plan.findViewById(R.id.list_of_themes_expan);
-        waitUntil(() -> topics.getExpandableListAdapter() != null && topics.getExpandableListAdapter().getGroupCount() > 0
-                && plan.findViewById(R.id.loadingContainer).getVisibility() == View.GONE);
         click(topics.getExpandableListAdapter().getChildView(0, 2, false, null, topics));
         Activity subTopic = next(plan, 2000);
         click(subTopic, R.id.addAppointmentBtn);
@@ -164,14 +148,7 @@ public class TeacherTabsTest {
 
     @Test
     public void turningThePhoneAfterTheNewTopicFormWasClosedDoesNotOpenItAgain() throws Exception {
-        FragmentActivity main = signIn();
-        click(main, R.id.journalTab);
-        RecyclerView groups = main.findViewById(R.id.list_container_journal_themes_parts);
-        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
-        RecyclerView parts = row(groups, 0).findViewById(R.id.grouped_parts_list);
-        click(row(parts, TeacherScheduleTest.position(parts, "7-Б")));
-        Activity plan = next(main, 2000);
-        waitUntil(() -> plan.findViewById(R.id.loadingContainer).getVisibility() == View.GONE);
+        Activity plan = openTopicPlan(signIn());
         click(plan, R.id.topbar_avatar);
         dialog(plan, CreateTopicDialog.class.getName()).dismiss();
         idle();
@@ -335,5 +312,19 @@ public class TeacherTabsTest {
             out.append(groupTitle(list.getExpandableListAdapter(), i, list)).append('\n');
         }
         return out.toString();
+    }
+
+    /** The topic plan of 7-Б's part, opened from the journal tab, with its topics loaded. */
+    static Activity openTopicPlan(FragmentActivity main) throws Exception {
+        click(main, R.id.journalTab);
+        RecyclerView groups = main.findViewById(R.id.list_container_journal_themes_parts);
+        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() > 0);
+        RecyclerView parts = row(groups, 0).findViewById(R.id.grouped_parts_list);
+        click(row(parts, TeacherScheduleTest.position(parts, "7-Б")));
+        Activity plan = next(main, 2000);
+        ExpandableListView topics = plan.findViewById(R.id.list_of_themes_expan);
+        waitUntil(() -> topics.getExpandableListAdapter() != null && topics.getExpandableListAdapter().getGroupCount() > 0
+                && plan.findViewById(R.id.loadingContainer).getVisibility() == View.GONE);
+        return plan;
     }
 }
