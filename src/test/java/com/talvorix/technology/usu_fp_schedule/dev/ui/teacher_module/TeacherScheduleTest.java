@@ -76,6 +76,19 @@ public class TeacherScheduleTest {
     }
 
     @Test
+    public void turningThePhoneAfterTheMeetingWasStartedDoesNotOpenItAgain() throws Exception {
+        Activity lesson = openLesson(1201, 0);
+        click(lesson, R.id.createZoomMeetingBtn);
+        waitUntil(() -> lesson.findViewById(R.id.startMeetingBtn).getVisibility() == View.VISIBLE);
+        shadowOf(lesson.getPackageManager()).installPackage(zoomPackage());
+        click(lesson, R.id.startMeetingBtn);
+        waitUntil(() -> shadowOf(lesson).getNextStartedActivity() != null);
+        lesson.recreate();
+        idle();
+        assertNull(shadowOf(lesson).getNextStartedActivity());
+    }
+
+    @Test
     public void zoomLessonIsCreatedStartedAndCancelled() throws Exception {
         JsonObject ap = lesson(1201, 0);
         Activity lesson = openLesson(1201, 0);

@@ -52,10 +52,10 @@ public class LessonDetailsViewModel extends ViewModel {
     protected MutableLiveData<List<OneAppointment>> appointments = new MutableLiveData<>();
     protected MutableLiveData<MeetingStatus> meetingStatusValue = new MutableLiveData<>();
 
-    protected MutableLiveData<Event<OpenZoomStreamEvent>> openZoomStreamEvent = new MutableLiveData<>();
+    protected MutableLiveData<Event<OpenZoomStreamEvent>> openZoomStreamEvent = new SingleLiveEvent<>();
     protected SingleLiveEvent<Object> showNotHaveZoomAppDialogEvent = new SingleLiveEvent<>();
-    protected MutableLiveData<Event<String>> textErrorEvent = new MutableLiveData<>();
-    protected MutableLiveData<Event<String>> openLinkInBrowserEvent = new MutableLiveData<>();
+    protected MutableLiveData<Event<String>> textErrorEvent = new SingleLiveEvent<>();
+    protected MutableLiveData<Event<String>> openLinkInBrowserEvent = new SingleLiveEvent<>();
 
     protected TopicsApiHelper topicsApiHelper = new TopicsApiHelper();
     protected ColumnsApiHelper columnsApiHelper = new ColumnsApiHelper();
