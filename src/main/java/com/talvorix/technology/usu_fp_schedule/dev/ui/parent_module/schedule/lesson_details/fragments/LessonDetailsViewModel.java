@@ -57,7 +57,7 @@ public class LessonDetailsViewModel extends ViewModel
     public MutableLiveData<String> testData = new SingleLiveEvent<>();
     public MutableLiveData<MeetingStatus> meetingStatusData = new MutableLiveData<>();
     public MutableLiveData<String> streamData = new SingleLiveEvent<>();
-    protected MutableLiveData<Event<String>> textErrorEvent = new MutableLiveData<>();
+    protected MutableLiveData<Event<String>> textErrorEvent = new SingleLiveEvent<>();
     protected MutableLiveData<Event<String>> openLinkInBrowserEvent = new SingleLiveEvent<>();
     public MutableLiveData<List<OneHomework>> homeworksData = new MutableLiveData<>();
     public MutableLiveData<List<OneRateParent>> ratesData = new MutableLiveData<>();
