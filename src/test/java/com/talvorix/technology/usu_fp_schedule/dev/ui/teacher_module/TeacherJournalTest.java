@@ -172,12 +172,7 @@ public class TeacherJournalTest {
 
     @Test
     public void primaryPupilGetsANewGoalAndItsRating() throws Exception {
-        Activity lesson = TeacherScheduleTest.openLesson(1101, -1);
-        click(lesson.findViewById(R.id.list_of_groups).findViewById(R.id.set_achievement_btn));
-        Activity list = next(lesson, 2000);
-        RecyclerView pupils = list.findViewById(R.id.recyclerView_Achievement);
-        waitUntil(() -> pupils.getAdapter() != null && pupils.getAdapter().getItemCount() == 2);
-        click(row(pupils, TeacherScheduleTest.position(pupils, "Софія")));
+        Activity list = goalsOfSofia();
         Activity details = next(list, 2000);
         RecyclerView goals = details.findViewById(R.id.recyclerView_AchievementDetails);
         waitUntil(() -> goals.getAdapter() != null && goals.getAdapter().getItemCount() > 0);
@@ -223,12 +218,7 @@ public class TeacherJournalTest {
 
     @Test
     public void ratingSheetOpenWhenThePhoneIsTurnedLeavesTheGoalsWorking() throws Exception {
-        Activity lesson = TeacherScheduleTest.openLesson(1101, -1);
-        click(lesson.findViewById(R.id.list_of_groups).findViewById(R.id.set_achievement_btn));
-        Activity list = next(lesson, 2000);
-        RecyclerView pupils = list.findViewById(R.id.recyclerView_Achievement);
-        waitUntil(() -> pupils.getAdapter() != null && pupils.getAdapter().getItemCount() == 2);
-        click(row(pupils, TeacherScheduleTest.position(pupils, "Софія")));
+        Activity list = goalsOfSofia();
         ActivityController<AchievementDetailsActivity> details = Robolectric.buildActivity(
                 AchievementDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         RecyclerView goals = details.get().findViewById(R.id.recyclerView_AchievementDetails);
@@ -242,6 +232,17 @@ public class TeacherJournalTest {
         click(row(turned, 0));
         waitUntil(() -> all(details.get().getSupportFragmentManager()).stream()
                 .anyMatch(f -> f instanceof FragmentAchievementRate && f.getView() != null));
+    }
+
+    /** The pupils' goals list of the primary class's last lesson, with Софія tapped. */
+    static Activity goalsOfSofia() throws Exception {
+        Activity lesson = TeacherScheduleTest.openLesson(1101, -1);
+        click(lesson.findViewById(R.id.list_of_groups).findViewById(R.id.set_achievement_btn));
+        Activity list = next(lesson, 2000);
+        RecyclerView pupils = list.findViewById(R.id.recyclerView_Achievement);
+        waitUntil(() -> pupils.getAdapter() != null && pupils.getAdapter().getItemCount() == 2);
+        click(row(pupils, TeacherScheduleTest.position(pupils, "Софія")));
+        return list;
     }
 
     /** The rates journal opened from the lesson screen of the part's last lesson. */

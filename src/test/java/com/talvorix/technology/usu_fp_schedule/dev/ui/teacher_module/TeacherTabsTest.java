@@ -190,17 +190,7 @@ public class TeacherTabsTest {
     @Test
     public void homeroomAbsenceGetsItsReasonForTheDay() throws Exception {
         LocalDate day = lessonDate(1202, -1);
-        FragmentActivity main = signIn();
-        click(main, R.id.profileTab);
-        click(main, R.id.ownClassSettingsBtn);
-        RecyclerView classes = main.findViewById(R.id.ownClassesRecycler);
-        waitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 1);
-        click(row(classes, 0));
-        Activity ownClass = next(main, 2000);
-        click(ownClass, R.id.calendarButton);
-        DatePickerDialog picker = ParentScreens.datePicker();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        Activity ownClass = openOwnClassDay(signIn(), day);
         RecyclerView pupils = ownClass.findViewById(R.id.list_container_scheduler);
         // One missed lesson that day: the code writes the count as "H/1".
         waitUntil(() -> pupils.getAdapter() != null && pupils.getAdapter().getItemCount() == 3
@@ -230,17 +220,7 @@ public class TeacherTabsTest {
         synchronized (StandInServer.state()) {
             StandInServer.state().getAsJsonArray("rates").add(rate);
         }
-        FragmentActivity main = signIn();
-        click(main, R.id.profileTab);
-        click(main, R.id.ownClassSettingsBtn);
-        RecyclerView classes = main.findViewById(R.id.ownClassesRecycler);
-        waitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 1);
-        click(row(classes, 0));
-        Activity ownClass = next(main, 2000);
-        click(ownClass, R.id.calendarButton);
-        DatePickerDialog picker = ParentScreens.datePicker();
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        Activity ownClass = openOwnClassDay(signIn(), day);
         RecyclerView pupils = ownClass.findViewById(R.id.list_container_scheduler);
         waitUntil(() -> pupils.getAdapter() != null && pupils.getAdapter().getItemCount() == 3);
         click(row(pupils, TeacherScheduleTest.position(pupils, "Андрій")));
@@ -326,5 +306,20 @@ public class TeacherTabsTest {
         waitUntil(() -> topics.getExpandableListAdapter() != null && topics.getExpandableListAdapter().getGroupCount() > 0
                 && plan.findViewById(R.id.loadingContainer).getVisibility() == View.GONE);
         return plan;
+    }
+
+    /** The profile's own class, opened from the profile tab, with the day chosen in its calendar. */
+    static Activity openOwnClassDay(FragmentActivity main, LocalDate day) throws Exception {
+        click(main, R.id.profileTab);
+        click(main, R.id.ownClassSettingsBtn);
+        RecyclerView classes = main.findViewById(R.id.ownClassesRecycler);
+        waitUntil(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() == 1);
+        click(row(classes, 0));
+        Activity ownClass = next(main, 2000);
+        click(ownClass, R.id.calendarButton);
+        DatePickerDialog picker = ParentScreens.datePicker();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        return ownClass;
     }
 }

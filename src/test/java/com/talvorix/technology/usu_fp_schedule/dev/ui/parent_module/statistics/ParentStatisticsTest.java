@@ -211,15 +211,8 @@ public class ParentStatisticsTest {
     @Test
     public void turnstilePassesAreShownForThePeriod() throws Exception {
         FragmentActivity page = ParentScreens.parentMain(0);
-        click(page.findViewById(R.id.statisticsTab));
-        waitFor(page, FragmentParentsStatisticNew.class);
-        page.findViewById(R.id.attendanceBtn).performClick();
-        ParentScreens.settle();
-        StatisticSkudListFragment skud = waitFor(page, StatisticSkudListFragment.class);
-        page.findViewById(R.id.calendarButton).performClick();
-        step();
         LocalDate end = LocalDate.now().minusDays(1);
-        choosePeriod(end.minusDays(6), end);
+        StatisticSkudListFragment skud = openPassesPeriod(page, end.minusDays(6), end);
         RecyclerView passes = skud.requireView().findViewById(R.id.skudRecycler);
         waitUntil(() -> passes.getAdapter() != null && passes.getAdapter().getItemCount() > 0);
         List<String> shown = texts(laidOut(passes));
@@ -255,11 +248,7 @@ public class ParentStatisticsTest {
     @Test
     public void passesOfAPeriodShowAfterTheAppComesBackFromTheBackground() throws Exception {
         FragmentActivity page = ParentScreens.parentMain(0);
-        click(page.findViewById(R.id.statisticsTab));
-        waitFor(page, FragmentParentsStatisticNew.class);
-        page.findViewById(R.id.attendanceBtn).performClick();
-        ParentScreens.settle();
-        StatisticSkudListFragment skud = waitFor(page, StatisticSkudListFragment.class);
+        StatisticSkudListFragment skud = openAttendance(page);
         // The user switches to another app and comes back.
         Instrumentation system = InstrumentationRegistry.getInstrumentation();
         system.callActivityOnPause(page);
@@ -300,14 +289,20 @@ public class ParentStatisticsTest {
 
     /** Opens the attendance page of the statistics tab and asks for the passes of the period. */
     static StatisticSkudListFragment openPassesPeriod(FragmentActivity page, LocalDate start, LocalDate end) throws Exception {
+        StatisticSkudListFragment skud = openAttendance(page);
+        page.findViewById(R.id.calendarButton).performClick();
+        step();
+        choosePeriod(start, end);
+        return skud;
+    }
+
+    /** The attendance page of the statistics tab. */
+    static StatisticSkudListFragment openAttendance(FragmentActivity page) throws Exception {
         click(page.findViewById(R.id.statisticsTab));
         waitFor(page, FragmentParentsStatisticNew.class);
         page.findViewById(R.id.attendanceBtn).performClick();
         ParentScreens.settle();
         StatisticSkudListFragment skud = waitFor(page, StatisticSkudListFragment.class);
-        page.findViewById(R.id.calendarButton).performClick();
-        step();
-        choosePeriod(start, end);
         return skud;
     }
 
