@@ -266,7 +266,8 @@ public class TeacherScheduleElem {
 
             Calendar startCal = Calendar.getInstance();
             // mDateClass and mLessonDuration must be set before this call; a null mDateClass
-            // throws here and lands in the catch, leaving times at 0 and mLessonTime empty.
+            // throws here and lands in the catch, leaving times at 0 and the start, end and
+            // mLessonTime empty.
             startCal.set(Calendar.YEAR, mDateClass.getYear());
             startCal.set(Calendar.MONTH, mDateClass.getMonth());
             startCal.set(Calendar.DAY_OF_MONTH, mDateClass.getDay());
@@ -294,6 +295,8 @@ public class TeacherScheduleElem {
         } catch (Exception e) {
             mStartTime = 0;
             mEndTime = 0;
+            mStartLesson = "";
+            mLessonEnd = "";
             mLessonTime = "";
             e.printStackTrace();
         }
