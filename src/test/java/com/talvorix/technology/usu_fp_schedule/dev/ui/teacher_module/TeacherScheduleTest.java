@@ -76,6 +76,17 @@ public class TeacherScheduleTest {
     }
 
     @Test
+    public void lessonTheServerSendsWithoutAStartTimeStillShowsInTheDay() throws Exception {
+        JsonObject ap = lesson(1201, -1);
+        synchronized (StandInServer.state()) {
+            ap.remove("StartTime");
+        }
+        FragmentActivity main = signIn();
+        RecyclerView list = showDay(main, lessonDate(1201, -1));
+        assertTrue(texts(row(list, position(list, "7-Б"))).contains("Математика"));
+    }
+
+    @Test
     public void turningThePhoneAfterTheMeetingWasStartedDoesNotOpenItAgain() throws Exception {
         Activity lesson = openLesson(1201, 0);
         click(lesson, R.id.createZoomMeetingBtn);
