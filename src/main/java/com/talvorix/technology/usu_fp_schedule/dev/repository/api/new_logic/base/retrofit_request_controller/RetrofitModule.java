@@ -23,6 +23,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
 @dagger.Module
@@ -62,6 +63,7 @@ public class RetrofitModule {
                     .baseUrl("http://example.com")
                     .client(httpClient)
                     .addConverterFactory(JacksonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
         } catch (Exception e) {
             LOG.error("", e);
@@ -69,6 +71,7 @@ public class RetrofitModule {
                     .baseUrl(URLSingleDb.getMainUrl())
                     .client(httpClient)
                     .addConverterFactory(JacksonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
         }
     }
