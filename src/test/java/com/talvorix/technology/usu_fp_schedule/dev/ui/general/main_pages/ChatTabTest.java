@@ -32,6 +32,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.URLSingleDb;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.base.retrofit_request_controller.RetrofitBuilder;
+import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.base.retrofit_request_controller.RetrofitModule;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.feedback.OneFeedback;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.feedback.OneFeedbackContainer;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
@@ -64,6 +66,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import standin.StandInServer;
 
 /**
@@ -280,6 +287,22 @@ public class ChatTabTest {
         chat.findViewById(R.id.sendBtn).performClick();
         waitUntil(() -> lastMessage("PRIVATE_201_301").getAsJsonArray("Files").size() == 1);
         assertEquals("Надсилаю домашнє, вправа 5", lastMessage("PRIVATE_201_301").get("Body").getAsString());
+    }
+
+    @Test
+    public void fileSentThroughTheReactiveUploadIsStoredForTheChat() throws Exception {
+        openChat(0);
+        File note = new File(page.getCacheDir(), "note.txt");
+        try (FileWriter w = new FileWriter(note)) {
+            w.write("вправа 5");
+        }
+        List<MultipartBody.Part> parts = new ArrayList<>();
+        parts.add(MultipartBody.Part.createFormData("upload-file", note.getName(), RequestBody.create(MediaType.parse("text/plain"), note)));
+        Response<ResponseBody> reply = RetrofitBuilder.createRetrofitPlaceHolder(new RetrofitModule())
+                .uploadRx(StandInServer.url() + "/fs.classbook.example/chat/PRIVATE_201_301/upload",
+                        UserDataRepo.getInstance().getCurrentUserProfile().getToken(), RequestBody.create(MultipartBody.FORM, ""), parts)
+                .blockingFirst();
+        assertTrue(reply.body().string().contains("note.txt"));
     }
 
     @Test
