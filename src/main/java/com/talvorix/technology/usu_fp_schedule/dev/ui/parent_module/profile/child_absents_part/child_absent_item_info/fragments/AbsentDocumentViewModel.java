@@ -106,6 +106,8 @@ public class AbsentDocumentViewModel extends ViewModel implements BaseApiListene
     protected boolean isConfirmBtnClicked;
 
     protected List<Uri> mBufUri = new ArrayList<>();
+    // Uploads of the confirmed buffer that have not yet answered.
+    protected int mUploadsLeft;
 
     protected AbsentItem currentAbsentItem;
     protected AbsentItemRepo repo = AbsentItemRepo.getInstance();
@@ -381,12 +383,12 @@ public class AbsentDocumentViewModel extends ViewModel implements BaseApiListene
 
     /**
      * With no buffered files, the record is sent at once. Otherwise each file is uploaded first,
-     * and every successful upload calls sendAbsent itself.
+     * and the record is sent once, when the last upload has answered.
      */
     public void onPasswordConfirmed() {
         LOG.info("");
-        // With N buffered files, sendAbsent can run up to N times. Each run carries
-        // attachedFileUrl from the most recent upload.
+        // With N buffered files, sendAbsent runs once, after all N uploads have answered and at
+        // least one succeeded. It carries attachedFileUrl from the most recent successful upload.
         if (mBufUri.isEmpty()) {
             sendAbsent();
         } else {
@@ -407,6 +409,7 @@ public class AbsentDocumentViewModel extends ViewModel implements BaseApiListene
         // The buffer is replaced, not filtered in place. The loop below iterates newUriList, which
         // is the same list, while the compress callback may modify it.
         mBufUri = newUriList;
+        mUploadsLeft = newUriList.size();
         for (Uri fileUri : newUriList) {
             String mimeType = fileStorageHelper.getMimeType(fileUri);
             // Files whose mime type contains "image" go through compression before upload;
@@ -486,19 +489,25 @@ public class AbsentDocumentViewModel extends ViewModel implements BaseApiListene
 
     protected void sendFile(Uri fileUri) {
         LOG.info(String.format("position %d file %s", mBufUri.indexOf(fileUri), fileUri.toString()));
-        // Uploads go to the link provided by the child. A failed upload is only logged, and
-        // sendAbsent is not reached for that file.
+        // Uploads go to the link provided by the child. A failed upload is only logged. The last
+        // upload to answer sends the record, unless none of them succeeded. An upload lost to a
+        // connection error never answers here, so the record then waits for the next confirm.
         apiHelper.uploadFile(child.getAttachedFilesLink(), fileUri, new UploadFileHandler.Listener() {
             @Override
             public void onUploadFileSuccess(Uri fileUri, String remoteUrl) {
                 LOG.info(remoteUrl + " | " + fileUri.toString());
                 attachedFileUrl = remoteUrl;
-                sendAbsent();
+                if (--mUploadsLeft == 0) {
+                    sendAbsent();
+                }
             }
 
             @Override
             public void onUploadFileFail(Uri fileUri) {
                 LOG.error(fileUri.toString());
+                if (--mUploadsLeft == 0 && attachedFileUrl != null) {
+                    sendAbsent();
+                }
             }
         });
     }
