@@ -18,9 +18,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ClipData;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,8 +61,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.LocalDate;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
@@ -255,6 +263,39 @@ public class ParentProfileTest {
     }
 
     @Test
+    public void absenceWithTwoPhotosIsAddedOnce() throws Exception {
+        FragmentActivity page = ParentScreens.parentMain(0);
+        click(openChildSettings(page, "Андрій").requireView().findViewById(R.id.absentDocumentBtn));
+        click(waitFor(page, AbsentHistoryFragment.class).requireView().findViewById(R.id.addBtn));
+        AbsentDocumentFragment form = waitFor(page, AbsentDocumentFragment.class);
+        View view = form.requireView();
+        click(view.findViewById(R.id.startDateBtn));
+        ParentScreens.pickDate(LocalDate.now().plusDays(1));
+        ((Spinner) view.findViewById(R.id.absentTypeSelector)).setSelection(2);
+        ((EditText) view.findViewById(R.id.reasonText)).setText("Екскурсія");
+
+        // Below Android 13 the attach button opens the gallery, where up to ten photos may be picked.
+        form.openImageGalleryView();
+        ClipData photos = ClipData.newRawUri("", Uri.fromFile(photo(page, "page1.jpg")));
+        photos.addItem(new ClipData.Item(Uri.fromFile(photo(page, "page2.jpg"))));
+        Intent picked = new Intent();
+        picked.setClipData(photos);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        step();
+        click(view.findViewById(R.id.confirmBtn));
+        DialogFragment password = dialogIn(form);
+        ((EditText) password.requireView().findViewById(R.id.currentPasswordInput)).setText(PARENT_PASSWORD);
+        password.requireView().findViewById(R.id.yesBtn).performClick();
+        waitUntil(() -> ParentScreens.resumed(page, AbsentDocumentFragment.class) == null && uploadedCertificateFiles() == 2);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            step();
+        }
+        assertEquals(1, certificates("Екскурсія"));
+        assertTrue(certificate("Екскурсія").get("AttachedFiles").getAsString().startsWith(StandInServer.url()));
+    }
+
+    @Test
     public void takingAnAvatarPhotoWithNoCameraAppLeavesTheProfileOpen() throws Exception {
         FragmentActivity page = ParentScreens.parentMain(0);
         ParentsProfileFragment profile = openProfile(page);
@@ -316,6 +357,32 @@ public class ParentProfileTest {
         none.addProperty("Login", "");
         none.addProperty("Password", "");
         return none;
+    }
+
+    static File photo(Context context, String name) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    static int certificates(String reason) {
+        int count = 0;
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray("medicalCertificates")) {
+                count += reason.equals(e.getAsJsonObject().get("Reason").getAsString()) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    static int uploadedCertificateFiles() {
+        int count = 0;
+        synchronized (StandInServer.state()) {
+            for (JsonElement e : StandInServer.state().getAsJsonArray("files")) {
+                count += "certificate".equals(e.getAsJsonObject().get("Kind").getAsString()) ? 1 : 0;
+            }
+        }
+        return count;
     }
 
     static JsonObject certificate(String reason) {
