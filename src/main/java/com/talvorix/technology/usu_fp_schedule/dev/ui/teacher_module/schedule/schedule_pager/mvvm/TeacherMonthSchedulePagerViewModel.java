@@ -7,6 +7,7 @@ import com.google.firebase.events.Event;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.main_api_helper.dtos.DateClass;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.TeacherProfile;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.SingleLiveEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.daily_schedule.events.ShowActualMonthDays;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.mvvm.ViewStatus;
 
@@ -29,7 +30,7 @@ public class TeacherMonthSchedulePagerViewModel extends ViewModel {
     protected DateClass selectedDate;
 
     public MutableLiveData<ViewStatus> viewStatus = new MutableLiveData<>();
-    public MutableLiveData<Event<DateClass>> showCalendarDialogEvent = new MutableLiveData<>();
+    public MutableLiveData<Event<DateClass>> showCalendarDialogEvent = new SingleLiveEvent<>();
     public MutableLiveData<ShowActualMonthDays> showActualMonthDaysEvent = new MutableLiveData<>();
     public MutableLiveData<Boolean> setTabBarVisibility = new MutableLiveData<>();
 
