@@ -11,6 +11,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.TeacherScheduleElem;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.schedule.TeacherScheduleRepository;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.SingleLiveEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.schedule_pager.adapters.TeacherScheduleTimeLineAdapter;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.FlutterRoutes;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.mvvm.ViewStatus;
@@ -50,8 +51,8 @@ public class TeacherDayScheduleViewModel extends ViewModel implements TeacherSch
 
     public MutableLiveData<ViewStatus> viewStatus = new MutableLiveData<>();
     public MutableLiveData<Boolean> showEmptyDataView = new MutableLiveData<>();
-    public MutableLiveData<TeacherScheduleElem> openScheduleEvent = new MutableLiveData<>();
-    public MutableLiveData<TeacherScheduleElem> openGpdScheduleEvent = new MutableLiveData<>();
+    public MutableLiveData<TeacherScheduleElem> openScheduleEvent = new SingleLiveEvent<>();
+    public MutableLiveData<TeacherScheduleElem> openGpdScheduleEvent = new SingleLiveEvent<>();
     public MutableLiveData<List<TeacherScheduleElem>> scheduleList = new MutableLiveData<>();
 
     /**
