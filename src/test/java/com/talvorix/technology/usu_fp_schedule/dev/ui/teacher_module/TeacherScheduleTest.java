@@ -1,5 +1,6 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module;
 
+import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.datePicker;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.ParentScreens.dialogWith;
 import static com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.TeacherScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -230,6 +231,18 @@ public class TeacherScheduleTest {
         lesson.recreate();
         idle();
         assertNull(shadowOf(lesson).getNextStartedActivity());
+    }
+
+    @Test
+    public void turningThePhoneAfterTheCalendarAndALessonWereOpenedOpensNeitherAgain() throws Exception {
+        FragmentActivity main = signIn();
+        RecyclerView list = showDay(main, lessonDate(1201, -1));
+        row(list, position(list, "7-Б")).findViewById(R.id.appointmentCard).performClick();
+        waitUntil(() -> shadowOf(main).getNextStartedActivity() != null);
+        main.recreate();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(datePicker());
     }
 
     /** The part's lesson at the offset, opened from its day in the schedule tab. */
