@@ -1,5 +1,7 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.set_school_boy_rate.parallel_fragments.base_parallel_fragment;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.teacher_api_helpers.dtos.OneRate;
@@ -19,8 +21,21 @@ public abstract class BaseParallelFragment extends Fragment implements IParallel
     protected IParallelListener listener;
     protected OneRate prevRate;
 
+    public BaseParallelFragment() {
+    }
+
     public BaseParallelFragment(IParallelListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment the system re-creates has lost its listener and rates, so it is removed; the
+        // screen adds a new one when it starts.
+        if (listener == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+        }
     }
 
     Logger LOG = LoggerFactory.getLogger(getClass());

@@ -43,6 +43,9 @@ public class FirstParallelFragment extends BaseParallelFragment implements IPara
      */
     protected List<OneRate> mDopRates = new ArrayList<>();
 
+    public FirstParallelFragment() {
+    }
+
     public FirstParallelFragment(IParallelListener listener) {
         super(listener);
     }

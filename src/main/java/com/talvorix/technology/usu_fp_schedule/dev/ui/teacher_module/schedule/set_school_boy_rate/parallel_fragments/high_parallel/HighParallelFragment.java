@@ -49,6 +49,9 @@ public class HighParallelFragment extends BaseParallelFragment implements IParal
         }
     };
 
+    public HighParallelFragment() {
+    }
+
     public HighParallelFragment(IParallelListener listener) {
         super(listener);
     }

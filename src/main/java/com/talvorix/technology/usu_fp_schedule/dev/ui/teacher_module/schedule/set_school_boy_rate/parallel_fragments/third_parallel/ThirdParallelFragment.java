@@ -50,6 +50,9 @@ public class ThirdParallelFragment extends BaseParallelFragment implements IPara
         }
     };
 
+    public ThirdParallelFragment() {
+    }
+
     public ThirdParallelFragment(IParallelListener paralleListener){super(paralleListener);
     }
 
