@@ -85,6 +85,27 @@ public class TeacherJournalTest {
     }
 
     @Test
+    public void markScreenOpenWhenThePhoneIsTurnedStillSavesTheMark() throws Exception {
+        Activity journal = openJournal();
+        RecyclerView pupils = currentColumn(journal);
+        click(row(pupils, TeacherScheduleTest.position(pupils, "Мельник")));
+        ActivityController<SetSchoolBoyRateActivity> rate = Robolectric.buildActivity(
+                SetSchoolBoyRateActivity.class, shadowOf(journal).getNextStartedActivity()).setup();
+        waitUntil(() -> ((RecyclerView) rate.get().findViewById(R.id.rateRecyclerView)).getAdapter() != null);
+        rate.recreate();
+        idle();
+        RecyclerView cards = rate.get().findViewById(R.id.rateRecyclerView);
+        waitUntil(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 12);
+        click(row(cards, TeacherScheduleTest.position(cards, "11")));
+        click(rate.get(), R.id.topbar_back);
+        click(dialogWith(R.id.yesBtn).findViewById(R.id.yesBtn));
+        waitUntil(rate.get()::isFinishing);
+        int column = TeacherScheduleTest.primaryColumn(lesson(1201, -1)).get("Id").getAsInt();
+        waitUntil(() -> rows("rates", "SchoolboyId", 104).stream().anyMatch(
+                r -> r.get("ColumnId").getAsInt() == column && r.get("RateValueId").getAsInt() == 11));
+    }
+
+    @Test
     public void currentControlColumnIsCreatedNextToTheChosenOneAndShowsAsItsTab() throws Exception {
         Activity journal = openJournal();
         int before = rows("columns", "PartId", 1201).size();
