@@ -3,6 +3,7 @@ package com.talvorix.technology.usu_fp_schedule.dev.ui.teacher_module.schedule.s
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -296,6 +297,12 @@ public class SetRatePagerActivity extends BaseAppCompatActivity implements ISetR
 
         public SetRateColumnFragment getItemFromMap(int position){
             return mFragmentMap.get(position);
+        }
+
+        @Override
+        public void restoreState(Parcelable state, ClassLoader loader) {
+            // The pages the system re-creates remove themselves, so none is taken back; getItem
+            // makes each page anew.
         }
 
         @Override

@@ -56,15 +56,24 @@ public class SetRateColumnFragment extends Fragment implements ISetRateColumnVie
 
     protected AppointmentColumnWrapper mAppointmentColumnWrapper;
 
-    /**
-     * Not a no-argument constructor, so the system cannot recreate this fragment after process
-     * death.
-     */
+    public SetRateColumnFragment() {
+    }
+
     public SetRateColumnFragment(SetRatePagerActivity pActivity, AppointmentColumnWrapper pAppointmentColumnWrapper) {
         this.mActivity = pActivity;
         this.mAppointmentColumnWrapper = pAppointmentColumnWrapper;
         mPresenter = new SetRateColumnPresenter(this, pAppointmentColumnWrapper);
         mTeacherProfile = UserDataRepo.getInstance().getTeacherProfile();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page the system re-creates has lost its screen and column, so it is removed; the
+        // pager makes a new one.
+        if (mPresenter == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+        }
     }
 
     @Nullable
