@@ -32,6 +32,9 @@ public class ScreenImageFragment extends Fragment {
 
     Logger LOG = LoggerFactory.getLogger(getClass());
 
+    public ScreenImageFragment() {
+    }
+
     public ScreenImageFragment(IFile item, ImageViewFactory factory,
                                ItemListener<? extends IFile> listener) {
         this.item = item;
@@ -48,6 +51,11 @@ public class ScreenImageFragment extends Fragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A copy the system re-created has lost what the constructor gave; it is removed and the
+        // pager's adapter makes the page anew.
+        if (item == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+        }
     }
 
     @Override
