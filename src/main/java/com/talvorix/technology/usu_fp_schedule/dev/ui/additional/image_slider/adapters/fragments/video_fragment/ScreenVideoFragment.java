@@ -52,6 +52,9 @@ public class ScreenVideoFragment extends Fragment implements IScreenVideoView,
     @Inject
     AbstractScreenVideoPresenter<IScreenVideoView> mPresenter;
 
+    public ScreenVideoFragment() {
+    }
+
     public ScreenVideoFragment(IFile fileUrl,
                                ItemListener<? extends IFile> listener) {
         // The presenter is built by hand here, so a later member injection replaces this instance,
@@ -63,6 +66,16 @@ public class ScreenVideoFragment extends Fragment implements IScreenVideoView,
         mPresenter.setFileUrl(fileUrl.getFilePath());
 
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A copy the system re-created has lost what the constructor gave; it is removed and the
+        // pager's adapter makes the page anew.
+        if (mPresenter == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+        }
     }
 
     @Override
