@@ -32,6 +32,9 @@ public class ScreenDocumentFragment extends Fragment {
 
     Logger LOG = LoggerFactory.getLogger(getClass());
 
+    public ScreenDocumentFragment() {
+    }
+
     public ScreenDocumentFragment(IFile fileUrl,
                                   ItemListener<? extends IFile> listener) {
         this.fileUrl = fileUrl;
@@ -49,6 +52,11 @@ public class ScreenDocumentFragment extends Fragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A copy the system re-created has lost what the constructor gave; it is removed and the
+        // pager's adapter makes the page anew.
+        if (fileUrl == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commit();
+        }
     }
 
     @Override
