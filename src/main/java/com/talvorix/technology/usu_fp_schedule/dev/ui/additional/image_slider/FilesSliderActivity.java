@@ -138,6 +138,9 @@ public class FilesSliderActivity extends BaseAppCompatActivity implements ISlide
         mTopbar = findViewById(R.id.topbar);
         mNavigationTab = findViewById(R.id.previewRecycler);
         mImageViewPager = findViewById(R.id.viewPager);
+        // Re-created pages remove themselves, so the pager keeps no pages to hand back to a new
+        // adapter; it makes them anew.
+        mImageViewPager.setSaveEnabled(false);
         mBackBtn = findViewById(R.id.topbar_back);
         tabLayout = findViewById(R.id.columnsDateTabs);
         mBackBtn.setOnClickListener(event -> mPresenter.onBackBtnClicked());
