@@ -10,7 +10,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupMenu;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -18,6 +21,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.talvorix.technology.usu_fp_schedule.R;
 import com.talvorix.technology.usu_fp_schedule.dev.application.Application;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.image_slider.FilesSliderActivity;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.image_slider.adapters.fragments.document_fragment.ScreenDocumentFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.image_slider.adapters.fragments.image_fragment.ScreenImageFragment;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.image_slider.adapters.fragments.video_fragment.ScreenVideoFragment;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.additional.web_view_static_activity.WebViewActivity;
 
 import org.junit.After;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowView;
@@ -39,6 +46,7 @@ public class FilesSliderActivityTest {
 
     private static final String PHOTO = "https://fs.classbook.example/files/photo.jpg";
     private static final String TASK = "https://fs.classbook.example/files/task.pdf";
+    private static final String CLIP = "https://fs.classbook.example/files/clip.mp4";
 
     @Before
     public void startServer() throws Exception {
@@ -75,5 +83,37 @@ public class FilesSliderActivityTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) slider.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         assertTrue(shadowOf(downloads.getRequest(0)).getUri().toString().startsWith(TASK));
+    }
+
+    @Test
+    public void sliderOpenWhenThePhoneIsTurnedStillShowsEachFile() {
+        Activity screen = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                        .putExtra(WebViewActivity.URL, "https://classbook.example/")).setup().get();
+        Application.getInstance().openFileSliderActivity(screen, new String[]{PHOTO, CLIP, TASK}, PHOTO);
+        ActivityController<FilesSliderActivity> controller =
+                Robolectric.buildActivity(FilesSliderActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        for (int i = 0; i < 3; i++) {
+            ((ViewPager2) controller.get().findViewById(R.id.viewPager)).setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FilesSliderActivity slider = controller.get();
+        ViewPager2 pager = slider.findViewById(R.id.viewPager);
+        Class<?>[] kinds = {ScreenImageFragment.class, ScreenVideoFragment.class, ScreenDocumentFragment.class};
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment page = slider.getSupportFragmentManager().findFragmentByTag("f" + i);
+            assertEquals(kinds[i], page.getClass());
+            assertTrue(page.getView().isAttachedToWindow());
+        }
+        // the clip is not on the phone yet: its page offers the download and starts it
+        View video = slider.getSupportFragmentManager().findFragmentByTag("f1").getView();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.actionBtn).getVisibility());
+        video.findViewById(R.id.actionBtn).performClick();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.progressBar).getVisibility());
     }
 }
