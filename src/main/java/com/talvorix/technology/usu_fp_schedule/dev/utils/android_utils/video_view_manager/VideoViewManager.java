@@ -3,6 +3,7 @@ package com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.video_vi
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 import android.widget.VideoView;
 
 import java.util.ArrayList;
@@ -27,8 +28,8 @@ public class VideoViewManager {
     }
 
     /**
-     * Holds every model that is queued or still preparing; a model leaves it only on prepare or
-     * error.
+     * Holds every model that is queued or still preparing; a model leaves it on prepare, on error,
+     * or when its view leaves its window.
      */
     protected List<VideoViewModel> mSetVideoUriList = new ArrayList<>();
 
@@ -45,6 +46,24 @@ public class VideoViewManager {
      */
     public synchronized void setVideoUri(VideoViewModel videoViewModel){
         mSetVideoUriList.add(videoViewModel);
+        // A view that leaves its window drops its player and will neither prepare nor fail, so its
+        // model is taken out: the list no longer holds the view and its callbacks, and its slot
+        // goes to the next waiting one.
+        videoViewModel.getVideoView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                synchronized (VideoViewManager.this) {
+                    if (mSetVideoUriList.remove(videoViewModel)) {
+                        findAndRunModel();
+                    }
+                }
+            }
+        });
         Log.e(getClass().getName(), "setVideoUri:: videoViewModel.getLocalUri().toString(): " + videoViewModel.getLocalUri().toString() + " " + mSetVideoUriList.size());
         if (mSetVideoUriList.size() <= 5) {
             setOneVideo(videoViewModel);
