@@ -1,8 +1,13 @@
 package com.talvorix.technology.usu_fp_schedule.dev.ui.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DiffUtil;
@@ -14,9 +19,11 @@ import com.talvorix.technology.usu_fp_schedule.dev.ui.base.adapters_base.recycle
 import com.talvorix.technology.usu_fp_schedule.dev.ui.base.adapters_base.recycler_view.simple_recycler_adapter.IRecyclerListener;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.base.adapters_base.recycler_view.styled_recycler_adapter.BaseStyledViewHolder;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.dialogs.old_dialogs.bottom_sheet_dynamic_dialog.DynamicItem;
+import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.video_view_manager.VideoViewManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,7 +32,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The Ukrainian alphabetical order of pupils, the identity the list diffs rest on and the style a row is bound with. */
+/** The Ukrainian alphabetical order of pupils, the identity the list diffs rest on, the style a row is bound with and the queue of videos loading. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedListRulesTest {
 
@@ -100,5 +107,23 @@ public class SharedListRulesTest {
         holder.bind(new DynamicItem<>("Фото", 1), 7);
         holder.bind(new DynamicItem<>("Відео", 3), 9);
         assertEquals(Arrays.asList(7, 9), drawnWith);
+    }
+
+    @Test
+    public void videosLeftBeforeTheyLoadedLetTheNextVideoLoad() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout clips = new FrameLayout(screen);
+        screen.setContentView(clips);
+        for (int i = 0; i < 5; i++) {
+            VideoView clip = new VideoView(screen);
+            clips.addView(clip);
+            VideoViewManager.getInstance().setVideoUri(clip, Uri.parse("file:///clip" + i + ".mp4"), null);
+        }
+        // the five leave the screen before any of them is ready; the next one loads at once
+        clips.removeAllViews();
+        VideoView next = new VideoView(screen);
+        clips.addView(next);
+        VideoViewManager.getInstance().setVideoUri(next, Uri.parse("file:///next.mp4"), null);
+        assertEquals("file:///next.mp4", shadowOf(next).getVideoURIString());
     }
 }
