@@ -9,6 +9,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.OneWeek;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.ParentProfile;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.SingleLiveEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.weekly_schedule.events.ShowActualMonthWeeks;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.mvvm.ViewStatus;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.general_utils.DateTimeUtil;
@@ -31,7 +32,7 @@ public class ParentMonthWeeklyScheduleViewModel extends ViewModel {
   protected MutableLiveData<ViewStatus> viewStatus = new MutableLiveData<>();
 
   //events
-  protected MutableLiveData<Event<DateClass>> showCalendarDialogEvent = new MutableLiveData<>();
+  protected MutableLiveData<Event<DateClass>> showCalendarDialogEvent = new SingleLiveEvent<>();
   protected MutableLiveData<Child> printAvatar = new MutableLiveData<>();
   protected MutableLiveData<ShowActualMonthWeeks> showActualMonthWeeksEvent = new MutableLiveData<>();
   protected MutableLiveData<Boolean> setTabBarVisibility = new MutableLiveData<>();
