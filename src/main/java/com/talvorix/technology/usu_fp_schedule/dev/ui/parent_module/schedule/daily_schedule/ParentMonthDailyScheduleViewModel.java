@@ -8,6 +8,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.acco
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.Child;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.api.new_logic.account_helpers.parent_api_helpers.dtos.ParentProfile;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.SingleLiveEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.daily_schedule.events.ShowActualMonthDays;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.mvvm.ViewStatus;
 
@@ -24,7 +25,7 @@ public class ParentMonthDailyScheduleViewModel extends ViewModel {
 
     public MutableLiveData<ViewStatus> viewStatus= new MutableLiveData<ViewStatus>();
 
-    public MutableLiveData<Event<DateClass>> showCalendarDialogEvent = new MutableLiveData<>();
+    public MutableLiveData<Event<DateClass>> showCalendarDialogEvent = new SingleLiveEvent<>();
     public MutableLiveData<Child> printAvatar = new MutableLiveData<>();
 
     public MutableLiveData<ShowActualMonthDays> showActualMonthDaysEvent = new MutableLiveData<>();
