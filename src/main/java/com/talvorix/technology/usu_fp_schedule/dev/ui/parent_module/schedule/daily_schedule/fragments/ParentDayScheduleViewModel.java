@@ -20,6 +20,7 @@ import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic
 import com.talvorix.technology.usu_fp_schedule.dev.repository.database.new_logic.main_database.models.SubjectRateDbModel;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.mappers.SubjectRatesMapper;
 import com.talvorix.technology.usu_fp_schedule.dev.repository.other.UserDataRepo;
+import com.talvorix.technology.usu_fp_schedule.dev.ui.base.SingleLiveEvent;
 import com.talvorix.technology.usu_fp_schedule.dev.ui.parent_module.schedule.daily_schedule.adapters.ParentScheduleTimeLineAdapter;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.android_utils.mvvm.ViewStatus;
 import com.talvorix.technology.usu_fp_schedule.dev.utils.general_utils.DateTimeUtil;
@@ -69,7 +70,7 @@ public class ParentDayScheduleViewModel extends ViewModel implements ParentSched
     public MutableLiveData<ViewStatus> viewStatus  = new MutableLiveData<>();
     public MutableLiveData<Boolean> showEmptyDataView  = new MutableLiveData<>();
     public MutableLiveData<Boolean> sched  = new MutableLiveData<>();
-    public MutableLiveData<ParentScheduleElement> openScheduleEvent = new MutableLiveData<>();
+    public MutableLiveData<ParentScheduleElement> openScheduleEvent = new SingleLiveEvent<>();
     public MutableLiveData<List<ParentScheduleElement>> scheduleList = new MutableLiveData<>();
 
     /**
