@@ -283,6 +283,19 @@ public class ParentScheduleTest {
     }
 
     @Test
+    public void turningThePhoneAfterTheCalendarAndALessonWereOpenedOpensNeitherAgain() throws Exception {
+        // Opened without holding frames: with frames held, the host rebuilds the turned page without its window.
+        FragmentActivity page = ParentPages.openParentMain(0);
+        RecyclerView list = openDay(page, LocalDate.parse(lessonOfMark(101, 10).get("Date").getAsString()));
+        row(list, "Математика").performClick();
+        waitUntil(() -> shadowOf(page).getNextStartedActivity() != null);
+        page.recreate();
+        ParentScreens.settle();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertNull(ParentScreens.datePicker());
+    }
+
+    @Test
     public void onlineLessonStatusIsBroadcastAsItsCode() throws Exception {
         JsonObject lesson = lessonOfMark(101, 10);
         lesson.addProperty("StreamStatus", OldMeetingStatus.Started.value);
